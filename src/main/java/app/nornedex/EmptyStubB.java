@@ -1,0 +1,7 @@
+package app.nornedex;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+class EmptyStubB {
+}

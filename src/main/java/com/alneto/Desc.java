@@ -1,0 +1,7 @@
+package com.alneto;
+
+/**
+ * Empty class with no members.
+ */
+public class Desc{
+}

@@ -1,0 +1,5 @@
+package com.alneto.events;
+
+//调用微信登录点击
+public class ClickWxLoginEvent {
+}

@@ -1,0 +1,6 @@
+package com.alneto.events;
+
+public class DownStartEvent {
+    public String appName;
+    public String fileName;
+}

@@ -1,0 +1,5 @@
+package com.alneto.events;
+
+public class DownloadEvent {
+    public long downId;
+}

@@ -1,0 +1,5 @@
+package com.alneto.events;
+
+//进入游戏
+public class EnterGameEvent {
+}

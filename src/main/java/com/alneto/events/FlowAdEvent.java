@@ -1,0 +1,5 @@
+package com.alneto.events;
+
+public class FlowAdEvent {
+    public boolean show;
+}

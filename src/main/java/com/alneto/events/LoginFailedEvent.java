@@ -1,0 +1,5 @@
+package com.alneto.events;
+
+public class LoginFailedEvent {
+    public String handler;
+}

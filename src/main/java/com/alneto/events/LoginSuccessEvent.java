@@ -1,0 +1,6 @@
+package com.alneto.events;
+
+//登录成功
+public class LoginSuccessEvent {
+    public String handler;
+}

@@ -1,0 +1,4 @@
+package com.alneto.events;
+
+public class LogoutEvent {
+}

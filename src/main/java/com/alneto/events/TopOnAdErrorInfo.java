@@ -1,0 +1,6 @@
+package com.alneto.events;
+
+public class TopOnAdErrorInfo {
+    public String platform;
+    public String code;
+}

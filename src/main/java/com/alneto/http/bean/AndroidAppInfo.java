@@ -1,0 +1,9 @@
+package com.alneto.http.bean;
+
+/**
+ * pkg and appName pair; the field names double as the JSON keys.
+ */
+public class AndroidAppInfo {
+    public String pkg;
+    public String appName;
+}

@@ -1,0 +1,11 @@
+package com.alneto.interfaces;
+
+/**
+ * Two-outcome callback: sure on confirm, cancel on refusal.
+ */
+public interface ICallBack {
+
+    void sure();
+
+    void cancel();
+}

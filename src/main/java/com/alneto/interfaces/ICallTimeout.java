@@ -1,0 +1,8 @@
+package com.alneto.interfaces;
+
+/**
+ * Callback run when a wait runs out of time.
+ */
+public interface ICallTimeout {
+    void timeout();
+}

@@ -1,0 +1,9 @@
+package com.alneto.interfaces;
+
+/**
+ * Single-step continuation; go resumes the pending flow.
+ */
+public interface IContinue {
+
+    void go();
+}

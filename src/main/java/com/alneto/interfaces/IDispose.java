@@ -1,0 +1,8 @@
+package com.alneto.interfaces;
+
+/**
+ * Implemented by anything that releases its work through dispose.
+ */
+public interface IDispose {
+    void dispose();
+}

@@ -1,0 +1,107 @@
+package com.prireto.mgrs;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.tencent.ep.shanhuad.adpublic.models.AdMetaInfo;
+
+import vip.ddmao.soft.fmsdk.core.FMADListener;
+import vip.ddmao.soft.fmsdk.core.FMDownloadAd;
+import vip.ddmao.soft.fmsdk.ui.FMDownloadExpressAD;
+
+/**
+ * Loads third-party download ads and express feed ads into the caller's views.
+ */
+public class ShanHuMgr {
+
+    NativeAdContainer native_ad_container;
+    LinearLayout native_view;
+    /**
+     * Kept in a field so the load callback can show this same ad object. A later showTask replaces
+     * it.
+     */
+    FMDownloadAd downloadAd_normal = null;
+
+    public void showTask(Activity context) {
+
+        // A new ad object is created on every call.
+        downloadAd_normal = new FMDownloadAd(context);
+        downloadAd_normal.load(new FMADListener() {
+            @Override
+            public void onADLoad(AdMetaInfo adMetaInfo) {
+                if (TextUtils.isEmpty(adMetaInfo.icon)) {
+                    String icon = adMetaInfo.image;
+                }
+                downloadAd_normal.show(native_ad_container, native_view);
+            }
+
+            @Override
+            public void onADShow() {
+
+            }
+
+            @Override
+            public void onError(int code, String message) {
+
+            }
+
+            @Override
+            public void onADClick() {
+
+            }
+
+            @Override
+            public void onInstalled() {
+
+            }
+
+            @Override
+            public void onActive() {
+
+            }
+
+            @Override
+            public void onDownloadProgress(int progress) {
+
+            }
+
+            @Override
+            public void onDownloadFinish() {
+
+            }
+        }, 5000, 3);
+    }
+
+    /**
+     * Renders an express ad into the given container. All listener callbacks are empty, so show,
+     * close and error are not reported to the caller.
+     */
+    public void showFlow(Activity context, FrameLayout container) {
+        FMDownloadExpressAD downloadAd = new FMDownloadExpressAD(context, container);
+        downloadAd.load(new FMDownloadExpressAD.ExpressAdListener() {
+            @Override
+            public void onShow() {
+
+            }
+
+            @Override
+            public void onClick() {
+
+            }
+
+            @Override
+            public void onClose() {
+
+            }
+
+            @Override
+            public void onError(int code, String message) {
+
+            }
+        });
+    }
+
+}

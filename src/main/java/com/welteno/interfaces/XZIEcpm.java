@@ -1,0 +1,9 @@
+package com.welteno.interfaces;
+
+/**
+ * Pairs a channel name with its eCPM value.
+ */
+public interface XZIEcpm {
+    String getAdChannel();
+    double getEcpm();
+}

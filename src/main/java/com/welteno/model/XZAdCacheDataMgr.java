@@ -1,0 +1,219 @@
+package com.welteno.model;
+
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+
+import com.alneto.model.Global;
+import com.welteno.base.XZAdBaseAdapter;
+import com.welteno.base.XZBaseAd;
+import com.welteno.model.data.XZAdCacheData;
+import com.welteno.model.data.XZAdCacheInfo;
+import com.welteno.model.data.XZAdInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+// 缓存列表策略，按平台、广告类型保存
+public class XZAdCacheDataMgr {
+    private static final String TAG = "XZAdCacheDataMgr";
+    /**
+     * Keyed by platform, then ad type. ConcurrentHashMap lets entries be removed while their key
+     * sets are iterated.
+     */
+    private ConcurrentHashMap<String, ConcurrentHashMap<String, XZAdCacheData>> datas = new ConcurrentHashMap<>();
+    private static XZAdCacheDataMgr instance = null;
+    private CountDownTimer timer;
+
+    public void init() {
+        Global.getInstance().runOnMainThread(() -> {
+            // Runs for 100000 s (about 27.8 h) and ticks every 60 s. After that, onFinish only
+            // logs, and expiry checks stop.
+            timer = new CountDownTimer(100000 * 1000L, 60 * 1000L) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    // The expiry check is posted to the main thread.
+                    Global.getInstance().runOnMainThread(() -> checkPasstimeForCacheAd());
+                }
+
+                @Override
+                public void onFinish() {
+                    WELTENO.e(TAG, "XZAdCacheDataMgr timer onFinish。。。。。");
+                }
+            };
+
+            timer.start();
+        });
+    }
+
+    private XZAdCacheDataMgr() {
+
+    }
+
+    /**
+     * Synchronized, so only one instance is built and only one timer starts.
+     */
+    public static synchronized XZAdCacheDataMgr getInstance() {
+        if (instance == null) {
+            instance = new XZAdCacheDataMgr();
+            instance.init();
+        }
+        return instance;
+    }
+
+    public final void saveCache(String platform, String adType, XZAdBaseAdapter baseAd, List<? extends XZBaseAd> list, long startCacheTime) {
+        // An empty list leaves any existing cache for this platform and type untouched.
+        if (list.isEmpty()) {
+            return;
+        }
+
+        if (!datas.containsKey(platform)) {
+            datas.put(platform, new ConcurrentHashMap<>());
+        }
+
+        ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(platform);
+
+        List<XZAdCacheInfo> infos = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            XZAdCacheInfo info = new XZAdCacheInfo();
+            info.setBaseAd(list.get(i));
+            // Every ad in the batch shares the same adapter, and that adapter's tracking info sets
+            // its eCPM rank.
+            info.setBaseAdapter(baseAd);
+            info.setStartCacheTime(System.currentTimeMillis());
+            infos.add(info);
+        }
+
+        XZAdCacheData data = newDatas.get(adType);
+        if (data == null) {
+            data = new XZAdCacheData();
+        }
+        data.adType = adType;
+        // An existing data object for this type is reused and re-initialised with this batch.
+        data.init(infos);
+        newDatas.put(adType, data);
+    }
+
+    // 广告展示时移除缓存
+    public void clearCache(String platform, String adType, XZAdInfo adInfo) {
+        if (platform == null) {
+            return;
+        }
+        ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(platform);
+        if (newDatas == null) {
+            return;
+        }
+        Iterator<String> iterator = newDatas.keySet().iterator();
+        while (iterator.hasNext()) {
+            String entry = iterator.next();
+            if (TextUtils.equals(entry, adType)) {
+                XZAdCacheData data = newDatas.get(entry);
+                // 删除已经展示的缓存
+                data.updateCache(adInfo);
+                WELTENO.i(TAG, "本次删除缓存，platform：" + platform + "，adType：" + adType);
+                if (!data.isHaveCache()) {
+                    // The type key is dropped once updateCache leaves nothing cached for it.
+                    iterator.remove();
+                }
+            }
+        }
+
+        // An empty platform map is kept; this case is only logged.
+        if (newDatas.size() == 0) {
+            WELTENO.i(TAG, "没有缓存的广告对象了，platform：" + platform + "，adType：" + adType);
+        }
+    }
+
+
+    /**
+     * Takes at most one candidate per platform for this type and returns the one with the highest
+     * eCPM, or null.
+     */
+    public XZAdCacheInfo getCache(String adType) {
+        List<XZAdCacheInfo> list = new ArrayList<>();
+        for (String entry : datas.keySet()) {
+            ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(entry);
+            for (String entry2 : newDatas.keySet()) {
+                if (TextUtils.equals(entry2, adType)) {
+                    XZAdCacheData data = newDatas.get(entry2);
+                    XZAdCacheInfo info = data.getOneCache();
+                    if (info != null) {
+                        list.add(info);
+                    }
+                }
+            }
+        }
+        return getXzAdCacheInfoForHighEcpm(list);
+    }
+
+    public XZAdCacheInfo getCacheByPlatform(String platform, String adType) {
+        List<XZAdCacheInfo> list = new ArrayList<>();
+        ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(platform);
+        if (newDatas == null) {
+            return null;
+        }
+        for (String entry : newDatas.keySet()) {
+            if (TextUtils.equals(entry, adType)) {
+                XZAdCacheData data = newDatas.get(entry);
+                XZAdCacheInfo info = data.getOneCache();
+                if (info != null) {
+                    list.add(info);
+                }
+            }
+        }
+        return getXzAdCacheInfoForHighEcpm(list);
+    }
+
+    private XZAdCacheInfo getXzAdCacheInfoForHighEcpm(List<XZAdCacheInfo> list) {
+        if (list.isEmpty()) {
+            return null;
+        }
+        // Sorts in descending order by biggerEcpm, so index 0 holds the highest eCPM.
+        Collections.sort(list, (o1, o2) -> o1.getBaseAdapter().getmTrackingInfo().biggerEcpm(o2.getBaseAdapter().getmTrackingInfo()) ? -1 : 1);
+        return list.get(0);
+    }
+
+    // 缓存过期的判断
+    private void checkPasstimeForCacheAd() {
+        // Drops each type whose cache is empty after the expiry check. The platform map itself
+        // stays.
+        for (String entry : datas.keySet()) {
+            ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(entry);
+            for (String entry2 : newDatas.keySet()) {
+                XZAdCacheData adData = newDatas.get(entry2);
+                adData.checkPasstime();
+                if (!adData.isHaveCache()) {
+                    newDatas.remove(entry2);
+                }
+            }
+        }
+    }
+
+    // 返回true表示缓存中有ecpm比传入值高的广告
+    public boolean checkCacheEcpms(String adType, double ecpm) {
+        for (String entry : datas.keySet()) {
+            ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(entry);
+            for (String entry2 : newDatas.keySet()) {
+                if (TextUtils.equals(entry2, adType)) {
+                    XZAdCacheData data = newDatas.get(entry2);
+                    XZAdCacheInfo info = data.getOneCache();
+                    if (info == null) {
+                        continue;
+                    }
+                    // Destroyed ads never count as higher.
+                    if (info == null || info.isDestoryed()) {
+                        continue;
+                    }
+                    XZAdInfo mTrackingInfo = info.getBaseAdapter().getmTrackingInfo();
+                    if (ecpm < mTrackingInfo.getEcpm() || ecpm < mTrackingInfo.getRealEcpm()) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.welteno.model;
+
+import com.welteno.interfaces.XZILoadAdDataCallback;
+
+public class XZAdServerDataLoader {
+    private static XZAdServerDataLoader sInstance;
+
+    public static XZAdServerDataLoader getInstance() {
+        if (sInstance == null) {
+            synchronized (XZAdServerDataLoader.class) {
+                if (sInstance == null) {
+                    sInstance = new XZAdServerDataLoader();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Never contacts a server. It always calls doFinish with an empty string and never calls
+     * onError.
+     */
+    public void load(String adUnidId, String adType, XZILoadAdDataCallback callback) {
+        callback.doFinish("");
+    }
+
+}

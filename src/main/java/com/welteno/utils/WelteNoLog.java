@@ -1,0 +1,7 @@
+package com.welteno.utils;
+
+/**
+ * This class declares no members.
+ */
+public class WelteNoLog {
+}
