@@ -160,11 +160,8 @@ public class WebViewFragment extends BaseMVPFragment<WebViewContract.Presenter> 
 
             webSettings.setAllowFileAccess(true);
             webSettings.setDefaultTextEncodingName("utf-8");
-            //设置webcache存储目录
-            webSettings.setAppCachePath(getContext().getCacheDir().getAbsolutePath() + File.separator + "webcache");
             //打开android 本地存储的读写权限
             webSettings.setAllowFileAccess(true);
-            webSettings.setAppCacheEnabled(true);
             //设置支持数据库
             webSettings.setDatabaseEnabled(true);
 
