@@ -271,17 +271,17 @@ public class SplashFcmActivity extends FcmBaseActivity {
         } else {
             // Both event subscriptions are made before the login call, so a result posted during
             // it is still observed.
-            RxBus.getInstance().toObservable(LoginSuccessEvent.class)
+            addDisposable(RxBus.getInstance().toObservable(LoginSuccessEvent.class)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(r -> {
                         LoadingDialog.getInstance().hide();
                         loginSucces();
                         loadGlobalConfig();
-                    });
-            RxBus.getInstance().toObservable(LoginFailedEvent.class)
+                    }));
+            addDisposable(RxBus.getInstance().toObservable(LoginFailedEvent.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(r -> {
                         LoadingDialog.getInstance().hide();
-                    });
+                    }));
             Global.getUserInfo().loginByWxForSplash("1");
         }
     }

@@ -23,6 +23,8 @@ public interface BaseContract<V extends BaseContract.BaseView>
          * to avoid possible responses and possible memory leaks
          */
         void detachView();
+
+        void logicStart();
     }
 
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alneto.model.Global;
+
 /**
  * 页面管理
  */
@@ -28,8 +30,8 @@ public class H5PageManager {
     }
 
     public static void gotoH5Page(Context context, String postUrl) {
-
-
+        // The pages are served from the cdn.
+        H5Activity.startActivity(context, Global.getRemoteConfig().getCdnBaseUrl() + postUrl, 1);
     }
 
     public static void gotoPrivateH5(Context context) {

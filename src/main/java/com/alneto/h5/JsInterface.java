@@ -34,6 +34,7 @@ public class JsInterface{
 
     @JavascriptInterface
     public void showH5ActivityPage(String url, int isRefresh) {
+        presenter.showH5ActivityPage(url, isRefresh);
     }
 
 
@@ -75,6 +76,8 @@ public class JsInterface{
     @JavascriptInterface
     public void loginWx()
     {
+        // The page names no handler: the login answers under this action's name.
+        Global.getInstance().runOnMainThread(() -> Global.getUserInfo().loginByWx("loginWx"));
     }
 
     @JavascriptInterface
@@ -113,11 +116,12 @@ public class JsInterface{
 
     @JavascriptInterface
     public void saveToLocal(String key,String value) {
+        SharedPreUtils.getInstance().putString(key,value);
     }
 
     @JavascriptInterface
     public void logout(String datasencyKey) {
-
+        Global.getInstance().runOnMainThread(() -> Global.getUserInfo().logout(datasencyKey));
     }
 
     /**
@@ -210,7 +214,7 @@ public class JsInterface{
     }
 
     // escapes a value for use inside a single-quoted JS string literal
-    private static String escapeJs(String value){
+    static String escapeJs(String value){
         if(value == null){
             return null;
         }

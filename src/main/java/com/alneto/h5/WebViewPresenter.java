@@ -2,6 +2,17 @@ package com.alneto.h5;
 
 import com.alneto.base.BaseContract;
 import com.alneto.base.RxPresenter;
+import com.alneto.http.NetAes;
+import com.alneto.model.Global;
+import com.alneto.utils.GsonUtils;
+import com.alneto.utils.LogUtils;
+import com.alneto.utils.RxUtils;
+import com.alneto.utils.ToastUtils;
+import com.alneto.widget.LoadingDialog;
+import com.welteno.interfaces.XZIAdLogicHandler;
+import com.welteno.model.data.XZAdInfo;
+import com.welteno.preload.RewardAdMgr;
+import com.welteno.preload.group.RewardEcpmAdMgr;
 
 import java.util.Map;
 
@@ -58,23 +69,66 @@ public class WebViewPresenter extends RxPresenter<WebViewContract.View, BaseCont
     @Override
     public void showNotice(String data) {
         if (mView == null) return;
-        mView.getActivity().runOnUiThread(() -> {
-        });
+        mView.getActivity().runOnUiThread(() -> ToastUtils.show(data));
 
     }
 
     @Override
     public void requestServer(String url, String func, Map params, String callback) {
         if (mView == null) return;
+        // The same request as UnityBridge.requestServer; the page hears back through onMessageReceive.
+        addDisposable(Global.getRemoteApi().commonH5Request(url, func, params)
+                .compose(RxUtils::toSimpleSingle)
+                .subscribe(netBean -> {
+                    try {
+                        String decrypte = NetAes.decrypte(netBean.data == null ? "" : netBean.data);
+                        LogUtils.i("NET_S2C_H5", decrypte);
+                        answer(callback, "", decrypte);
+                    } catch (Exception ex) {
+                        answer(callback, ex.toString(), "");
+                    }
+                }, throwable -> answer(callback, throwable.getMessage(), "")));
+    }
+
+    private void answer(String handle, String err, String data) {
+        exeJs("onMessageReceive('" + JsInterface.escapeJs(handle) + "','" + JsInterface.escapeJs(err) + "','" + JsInterface.escapeJs(data) + "')");
     }
 
     @Override
     public void shareApp(String data) {
-
+        Map map = GsonUtils.getInstance().fromJson(data, Map.class);
+        Global.getInstance().runOnMainThread(() -> Global.getUserInfo().shareApp(map));
     }
 
     @Override
-    public void playRewardAd(String strVar, String stepMax, String times) {
+    public void playRewardAd(String slotId, String successFunc, String failedFunc) {
+        // As UnityBridge.showRewardAd; successFunc is called when the reward is earned.
+        if (mView == null) return;
+        mView.getActivity().runOnUiThread(() -> {
+            if (!Global.appConfig().isOpenAd()) {
+                exeJs(successFunc);
+                return;
+            }
+            if (Global.appConfig().isShowLoadingForShowRewardAd()) {
+                LoadingDialog.getInstance().showByNoticeText(mView.getActivity(), "", 3000L, null);
+            }
+            XZIAdLogicHandler handler = new XZIAdLogicHandler() {
+                @Override
+                public void onAdFailed(String errorMsg) {
+                    exeJs(failedFunc);
+                }
+
+                @Override
+                public void onAdDismissed(XZAdInfo adInfo) {
+                    exeJs(adInfo.getRewarded() ? successFunc : failedFunc);
+                }
+            };
+            if (!Global.appConfig().isTopOn()) {
+                RewardAdMgr.getInstance().showAd(mView.getActivity(), handler, false);
+            } else {
+                RewardEcpmAdMgr.getInstance().showAd(mView.getActivity(), handler, false);
+            }
+        });
     }
 
     @Override
@@ -133,7 +187,7 @@ public class WebViewPresenter extends RxPresenter<WebViewContract.View, BaseCont
 
     @Override
     public String getUid() {
-        return null;
+        return "" + Global.getUserInfo().getUID();
     }
 
     @Override

@@ -127,6 +127,9 @@ public class IdVerfiyDialog extends AlertDialog {
                 .compose(RxUtils::toSimpleSingle)
                 .subscribe(userInfoS2C -> {
                     if (userInfoS2C.code == 0) {
+                        if (callBack != null) {
+                            callBack.sure();
+                        }
                         dismiss();
                     } else {
                         ToastUtils.show(userInfoS2C.msg);

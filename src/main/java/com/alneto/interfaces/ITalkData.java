@@ -10,7 +10,7 @@ public interface ITalkData {
     /**
      * Two overloads: a map of fields, or a single string value.
      */
-    void reportAppLog(String event, Map<String, String> datas);
+    void reportAppLog(String event, Map<String, ?> datas);
 
     void reportAppLog(String event, String data);
 }

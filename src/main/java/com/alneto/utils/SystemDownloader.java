@@ -88,6 +88,7 @@ public class SystemDownloader {
         // downId stays 0 until enqueue returns. A positive downId therefore means downloadManager
         // is set.
         downId = downloadManager.enqueue(request); //开始下载
+        DownloadCompleteReceiver.register(context, this);
     }
 
     public long getDownId() {

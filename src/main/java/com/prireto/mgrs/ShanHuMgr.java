@@ -10,6 +10,7 @@ import com.tencent.ep.shanhuad.adpublic.models.AdMetaInfo;
 
 import vip.ddmao.soft.fmsdk.core.FMADListener;
 import vip.ddmao.soft.fmsdk.core.FMDownloadAd;
+import vip.ddmao.soft.fmsdk.ui.FMDownloadAdDialog;
 import vip.ddmao.soft.fmsdk.ui.FMDownloadExpressAD;
 
 /**
@@ -35,7 +36,7 @@ public class ShanHuMgr {
                 if (TextUtils.isEmpty(adMetaInfo.icon)) {
                     String icon = adMetaInfo.image;
                 }
-                downloadAd_normal.show(native_ad_container, native_view);
+                new FMDownloadAdDialog(context, downloadAd_normal, null).show(null, null);
             }
 
             @Override

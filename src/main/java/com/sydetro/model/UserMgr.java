@@ -623,7 +623,7 @@ public class UserMgr implements IUserInfo {
     public boolean isVerified() {
         infoBean = getUserInfo();
         if (infoBean != null) {
-            return infoBean.is_verified == 0;
+            return infoBean.is_verified == 1;
         }
         return false;
     }

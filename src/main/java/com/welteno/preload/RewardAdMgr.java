@@ -197,12 +197,12 @@ public class RewardAdMgr extends AdLoaderBase {
     }
 
     /**
-     * With no loader yet, a load starts and the handler gets no callback. With no buffered ad, the
-     * handler gets onAdFailed and a load starts.
+     * With no loader yet or no buffered ad, the handler gets onAdFailed and a load starts.
      */
     public void showAd(Activity activity, XZIAdLogicHandler logicHandler, boolean isForTask) {
         if (rewardAd == null) {
             ToastUtils.show("广告未准备好，请稍后...");
+            logicHandler.onAdFailed("no ad for show");
             loadAd(Global.getApp().currentMainActivity());
 
             return;

@@ -50,8 +50,8 @@ public class EcpmMgr {
     }
 
     /**
-     * The callback always gets loadSuccess with a code string: "0" when ads are off or on success,
-     * the server code on a non-zero result, and "3" on a request error.
+     * loadSuccess("0") when ads are off or on success; loadFailed with the server code on a
+     * non-zero result, and "3" on a request error.
      */
     public void loadAdEcpmConfig(NetUtils.INetCallBack callBack) {
         // 广告未开启时直接返回成功
@@ -70,7 +70,7 @@ public class EcpmMgr {
                             callBack.loadSuccess("0");
                             return;
                         }
-                        AdEcpmConfigS2C data = result.data;
+                        Ecpm data = result.data;
                         if (data == null || data.ecpms == null) {
                             // On this path result.code is 0, so the caller gets the same "0" as on
                             // success.
@@ -80,10 +80,10 @@ public class EcpmMgr {
                         EcpmMgr.getInstance().initEcmps(result.data);
                         callBack.loadSuccess(0 + "");
                     } else {
-                        callBack.loadSuccess(result.code + "");
+                        callBack.loadFailed(result.code + "");
                     }
                 }, throwable -> {
-                    callBack.loadSuccess(3 + "");
+                    callBack.loadFailed(3 + "");
                     LogUtils.i(TAG, "全局配置文件加载失败 loadAdEcpmConfig...");
                 });
     }

@@ -135,8 +135,8 @@ public class FullLoadAdMgr extends AdLoaderBase {
         public void onInterstitialAdVideoError(XZAdError adError) {
             //全屏视频播放出错回调
             WELTENO.i(TAG, "onInterstitialAdVideoError：" + adError.getFullErrorInfo());
-            if (logicHandler != null) {
-                logicHandler.onAdFailed("show ad play failed");
+            if (adLogicHandler != null) {
+                adLogicHandler.onAdFailed("show ad play failed");
             }
         }
 

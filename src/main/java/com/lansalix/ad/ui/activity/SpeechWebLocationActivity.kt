@@ -92,13 +92,14 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
     private var url: String? = null
     private var logId: String? = null
     private var adDetail: SingleAdDetailBean? = null
-    private var showTitleText = false
+    var showTitleText = false
     private var title = ""
+    val presetTitle get() = title
     private var webConfig: WebConfigBean? = null
     private var closeType = 0
-    private var defaultTitle = ""
+    var defaultTitle = ""
     private var rootLayoutShown = false
-    private var loadingPending = false
+    var loadingPending = false
     private var showRootLayout = false
 
     private val lazyHolder = lazy { DefaultTaskExecutor() }

@@ -1,0 +1,58 @@
+package com.alneto.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.lang.reflect.Modifier;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+/** Finds and creates the classes of a package that implement an interface. */
+public class ClassUtils {
+    public static <T> List<T> getObjectsWithInterface(Context context, Class<T> type, String packageName) {
+        List<T> result = new ArrayList<>();
+        ClassLoader loader = context.getClassLoader();
+        String path = packageName.replace('.', '/');
+        List<String> names = new ArrayList<>();
+        try {
+            Enumeration<URL> urls = loader.getResources(path);
+            while (urls.hasMoreElements()) {
+                URL url = urls.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    collect(new File(URLDecoder.decode(url.getFile(), "UTF-8")), packageName, names);
+                } else if ("jar".equals(url.getProtocol())) {
+                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
+                    for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                        String n = e.nextElement().getName();
+                        if (n.startsWith(path + "/") && n.endsWith(".class")) names.add(n.substring(0, n.length() - 6).replace('/', '.'));
+                    }
+                }
+            }
+            for (String name : names) {
+                if (name.contains("$")) continue;
+                Class<?> c = Class.forName(name, false, loader);
+                if (type.isAssignableFrom(c) && !c.isInterface() && !Modifier.isAbstract(c.getModifiers())) {
+                    result.add(type.cast(c.newInstance()));
+                }
+            }
+        } catch (Exception e) {
+            LogUtils.e("ClassUtils", e);
+        }
+        return result;
+    }
+
+    private static void collect(File dir, String pkg, List<String> names) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) collect(f, pkg + "." + f.getName(), names);
+            else if (f.getName().endsWith(".class")) names.add(pkg + "." + f.getName().replace(".class", ""));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.welteno.api.splash.loader;
+
+/**
+ * The splash "eye" ad left after a splash closes; no platform here gives one.
+ */
+public interface XZSplashEyeAd {
+}

@@ -1,0 +1,99 @@
+package com.prireto.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.alneto.device.DeviceCore;
+import com.alneto.model.ConfigMgr;
+import com.alneto.model.Global;
+import com.sydetro.run.AppDriver;
+import com.welteno.cpd.ui.CbdTaskActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.GameServer;
+import standin.walls.WallActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskMgrTest {
+    private AppDriver driver;
+
+    @Before
+    public void start() {
+        GameServer.start().reset();
+        driver = new AppDriver(null);
+        driver.start();
+    }
+
+    private Bundle wall(String call, String name) throws Exception {
+        driver.call(call, new ArrayList<>());
+        assertTrue(driver.top() instanceof WallActivity);
+        Bundle b = driver.top().getIntent().getExtras();
+        assertEquals(name, b.getString("wall"));
+        return b;
+    }
+
+    private static String uid() {
+        return "" + Global.getUserInfo().getUID();
+    }
+
+    @Test
+    public void xianwanWallGetsUserOaidAndApp() throws Exception {
+        Bundle b = wall("showXW", "xianwan");
+        assertEquals(uid(), b.getString("userId"));
+        assertEquals(DeviceCore.getInstance().getOaid(), b.getString("msaOAID"));
+        assertEquals(Global.getTaskConfig().getXwAppId(), b.getString("appId"));
+        assertEquals("闲玩", b.getString("actionBarTitle"));
+    }
+
+    @Test
+    public void mokuWallGetsItsOptions() throws Exception {
+        Bundle b = wall("showRewardTaskList", "moku");
+        assertEquals(uid(), b.getString("userId"));
+        assertEquals(Global.getTaskConfig().getMoguAppId(), b.getString("appId"));
+        assertEquals(Global.getTaskConfig().getMoguAppSecret(), b.getString("appSecret"));
+        assertEquals("蘑菇星球", b.getString("titleText"));
+    }
+
+    @Test
+    public void zhuanQianGetsSaleIdKeyAndUser() throws Exception {
+        Bundle b = wall("showZqList", "zhuanqian");
+        assertEquals(Global.getTaskConfig().getZhuanQianId(), b.getString("saleId"));
+        assertEquals(Global.getTaskConfig().getZhuanQianKey(), b.getString("key"));
+        assertEquals(uid(), b.getString("cUid"));
+    }
+
+    @Test
+    public void articleListOpensOnlyAfterInit() throws Exception {
+        driver.call("showWxZhuan", new ArrayList<>());
+        assertFalse(driver.top() instanceof WallActivity);
+        driver.call("com.prireto.main.TaskMgr#initWeixinZhuan", new ArrayList<>());
+        driver.waitMs(3000);
+        Bundle b = wall("showWxZhuan", "article");
+        assertEquals(uid(), b.getString("uid"));
+        assertEquals(Global.getTaskConfig().getZhuanWxId(), b.getString("appId"));
+        assertEquals("" + ConfigMgr.getInstance().getWxMoneyConfig(), b.getString("money"));
+    }
+
+    @Test
+    public void ddFunGetsAppIdAndOaid() throws Exception {
+        Bundle b = wall("com.prireto.main.TaskMgr#showDdFunTask", "ddfun");
+        assertEquals(Global.getTaskConfig().getDdfunAppId(), b.getString("appId"));
+        assertEquals(DeviceCore.getInstance().getOaid(), b.getString("oaid"));
+    }
+
+    @Test
+    public void cbdActionOpensTheTaskList() throws Exception {
+        driver.call("postMessage", List.of("{\"action_name\":\"cbdCallBack\",\"handler\":\"h\"}"));
+        assertTrue(driver.top() instanceof CbdTaskActivity);
+    }
+}

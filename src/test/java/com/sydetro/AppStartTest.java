@@ -1,0 +1,87 @@
+package com.sydetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sydetro.run.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private GameServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = GameServer.start();
+        server.reset();
+        app = new AppDriver(null);
+    }
+
+    private boolean saw(String line) {
+        return app.lines.contains(line);
+    }
+
+    @Test
+    public void startsFromTheLauncherToTheGameScreen() {
+        app.start();
+        app.tap("同意");
+        app.grant();
+        assertTrue(app.top() instanceof MainActivity);
+        assertTrue(saw("activity finished SplashFcmActivity"));
+        for (String route : new String[]{"/global/conf 0", "/user/visit 0", "/client/conf 0", "/client/version 0", "/ad/conf 0"}) {
+            assertTrue(route, server.log().contains(route));
+        }
+    }
+
+    @Test
+    public void decliningTheAgreementExitsWithoutGoingOn() {
+        app.start();
+        app.tap("不同意");
+        assertTrue(saw("activity finished SplashFcmActivity"));
+        assertFalse(saw("activity started MainActivity"));
+        assertFalse(server.log().contains("/user/visit 0"));
+    }
+
+    @Test
+    public void aFailedSignUpOffersRetryThatGoesOn() {
+        server.data().getAsJsonObject("fail").add("/user/visit", JsonParser.parseString("{\"code\":500,\"msg\":\"busy\",\"times\":1}"));
+        app.start();
+        app.tap("同意");
+        app.grant();
+        assertTrue(app.lines.stream().anyMatch(l -> l.startsWith("dialog shown") && l.contains("服务器数据错误[500]?")));
+        app.tap("重试");
+        assertTrue(app.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void aGlobalConfigAskingForWeChatLogsInThroughWeChat() {
+        server.data().getAsJsonObject("global_conf").addProperty("is_bind_wx", 1);
+        app.start();
+        app.tap("微信登录");
+        app.grant();
+        assertTrue(saw("activity started WXEntryActivity"));
+        assertTrue(server.log().contains("/user/wx/bind 0"));
+        assertTrue(app.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void anUpdateDueOpensTheUpdateScreen() {
+        JsonObject version = server.data().getAsJsonObject("version");
+        version.addProperty("app_version_code", 99);
+        app.start();
+        app.tap("同意");
+        app.grant();
+        assertTrue(saw("activity started VersionActivity"));
+        assertFalse(saw("activity started MainActivity"));
+    }
+}

@@ -1,0 +1,344 @@
+package com.sydetro.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import standin.server.GameServer;
+
+/**
+ * Runs the app under Robolectric as a user and the game would: starts the activities the app starts,
+ * finishes the ones it finishes, and reports each activity, dialog, toast, server request, page script
+ * and message to the game as one line.
+ */
+public class AppDriver {
+    public final List<String> lines = new ArrayList<>();
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final Consumer<String> printer;
+    private final LinkedList<ActivityController<? extends Activity>> stack = new LinkedList<>();
+    private final Set<Dialog> dialogs = new HashSet<>();
+    private final Set<ShadowActivity.PermissionsRequest> granted = new HashSet<>();
+    private int toasts;
+    private String lastJs;
+
+    public AppDriver(Consumer<String> printer) {
+        this.printer = printer;
+        GameServer server = GameServer.start();
+        server.listener = line -> log("server " + line);
+        UnityPlayer.listener = line -> log("game <- " + line);
+    }
+
+    public synchronized void log(String line) {
+        lines.add(line);
+        if (printer != null) printer.accept(line);
+    }
+
+    /** Starts the app from its launcher entry and lets the flow run. */
+    public void start() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launch);
+        settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.getFirst().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !top().isFinishing()) stack.getFirst().pause();
+            log("activity started " + cls.getSimpleName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.addFirst(controller);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            log("activity missing " + intent.getComponent().getClassName());
+        }
+    }
+
+    /** Runs the main looper and what the background threads hand to it, until the app is quiet. */
+    public void settle() {
+        for (int quiet = 0; quiet < 12; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pump() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private boolean pump() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                log("intent " + next.getAction() + " " + next.getDataString());
+            } else {
+                launch(next);
+            }
+            changed = true;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                boolean wasTop = c == stack.getFirst();
+                stack.remove(c);
+                c.pause().stop().destroy();
+                log("activity finished " + c.get().getClass().getSimpleName());
+                if (wasTop && !stack.isEmpty()) stack.getFirst().resume();
+                changed = true;
+            }
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && dialogs.add(d)) {
+                log("dialog shown " + texts(d.getWindow().getDecorView()));
+                changed = true;
+            }
+        }
+        for (Dialog d : new ArrayList<>(dialogs)) {
+            if (!d.isShowing()) {
+                dialogs.remove(d);
+                log("dialog dismissed " + texts(d.getWindow().getDecorView()));
+                changed = true;
+            }
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            String text = ShadowToast.getTextOfLatestToast();
+            log("toast " + (text != null ? text : toast.getView() != null ? texts(toast.getView()) : ""));
+            changed = true;
+        }
+        WebView web = top() == null ? null : find(top().getWindow().getDecorView(), WebView.class);
+        if (web != null) {
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            String url = shadowOf(web).getLastLoadedUrl();
+            String last = js != null ? js : url;
+            if (last != null && !last.equals(lastJs)) {
+                lastJs = last;
+                log("page " + last);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static String texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) roots.add(shown.get(i).getWindow().getDecorView());
+        }
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void tap(String text) {
+        for (View root : roots()) {
+            View v = withText(root, text);
+            while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            if (v != null) {
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing shows \"" + text + "\" after " + lines);
+    }
+
+    public void type(String id, String text) {
+        int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        for (View root : roots()) {
+            View v = root.findViewById(res);
+            if (v instanceof EditText) {
+                ((EditText) v).setText(text);
+                return;
+            }
+        }
+        throw new IllegalStateException("no field " + id);
+    }
+
+    /** The user allows every permission the top screen asked for. */
+    public void grant() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || !granted.add(request)) return;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    public void back() {
+        List<View> roots = roots();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView() == roots.get(0)) {
+                d.onBackPressed();
+                settle();
+                return;
+            }
+        }
+        top().onBackPressed();
+        settle();
+    }
+
+    public void waitMs(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    public void background() {
+        stack.getFirst().pause().stop();
+        settle();
+    }
+
+    public void foreground() {
+        stack.getFirst().restart().start().resume();
+        settle();
+    }
+
+    /** Calls a public static method CLASS.NAME, or NAME on CLASS.getInstance() for CLASS#NAME. */
+    public Object call(String target, List<String> args) throws Exception {
+        boolean onInstance = target.contains("#");
+        int cut = onInstance ? target.indexOf('#') : target.lastIndexOf('.');
+        String cls = cut < 0 ? "com.sydetro.brigde.UnityBridge" : target.substring(0, cut);
+        String name = target.substring(cut + 1);
+        Class<?> type = Class.forName(cls);
+        Object self = onInstance ? type.getMethod("getInstance").invoke(null) : null;
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) values[i] = convert(args.get(i), m.getParameterTypes()[i]);
+                Object result = m.invoke(self, values);
+                if (m.getReturnType() != void.class) log("returned " + result);
+                settle();
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(target + " with " + args.size() + " arguments");
+    }
+
+    private Object convert(String s, Class<?> type) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(s);
+        if (type == long.class || type == Long.class) return Long.parseLong(s);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(s);
+        if (type == double.class || type == Double.class) return Double.parseDouble(s);
+        if (type == float.class || type == Float.class) return Float.parseFloat(s);
+        if (type == String.class) return "null".equals(s) ? null : s;
+        if (Activity.class.isAssignableFrom(type) || type == android.content.Context.class) return top();
+        if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+                if (m.getDeclaringClass() == Object.class) return m.invoke(this, a);
+                log("listener " + s + "." + m.getName() + (a == null ? "()" : Arrays.toString(a)));
+                return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+            });
+        }
+        throw new IllegalArgumentException("cannot pass \"" + s + "\" as " + type.getSimpleName());
+    }
+
+    /** Does a page's part: calls METHOD of the JavaScript interface NAME of the screen's WebView. */
+    public void js(String name, String method, List<String> args) throws Exception {
+        WebView web = find(top().getWindow().getDecorView(), WebView.class);
+        Object bridge = shadowOf(web).getJavascriptInterface(name);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) values[i] = convert(args.get(i), m.getParameterTypes()[i]);
+                Object result = m.invoke(bridge, values);
+                if (m.getReturnType() != void.class) log("js returned " + result);
+                settle();
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name + "." + method);
+    }
+
+    /** Saves a PNG of the top window (dialog or screen) into dir. */
+    public File shot(File dir, String name) throws Exception {
+        View root = roots().get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        log("shot " + file.getPath());
+        return file;
+    }
+}

@@ -1,0 +1,68 @@
+package com.sydetro.run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start (run.sh): the app under Robolectric from its own manifest, the game server stand-in on
+ * this machine, and the script given by -Drun.script doing a user's and the game's part, one step a line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        AppDriver driver = new AppDriver(line -> System.out.println("| " + line));
+        driver.start();
+        String script = System.getProperty("run.script", "");
+        if (script.isEmpty()) return;
+        for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            String[] w = line.split("\\s+", 2);
+            String rest = w.length > 1 ? w[1] : "";
+            switch (w[0]) {
+                case "tap": driver.tap(rest); break;
+                case "type": driver.type(rest.split("\\s+", 2)[0], rest.split("\\s+", 2)[1]); break;
+                case "grant": driver.grant(); break;
+                case "back": driver.back(); break;
+                case "wait": driver.waitMs(Long.parseLong(rest)); break;
+                case "background": driver.background(); break;
+                case "foreground": driver.foreground(); break;
+                case "game": driver.call("postMessage", List.of(rest)); break;
+                case "call": {
+                    List<String> args = words(rest);
+                    driver.call(args.remove(0), args);
+                    break;
+                }
+                case "js": {
+                    List<String> args = words(rest);
+                    driver.js(args.remove(0), args.remove(0), args);
+                    break;
+                }
+                case "shot": driver.shot(new File("shots"), rest); break;
+                default: throw new IllegalArgumentException("unknown step: " + line);
+            }
+        }
+    }
+
+    /** Words of a step; "quoted text" is one word. */
+    static List<String> words(String s) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)").matcher(s);
+        while (m.find()) out.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"") : m.group(2));
+        return out;
+    }
+}

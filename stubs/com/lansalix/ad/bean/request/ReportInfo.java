@@ -1,0 +1,17 @@
+// Stand-in for the voice-ad SDK (com.lansalix.ad): an event report body.
+package com.lansalix.ad.bean.request;
+
+public class ReportInfo {
+    public String trackId, event, eventValue, sdkVersion, adId, sloganId, timestamp, clickParam;
+
+    public ReportInfo(String trackId, String event, String eventValue, String sdkVersion, String adId, String sloganId, String timestamp, String clickParam) {
+        this.trackId = trackId;
+        this.event = event;
+        this.eventValue = eventValue;
+        this.sdkVersion = sdkVersion;
+        this.adId = adId;
+        this.sloganId = sloganId;
+        this.timestamp = timestamp;
+        this.clickParam = clickParam;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the GDT/YLH SDK (com.qq.e): the size asked for an express ad.
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+    public final int width, height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

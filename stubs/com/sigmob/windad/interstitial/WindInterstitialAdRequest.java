@@ -1,0 +1,10 @@
+// Stand-in for the Sigmob SDK (com.sigmob.windad): an ad request for a placement.
+package com.sigmob.windad.interstitial;
+
+import java.util.Map;
+
+public class WindInterstitialAdRequest {
+    final String placementId;
+
+    public WindInterstitialAdRequest(String placementId, String userId, Map<String, Object> options) { this.placementId = placementId; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Sigmob SDK (com.sigmob.windad): the reward outcome given at close.
+package com.sigmob.windad.rewardedVideo;
+
+public class WindRewardInfo {
+    private final boolean complete;
+
+    public WindRewardInfo(boolean complete) { this.complete = complete; }
+
+    public boolean isComplete() { return complete; }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Klevin (QQ game) ad SDK (com.tencent.klevin): a splash: loads (no ad for a pos id of 0 or below), shows full screen, counts down and closes; skip ends it early.
+package com.tencent.klevin.ads.ad;
+
+import standin.ads.AdScreen;
+
+public class SplashAd {
+    public interface SplashAdLoadListener {
+        void onAdLoaded(SplashAd ad);
+
+        void onTimeOut();
+
+        void onAdLoadError(int code, String msg);
+    }
+
+    public interface SplashAdListener {
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClosed();
+
+        void onAdSkip();
+
+        void onAdError(int code, String msg);
+    }
+
+    private final long posId;
+    private SplashAdListener l;
+
+    private SplashAd(long posId) { this.posId = posId; }
+
+    public static void load(SplashAdRequest request, SplashAdLoadListener l) {
+        AdScreen.async(() -> {
+            if (AdScreen.noFill(request.posId)) l.onAdLoadError(2001, "no ad");
+            else l.onAdLoaded(new SplashAd(request.posId));
+        });
+    }
+
+    public void setListener(SplashAdListener listener) { l = listener; }
+
+    public void show() {
+        if (!AdScreen.showFull(null, "QQ小游戏 开屏\n" + posId, true, new AdScreen.Events() {
+            public void shown() { if (l != null) l.onAdShow(); }
+            public void clicked() { if (l != null) l.onAdClick(); }
+            public void ended() {}
+            public void closed(boolean ended) { if (l != null) { if (ended) l.onAdClosed(); else l.onAdSkip(); } }
+        }) && l != null) l.onAdError(3001, "no activity to show on");
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Klevin (QQ game) ad SDK (com.tencent.klevin): an ad request for a numeric pos id.
+package com.tencent.klevin.ads.ad;
+
+public class SplashAdRequest {
+    final long posId;
+
+    SplashAdRequest(long posId) { this.posId = posId; }
+
+    public static class Builder {
+        private long posId;
+
+        public Builder setPosId(long posId) {
+            this.posId = posId;
+            return this;
+        }
+
+        public Builder setAdCount(int count) { return this; }
+
+        public Builder setWaitTime(long ms) { return this; }
+
+        public SplashAdRequest build() { return new SplashAdRequest(posId); }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Xianwan task-wall SDK (com.xianwan.sdklibrary): opens the shared stand-in wall screen with the page options.
+package com.xianwan.sdklibrary.helper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.walls.WallActivity;
+
+public class XWADPage {
+    public static void jumpToAD(XWADPageConfig config) {
+        if (XWAdSdk.context == null) throw new IllegalStateException("XWAdSdk.init first");
+        Map<String, Object> v = new LinkedHashMap<>(config.values);
+        v.put("appId", XWAdSdk.appId);
+        v.put("appSecret", XWAdSdk.appSecret);
+        WallActivity.open(XWAdSdk.context, "xianwan", v);
+    }
+}

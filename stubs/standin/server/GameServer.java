@@ -1,0 +1,451 @@
+// Stand-in for the game's own server (not the real service): one small HTTP server on 127.0.0.1, on the
+// port of api_base_url, answering the routes of ServerApi, WelteNoServerApi, the CPD report URLs, the
+// layer.zip, APK and page downloads. Bodies are NetAes-encrypted as the settings ask; answers come from
+// the request, a small in-memory state (users, tasks) and stubs/standin/server/server-data.json.
+package standin.server;
+
+import com.alneto.http.AESCBCUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class GameServer {
+    static final String SETTINGS = "src/main/assets/app_settings.properties", DATA = "stubs/standin/server/server-data.json";
+    private static final String STOP_KEY = "standin.server.stop";
+    private static final Set<String> CBD = new HashSet<>(Arrays.asList("/st/platform/report", "/reward", "/reward/uncomplete",
+            "/app/list", "/ad/status", "/device/allpackage", "/device/package", "/device/info"));
+    private static GameServer running;
+
+    /** Gets "ROUTE CODE" for each request (the run prints it). */
+    public volatile Consumer<String> listener;
+    private final Properties cfg = new Properties();
+    private final HttpServer http;
+    private final String base;
+    private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, JsonObject> last = new HashMap<>();
+    private final Map<String, JsonObject> byToken = new HashMap<>(), byDevice = new HashMap<>();
+    private final Map<String, Integer> taskState = new HashMap<>();
+    private final Set<String> usedCodes = new HashSet<>(), invited = new HashSet<>();
+    private JsonObject data;
+    private long nextUid;
+    private boolean alive;
+    private final Runnable stopper = this::stop;
+
+    /** Starts the server once (later calls return the running one). */
+    public static synchronized GameServer start() {
+        if (running != null && running.alive) return running;
+        Object old = System.getProperties().get(STOP_KEY); // one started from another class loader
+        if (old instanceof Runnable) ((Runnable) old).run();
+        try {
+            running = new GameServer();
+        } catch (IOException e) {
+            throw new IllegalStateException("game server stand-in: " + e, e);
+        }
+        return running;
+    }
+
+    private GameServer() throws IOException {
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream(SETTINGS), StandardCharsets.UTF_8)) {
+            cfg.load(r);
+        }
+        base = cfg.getProperty("api_base_url").replaceAll("/+$", "");
+        reset();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(base).getPort()), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newFixedThreadPool(2, r -> {
+            Thread t = new Thread(r, "game-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        alive = true;
+        System.getProperties().put(STOP_KEY, stopper);
+    }
+
+    public synchronized void stop() {
+        if (!alive) return;
+        alive = false;
+        http.stop(0);
+        System.getProperties().remove(STOP_KEY, stopper);
+    }
+
+    /** Reloads the data file and forgets users, tasks, codes, requests and the log. */
+    public synchronized void reset() {
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream(DATA), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(r).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        byToken.clear(); byDevice.clear(); taskState.clear(); usedCodes.clear(); invited.clear(); last.clear(); log.clear();
+        nextUid = 10001;
+    }
+
+    /** The live data (configs, slots, groups, tasks, fail rules): change it per test. */
+    public JsonObject data() { return data; }
+
+    public List<String> log() { return new ArrayList<>(log); }
+
+    /** The last (decrypted) body the app posted to a route, or null. */
+    public synchronized JsonObject lastRequest(String route) { return last.get(route); }
+
+    public String baseUrl() { return base; }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().trim().replaceAll("(.)/+$", "$1");
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        int status = 200;
+        String type = "application/json; charset=utf-8", route = path, code;
+        byte[] out;
+        if (path.endsWith("layer.zip")) {
+            Map<String, byte[]> tt = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("ecpm_groups").entrySet())
+                tt.put(e.getKey() + ".tt", e.getValue().toString().getBytes(StandardCharsets.UTF_8));
+            out = zip(tt);
+            type = "application/zip";
+            code = "200";
+        } else if (path.endsWith(".apk")) {
+            out = zip(Collections.singletonMap("AndroidManifest.xml", ("stand-in apk " + path).getBytes(StandardCharsets.UTF_8)));
+            type = "application/vnd.android.package-archive";
+            code = "200";
+        } else if (path.endsWith(".html")) {
+            JsonObject pages = data.getAsJsonObject("pages");
+            out = sub((pages.has(path) ? pages.get(path) : pages.get("default")).getAsString()).replace("{path}", path).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+            code = "200";
+        } else if (path.startsWith("/cbd/")) {
+            String who = q.getOrDefault("token", ""), pkg = q.getOrDefault("pkg", "");
+            if (!who.isEmpty() && (path.equals("/cbd/stay") || path.equals("/cbd/active"))) advance(who, pkg, 1);
+            out = "{\"code\":0,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            code = "0";
+        } else if (ex.getRequestMethod().equals("GET") && !path.equals("/")) {
+            status = 404;
+            out = "not found".getBytes(StandardCharsets.UTF_8);
+            code = "404";
+        } else {
+            String baseKey = String.valueOf(ex.getRequestHeaders().getFirst("_base_url"));
+            JsonObject req = parse(body);
+            boolean cbd = CBD.contains(path) || baseKey.equals("api_cbd") || baseKey.equals("api_cheat") || (req != null && req.has("device"));
+            boolean h5 = "h5".equals(ex.getRequestHeaders().getFirst("_flag_")) || (req != null && req.has("action_name"));
+            JsonObject fail = data.getAsJsonObject("fail").has(path) ? data.getAsJsonObject("fail").getAsJsonObject(path) : null;
+            if (fail != null && fail.has("times") && fail.get("times").getAsInt() <= 1) data.getAsJsonObject("fail").remove(path);
+            else if (fail != null && fail.has("times")) fail.addProperty("times", fail.get("times").getAsInt() - 1);
+            JsonObject resp;
+            if (req == null) resp = err(400, "bad request body");
+            else {
+                last.put(path, req);
+                resp = fail != null ? err(fail.has("code") ? fail.get("code").getAsInt() : 500, fail.has("msg") ? fail.get("msg").getAsString() : "server busy")
+                        : route(path, req, q, cbd, h5);
+            }
+            if (fail != null && fail.has("http")) {
+                status = fail.get("http").getAsInt();
+                out = ("http " + status).getBytes(StandardCharsets.UTF_8);
+                code = String.valueOf(status);
+            } else {
+                String s = resp.toString();
+                if (flag("is_encrypte") || (cbd && !h5 && flag("is_cbd_encrypte"))) s = aes(s, true);
+                out = s.getBytes(StandardCharsets.UTF_8);
+                code = resp.get("code").getAsString();
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        String line = route + " " + code;
+        log.add(line);
+        Consumer<String> l = listener;
+        if (l != null) l.accept(line);
+    }
+
+    private JsonObject route(String path, JsonObject req, Map<String, String> q, boolean cbd, boolean h5) {
+        JsonObject u = byToken.get(str(req, "token"));
+        switch (path) {
+            case "/user/visit": return visit(req, q);
+            case "/user/wx/bind": case "/visitor/bind-wechat": case "/visitor/bind_old_wechat": {
+                if (u == null) return err(20004, "登录已失效");
+                String c = str(req, "code");
+                if (c.isEmpty() || !usedCodes.add(c)) return err(40029, "微信授权失败，请重试");
+                u.addProperty("is_bind_wechat", 1);
+                u.addProperty("nickname", "微信用户" + u.get("uid").getAsLong());
+                u.addProperty("wxkey", "wxk" + u.get("uid").getAsLong());
+                return user(u);
+            }
+            case "/visitor/bind-mobile":
+                if (u == null) return err(20004, "登录已失效");
+                return str(req, "phone").matches("1\\d{10}") && str(req, "code").matches("\\d{4,6}") ? user(u) : err(1, "手机号或验证码错误");
+            case "/user/logout": {
+                if (u == null) return err(20004, "登录已失效");
+                byToken.remove(u.get("token").getAsString());
+                u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+                u.addProperty("is_bind_wechat", 0);
+                u.addProperty("nickname", "游客" + u.get("uid").getAsLong());
+                u.addProperty("wxkey", "");
+                byToken.put(u.get("token").getAsString(), u);
+                return user(u);
+            }
+            case "/user/destroy": {
+                if (u == null) return err(20004, "登录已失效");
+                byToken.values().remove(u);
+                byDevice.values().removeIf(x -> x == u);
+                JsonObject r = err(0, "ok");
+                r.add("data", JsonNull.INSTANCE);
+                return r;
+            }
+            case "/user/verify": return verify(u, req);
+            case "/user/invite/bind": {
+                if (u == null) return err(20004, "登录已失效");
+                String c = str(req, "code");
+                if (!c.startsWith(cfg.getProperty("invite_prefix", "")) || c.equals(str(u, "invite_code"))) return err(1, "邀请码无效");
+                return invited.add(str(u, "uid")) ? err(0, "ok") : err(2, "已绑定过邀请人");
+            }
+            case "/user/game": {
+                JsonObject my = new JsonObject();
+                my.addProperty("is_new_user", u == null ? 0 : u.get("is_new_user").getAsInt());
+                my.addProperty("stage", (int) num(req, "stage"));
+                return ok(my);
+            }
+            case "/global/conf": return ok(conf("global_conf"));
+            case "/client/conf": {
+                if (cbd) return ok(conf("cbd_conf"));
+                JsonObject c = conf("client_conf");
+                c.addProperty("ts", System.currentTimeMillis() / 1000);
+                return ok(c);
+            }
+            case "/client/version": return ok(conf("version"));
+            case "/game/ad/ecpm/conf": return ok(conf("ecpm_conf"));
+            case "/game/ad/ecpm/reward": {
+                JsonObject r = new JsonObject();
+                r.addProperty("reward", String.valueOf(Math.round(num(req, "ecpm"))));
+                return ok(r);
+            }
+            case "/app/list": {
+                JsonArray list = conf("app_list").getAsJsonArray("tasks");
+                for (JsonElement e : list) {
+                    JsonObject t = e.getAsJsonObject();
+                    Integer st = taskState.get(who(req) + "|" + str(t, "package_name"));
+                    if (st != null) t.addProperty("status", st);
+                }
+                JsonObject r = err(0, "ok");
+                r.add("data", list);
+                return r;
+            }
+            case "/st/platform/report":
+                if (task(str(req, "package_name")) == null) return err(1, "任务不存在");
+                if ("done".equals(str(req, "action"))) advance(who(req), str(req, "package_name"), 1);
+                return err(0, "ok");
+            case "/reward": case "/reward/uncomplete": {
+                JsonObject t = task(str(req, "package_name"));
+                if (t == null) return err(1, "任务不存在");
+                String key = who(req) + "|" + str(t, "package_name");
+                int st = taskState.getOrDefault(key, t.get("status").getAsInt()), gold = t.getAsJsonObject("reward").get("gold").getAsInt();
+                if (path.equals("/reward/uncomplete")) {
+                    JsonObject r = new JsonObject();
+                    r.add("reward", t.get("reward"));
+                    r.addProperty("desc", "继续试玩「" + str(t, "app_name") + "」即可领取" + gold + "金币");
+                    return ok(r);
+                }
+                if (st == 2) return err(2, "奖励已领取");
+                if (st != 1 && num(req, "task_status") != 1) return err(3, "任务未完成");
+                taskState.put(key, 2);
+                return err(0, "恭喜获得" + gold + "金币");
+            }
+            case "/condition/update": case "/game/ad/stat": case "/a": case "/day_init": case "/ad/status":
+            case "/device/allpackage": case "/device/package": case "/device/info":
+                return err(0, "ok");
+            default:
+                if (path.endsWith("/ad/conf")) return ok(conf("ad_conf"));
+                if (!h5) return err(404, "unknown route " + path);
+                JsonObject h5Data = data.getAsJsonObject("h5");
+                String r = path.substring(1);
+                if (h5Data.has(r)) return ok(JsonParser.parseString(sub(h5Data.get(r).toString())));
+                JsonObject echo = new JsonObject();
+                echo.addProperty("route", r);
+                echo.addProperty("action_name", str(req, "action_name"));
+                echo.addProperty("uid", u == null ? 0 : u.get("uid").getAsLong());
+                return ok(echo);
+        }
+    }
+
+    /** A known token keeps its user, an unknown one is rejected (20004); without one the device keeps its user. */
+    private JsonObject visit(JsonObject req, Map<String, String> q) {
+        String tok = q.getOrDefault("token", str(req, "token"));
+        JsonObject u;
+        if (!tok.isEmpty()) {
+            u = byToken.get(tok);
+            if (u == null) return err(20004, "登录已失效，请重新登录");
+            u.addProperty("is_new_user", 1);
+        } else {
+            String dev = str(req, "device_id") + "|" + str(req, "oaid") + "|" + str(req, "imei");
+            u = byDevice.get(dev);
+            if (u != null) u.addProperty("is_new_user", 1);
+            else {
+                u = data.getAsJsonObject("user").deepCopy();
+                long uid = nextUid++;
+                u.addProperty("uid", uid);
+                u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+                u.addProperty("nickname", "游客" + uid);
+                u.addProperty("is_bind_wechat", 0);
+                u.addProperty("is_new_user", 0);
+                u.addProperty("invite_code", cfg.getProperty("invite_prefix", "") + uid);
+                byDevice.put(dev, u);
+                byToken.put(str(u, "token"), u);
+            }
+        }
+        return user(u);
+    }
+
+    /** Real-name check: a name and an 18-digit id number with a valid date and check digit, age >= verify.min_age. */
+    private JsonObject verify(JsonObject u, JsonObject req) {
+        if (u == null) return err(20004, "登录已失效");
+        String name = str(req, "name").trim(), id = str(req, "id_no").trim().toUpperCase();
+        if (name.length() < 2) return err(1, "请输入真实姓名");
+        JsonObject rule = data.getAsJsonObject("verify");
+        if (!id.matches("\\d{17}[\\dX]")) return err(2, "身份证号码无效");
+        LocalDate birth;
+        try {
+            birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            return err(2, "身份证号码无效");
+        }
+        int sum = 0, w[] = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
+        if (birth.isAfter(LocalDate.now())
+                || (rule.get("checksum").getAsBoolean() && "10X98765432".charAt(sum % 11) != id.charAt(17))) return err(2, "身份证号码无效");
+        int age = birth.until(LocalDate.now()).getYears();
+        if (age < rule.get("min_age").getAsInt()) return err(3, "未满" + rule.get("min_age").getAsInt() + "周岁，无法认证");
+        u.addProperty("is_verified", 1);
+        u.addProperty("verified_age", age);
+        return err(0, "认证成功");
+    }
+
+    private void advance(String who, String pkg, int to) {
+        JsonObject t = task(pkg);
+        String key = who + "|" + pkg;
+        if (t != null && taskState.getOrDefault(key, t.get("status").getAsInt()) < to) taskState.put(key, to);
+    }
+
+    private JsonObject task(String pkg) {
+        for (JsonElement e : data.getAsJsonObject("app_list").getAsJsonArray("tasks"))
+            if (pkg.equals(str(e.getAsJsonObject(), "package_name"))) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static String who(JsonObject req) {
+        String t = str(req, "token");
+        return t.isEmpty() ? str(req, "device_id") : t;
+    }
+
+    private JsonObject user(JsonObject u) {
+        u.addProperty("ts", System.currentTimeMillis() / 1000);
+        return ok(u.deepCopy());
+    }
+
+    private JsonObject conf(String key) {
+        return JsonParser.parseString(sub(data.get(key).toString())).getAsJsonObject();
+    }
+
+    private String sub(String s) { return s.replace("{base}", base); }
+
+    private static JsonObject ok(JsonElement d) {
+        JsonObject r = err(0, "ok");
+        r.add("data", d);
+        return r;
+    }
+
+    private static JsonObject err(int code, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        return r;
+    }
+
+    private JsonObject parse(String body) {
+        if (body.isEmpty()) return new JsonObject();
+        if (!body.startsWith("{")) body = aes(body, false);
+        try {
+            return body == null ? null : JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private String aes(String s, boolean enc) {
+        try {
+            String k = cfg.getProperty("aes_key"), iv = cfg.getProperty("aes_iv");
+            return enc ? AESCBCUtils.encrypt(s, "utf-8", k, iv) : AESCBCUtils.decrypt(s, "utf-8", k, iv);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean flag(String key) {
+        String v = cfg.getProperty(key, "").trim();
+        return v.equals("true") || v.equals("1");
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    private static double num(JsonObject o, String k) {
+        try {
+            return o.has(k) ? o.get(k).getAsDouble() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> m = new HashMap<>();
+        if (raw != null) for (String p : raw.split("&")) {
+            int i = p.indexOf('=');
+            if (i > 0) m.put(URLDecoder.decode(p.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(p.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    private static byte[] zip(Map<String, byte[]> entries) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(b)) {
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+                z.putNextEntry(new ZipEntry(e.getKey()));
+                z.write(e.getValue());
+                z.closeEntry();
+            }
+        }
+        return b.toByteArray();
+    }
+}
