@@ -258,7 +258,7 @@ public class SplashFcmActivity extends FcmBaseActivity {
 
             @Override
             public void loadSuccess(String result) {
-                wxLogin();
+                checkVerify(SplashFcmActivity.this::wxLogin);
             }
         });
     }

@@ -3,11 +3,15 @@ package com.sydetro.fcm;
 import android.view.View;
 
 import com.alneto.base.BaseActivity;
+import com.alneto.idverify.IdVerfiyDialog;
+import com.alneto.interfaces.ICallBack;
 import com.alneto.interfaces.ISplashActivity;
+import com.alneto.model.Global;
 import com.xz.module.main.R;
 
 /**
- * Base of the splash screen: holds the WeChat-login button of activity_login.
+ * Base of the splash screen: holds the WeChat-login button of activity_login, and the real-name check
+ * that anti-addiction (IAppConfig.isFcm) asks for after sign-up.
  */
 public abstract class FcmBaseActivity extends BaseActivity implements ISplashActivity {
 
@@ -32,5 +36,22 @@ public abstract class FcmBaseActivity extends BaseActivity implements ISplashAct
     }
 
     protected void clickWxLogin() {
+    }
+
+    protected void checkVerify(Runnable goOn) {
+        if (Global.appConfig().isFcm() && !Global.getUserInfo().isVerified()) {
+            new IdVerfiyDialog(this).showDialog(new ICallBack() {
+                @Override
+                public void sure() {
+                    goOn.run();
+                }
+
+                @Override
+                public void cancel() {
+                }
+            }, "");
+        } else {
+            goOn.run();
+        }
     }
 }
