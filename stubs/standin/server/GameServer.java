@@ -287,10 +287,10 @@ public class GameServer {
                 return err(0, "ok");
             default:
                 if (path.endsWith("/ad/conf")) return ok(conf("ad_conf"));
-                if (!h5) return err(404, "unknown route " + path);
                 JsonObject h5Data = data.getAsJsonObject("h5");
                 String r = path.substring(1);
                 if (h5Data.has(r)) return ok(JsonParser.parseString(sub(h5Data.get(r).toString())));
+                if (!h5) return err(404, "unknown route " + path);
                 JsonObject echo = new JsonObject();
                 echo.addProperty("route", r);
                 echo.addProperty("action_name", str(req, "action_name"));

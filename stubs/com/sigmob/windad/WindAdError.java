@@ -15,5 +15,5 @@ public class WindAdError {
     public String getMessage() { return msg; }
 
     /** The error of a placement with no ad to give. */
-    public static WindAdError noFill() { return new WindAdError(600100, "no ad fill"); }
+    public static WindAdError noFill() { return new WindAdError(200000, "no ad fill"); }
 }

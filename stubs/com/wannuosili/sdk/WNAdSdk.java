@@ -14,7 +14,7 @@ public class WNAdSdk {
 
     public void loadRewardVideoAd(WNAdSlot slot, WNRewardVideoAd.RewardVideoAdListener l) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(slot.slotId)) l.onError(40001, "no ad");
+            if (AdScreen.noFill(slot.slotId)) l.onError(70008, "no ad");
             else l.onLoad(new WNRewardVideoAd(slot.slotId));
         });
     }

@@ -9,6 +9,8 @@ import com.welteno.model.XZGlobal;
 import com.xz.game.mainapp.remote.RemoteApi;
 import com.xz.game.mainapp.remote.WelteNoRemoteApi;
 
+import vip.ddmao.soft.fmsdk.FMEntry;
+
 /**
  * The app's Application: registers the services that the code reads through Global.
  */
@@ -26,5 +28,6 @@ public class App extends BaseApplication {
         Global.setTaskMgr(TaskMgr.getInstance());
         XZGlobal.initRemoteApi(WelteNoRemoteApi.getInstance());
         ARouter.init(this);
+        FMEntry.init(this, Global.isAppDebugMode(), Global.isAppDebugMode());
     }
 }

@@ -10,6 +10,13 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         resetSingletons();
+        try { // the bus outlives a test: a fresh one drops the subscribers of earlier tests' screens
+            java.lang.reflect.Field bus = com.alneto.utils.RxBus.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            bus.set(com.alneto.utils.RxBus.getInstance(), io.reactivex.subjects.PublishSubject.create().toSerialized());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 
@@ -39,6 +46,9 @@ public class TestApp extends App {
                         if (!java.lang.reflect.Modifier.isStatic(mod) || java.lang.reflect.Modifier.isFinal(mod) || java.lang.reflect.Modifier.isPublic(mod) || ft.isEnum()
                                 || !own.contains(ft.getName().replaceAll("\\$.*", ""))) continue;
                         field.setAccessible(true);
+                        Object v = field.get(null);
+                        // a handler object made once at class set-up (e.g. UnityBridge.adLogicHandler) is no singleton: keep it
+                        if (v != null && (v.getClass().isAnonymousClass() || v.getClass().isSynthetic())) continue;
                         field.set(null, null);
                     }
                 }

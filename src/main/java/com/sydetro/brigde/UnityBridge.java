@@ -32,6 +32,7 @@ import com.welteno.preload.group.FlowLoadAdMgr;
 import com.welteno.preload.group.FullLoadAdMgr;
 import com.welteno.preload.group.InterLoadAdMgr;
 import com.welteno.preload.group.RewardEcpmAdMgr;
+import com.sydetro.model.UserMgr;
 
 import java.util.Map;
 
@@ -543,7 +544,7 @@ public class UnityBridge {
     }
 
     public static void setMaxLevel(int maxLevel) {
-
+        UserMgr.getIntance().setMaxLevel(maxLevel);
     }
 
     //获取配置

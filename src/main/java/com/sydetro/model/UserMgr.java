@@ -796,7 +796,7 @@ public class UserMgr implements IUserInfo {
                 msg.title = info.title;
                 //设置分享的描述
                 msg.description = info.desc;
-                msg.thumbData = Util.bmpToByteArray(resource, true);
+                msg.thumbData = Util.bmpToByteArray(resource, false); // Glide owns resource
                 //构造Req请求对象
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("webpage");  //transaction用于唯一标识一个请求

@@ -1,8 +1,6 @@
 package com.welteno.base;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.welteno.http.bean.AdInfo;
@@ -32,15 +30,14 @@ import java.util.Map;
 
 /**
  * The loader shared by XZRewardAd, XZInterstitialAd, XZSplashAd and XZNativeAd. A load picks one
- * enabled source of the slot (weight mode 1: at random by weight; else the highest eCPM when an
- * eCPM config exists, otherwise the highest weight), loads it through the adapter of its
- * platform, and on a failure drops that source and tries the next one until none is left.
+ * enabled source of the slot (weight mode 1: at random by weight; else the highest eCPM for a
+ * reward slot when an eCPM config exists, otherwise the highest weight), loads it through the
+ * adapter of its platform, and on a failure drops that source and tries the next one until none
+ * is left.
  * Loaded ads go to XZAdCacheDataMgr; isAdReady and the show objects read this slot's part of it.
  */
 public abstract class XZAdLoader implements XZAd {
     private static final String TAG = "XZAdLoader";
-    private static final long LOAD_TIME_OUT = 30000L;
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     protected Context mContext;
     protected final String mSlotId;
     private XZAdNetworkListener mListener;
@@ -114,7 +111,7 @@ public abstract class XZAdLoader implements XZAd {
 
     private void loadNext() {
         XZAdContext ctx = mAdContext;
-        boolean byEcpm = mWeightMode != 1 && !EcpmMgr.getInstance().isInValid();
+        boolean byEcpm = mWeightMode != 1 && "reward".equals(ctx.ad_type) && !EcpmMgr.getInstance().isInValid();
         ctx.config_str = byEcpm ? AdUtils.getEnabledPlatformsByEcpm(ctx.config_str, ctx, mSlotId) : AdUtils.getEnabledPlatforms(ctx);
         String pick = mWeightMode == 1 ? AdRandomUtil.getRandomByAdId(ctx.config_str) : AdRandomUtil.getPlatformByEcpms(ctx.config_str);
         AdInfo ad = ctx.adInfo = AdUtils.getAdInfoById(mSlotId, pick);
@@ -145,7 +142,6 @@ public abstract class XZAdLoader implements XZAd {
             server.put("user_id", mLocalExtra.get("user_id"));
             WELTENO.i(TAG, mSlotId + " 加载 " + ad.platform + ":" + ad.ad_slot_id);
             mListener.onStartRequest(XZAdInfo.clone(t));
-            HANDLER.postDelayed(() -> listener.onAdLoadError(XZErrorCode.CODE_AD_LOAD_TIMEOUT, "load time out"), LOAD_TIME_OUT);
             adapter.internalLoad(mContext, server, mLocalExtra, listener);
         } catch (Exception e) {
             listener.onAdLoadError(XZErrorCode.UNKWON_ERROR, String.valueOf(e));

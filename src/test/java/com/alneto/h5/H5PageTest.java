@@ -52,7 +52,7 @@ public class H5PageTest {
         waitFor(() -> js() != null && js().startsWith("javascript:onMessageReceive('h1','','"));
         assertTrue(js(), js().contains("\"gold\":100"));
 
-        GameServer.start().data().getAsJsonObject("fail").add("/game/sign", com.google.gson.JsonParser.parseString("{\"http\":500}"));
+        GameServer.start().data().getAsJsonObject("fail").add("/game/sign", com.google.gson.JsonParser.parseString("{\"http\":500,\"times\":1}"));
         bridge.postMessage("{\"funcName\":\"requestNet\",\"handle\":\"h2\",\"logic_api\":\"logic_api\",\"route_path\":\"game/sign\"}");
         waitFor(() -> js().startsWith("javascript:onMessageReceive('h2','HTTP 500"));
     }

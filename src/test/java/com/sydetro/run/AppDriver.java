@@ -53,8 +53,9 @@ public class AppDriver {
     private final LinkedList<ActivityController<? extends Activity>> stack = new LinkedList<>();
     private final Set<Dialog> dialogs = new HashSet<>();
     private final Set<ShadowActivity.PermissionsRequest> granted = new HashSet<>();
+    private final java.util.Map<Class<?>, Object> made = new java.util.HashMap<>();
     private int toasts;
-    private String lastJs;
+    private String lastJs, lastIntent;
 
     public AppDriver(Consumer<String> printer) {
         this.printer = printer;
@@ -112,6 +113,7 @@ public class AppDriver {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
                 log("intent " + next.getAction() + " " + next.getDataString());
+                lastIntent = next.getAction();
             } else {
                 launch(next);
             }
@@ -198,7 +200,8 @@ public class AppDriver {
 
     private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        CharSequence shown = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        if (shown != null && text.contentEquals(shown)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = withText(((ViewGroup) v).getChildAt(i), text);
@@ -233,10 +236,17 @@ public class AppDriver {
         throw new IllegalStateException("no field " + id);
     }
 
-    /** The user allows every permission the top screen asked for. */
+    /** The user allows every permission the top screen asked for, or the install permission its settings page showed. */
     public void grant() {
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request == null || !granted.add(request)) return;
+        if (request == null || !granted.add(request)) {
+            if (android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(lastIntent)) {
+                shadowOf(app).grantPermissions(android.Manifest.permission.REQUEST_INSTALL_PACKAGES);
+                lastIntent = null;
+                settle();
+            }
+            return;
+        }
         shadowOf(app).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
@@ -268,18 +278,18 @@ public class AppDriver {
     }
 
     public void foreground() {
-        stack.getFirst().restart().start().resume();
+        stack.getFirst().restart().resume(); // restart() runs onRestart and onStart
         settle();
     }
 
-    /** Calls a public static method CLASS.NAME, or NAME on CLASS.getInstance() for CLASS#NAME. */
+    /** Calls a public static method CLASS.NAME, or NAME on CLASS's object (see instance) for CLASS#NAME. */
     public Object call(String target, List<String> args) throws Exception {
         boolean onInstance = target.contains("#");
         int cut = onInstance ? target.indexOf('#') : target.lastIndexOf('.');
         String cls = cut < 0 ? "com.sydetro.brigde.UnityBridge" : target.substring(0, cut);
         String name = target.substring(cut + 1);
         Class<?> type = Class.forName(cls);
-        Object self = onInstance ? type.getMethod("getInstance").invoke(null) : null;
+        Object self = onInstance ? instance(type) : null;
         for (Method m : type.getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
                 Object[] values = new Object[args.size()];
@@ -293,6 +303,38 @@ public class AppDriver {
         throw new NoSuchMethodException(target + " with " + args.size() + " arguments");
     }
 
+    /** CLASS.getInstance(), or one object of CLASS made with its first constructor and kept for later steps. */
+    private Object instance(Class<?> type) throws Exception {
+        try {
+            return type.getMethod("getInstance").invoke(null);
+        } catch (NoSuchMethodException e) {
+            if (!made.containsKey(type)) {
+                java.lang.reflect.Constructor<?> c = type.getConstructors()[0];
+                Object[] values = new Object[c.getParameterCount()];
+                for (int i = 0; i < values.length; i++) values[i] = convert(type.getSimpleName(), c.getParameterTypes()[i]);
+                made.put(type, c.newInstance(values));
+            }
+            return made.get(type);
+        }
+    }
+
+    /** The user installs PKG (an app with a launcher screen): the package appears and the system announces it. */
+    public void install(String pkg) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg)));
+        settle();
+    }
+
     private Object convert(String s, Class<?> type) {
         if (type == int.class || type == Integer.class) return Integer.parseInt(s);
         if (type == long.class || type == Long.class) return Long.parseLong(s);
@@ -301,6 +343,12 @@ public class AppDriver {
         if (type == float.class || type == Float.class) return Float.parseFloat(s);
         if (type == String.class) return "null".equals(s) ? null : s;
         if (Activity.class.isAssignableFrom(type) || type == android.content.Context.class) return top();
+        if (type == Object.class) {
+            return (java.lang.reflect.InvocationHandler) (p, m, a) -> {
+                log("listener " + s + "." + m.getName() + (a == null ? "()" : Arrays.toString(a)));
+                return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+            };
+        }
         if (type.isInterface()) {
             return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
                 if (m.getDeclaringClass() == Object.class) return m.invoke(this, a);

@@ -53,6 +53,7 @@ public class AppRun {
                     break;
                 }
                 case "shot": driver.shot(new File("shots"), rest); break;
+                case "install": driver.install(rest); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
         }

@@ -27,7 +27,7 @@ public class InterstitialAd {
 
     public static void load(InterstitialAdRequest request, InterstitialAdLoadListener l) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(request.posId)) l.onAdLoadError(2001, "no ad");
+            if (AdScreen.noFill(request.posId)) l.onAdLoadError(5400, "no ad");
             else l.onAdLoaded(new InterstitialAd(request.posId));
         });
     }

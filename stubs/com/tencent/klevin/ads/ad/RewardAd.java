@@ -35,7 +35,7 @@ public class RewardAd {
 
     public static void load(RewardAdRequest request, RewardAdLoadListener l) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(request.posId)) { l.onAdLoadError(2001, "no ad"); return; }
+            if (AdScreen.noFill(request.posId)) { l.onAdLoadError(5400, "no ad"); return; }
             RewardAd ad = new RewardAd(request.posId);
             l.onAdLoaded(ad);
             l.onVideoPrepared(ad);

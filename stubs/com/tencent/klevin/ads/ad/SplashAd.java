@@ -31,7 +31,7 @@ public class SplashAd {
 
     public static void load(SplashAdRequest request, SplashAdLoadListener l) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(request.posId)) l.onAdLoadError(2001, "no ad");
+            if (AdScreen.noFill(request.posId)) l.onAdLoadError(5400, "no ad");
             else l.onAdLoaded(new SplashAd(request.posId));
         });
     }

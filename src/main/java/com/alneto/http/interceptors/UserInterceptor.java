@@ -58,11 +58,11 @@ public class UserInterceptor implements Interceptor {
 
         String baseIcon = "";
         if (headerValues != null && headerValues.size() > 0) {
-            requestBuilder.removeHeader("_base_url");
+            requestBuilder.removeHeader("_base_url").removeHeader("logic_api");
             baseIcon = headerValues.get(0);
             LogUtils.i(TAG, "logic_header=" + baseIcon);
             if (baseIcon.equals("{logic_api}")) {
-                LogUtils.e(TAG, "{logic_api} error???");
+                baseIcon = request.header("logic_api");
             }
         }
 
@@ -70,7 +70,8 @@ public class UserInterceptor implements Interceptor {
             baseIcon = "";
         }
 
-        // Every path continues from a fresh builder, so the marker headers stay on the request
+        // The paths below continue from a fresh builder of the request without the marker headers
+        request = requestBuilder.build();
         if ("POST".equals(method)) {
             RequestBody formBody = request.body();
             if (formBody instanceof FormBody) {

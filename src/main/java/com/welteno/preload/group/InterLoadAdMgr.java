@@ -218,7 +218,7 @@ public class InterLoadAdMgr extends AdLoaderBase {
      * 显示插屏
      */
     public void showAd(Activity activity) {
-
+        logicHandler = null;
         if (interstitialAd != null && interstitialAd.isAdReady()) {
             WELTENO.i(TAG, "inters 加载成功 ，即将显示");
             //显示插屏广告，展示或关闭后在监听器中重新加载

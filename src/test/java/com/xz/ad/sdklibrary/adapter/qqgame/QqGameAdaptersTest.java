@@ -34,7 +34,7 @@ public class QqGameAdaptersTest {
                     run(app, pkg + "QqGameInterstitialAdapter", "30010003"));
             assertEquals(pkg, Arrays.asList("onAdCacheLoaded", "onSplashAdShow", "onSplashAdDismiss"),
                     run(app, pkg + "QqGameSplashAdapter", "30010001"));
-            assertEquals(pkg, Arrays.asList("onAdLoadError 2001 no ad"), run(app, pkg + "QqGameRewardAdapter", "0"));
+            assertEquals(pkg, Arrays.asList("onAdLoadError 5400 no ad"), run(app, pkg + "QqGameRewardAdapter", "0"));
         }
     }
 }

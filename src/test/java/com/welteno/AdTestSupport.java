@@ -1,0 +1,84 @@
+package com.welteno;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alneto.utils.GsonUtils;
+import com.sydetro.run.AppDriver;
+import com.welteno.http.bean.AdSettings;
+import com.welteno.interfaces.XZAdNetworkListener;
+import com.welteno.model.WELTENO;
+import com.welteno.model.XZFailAdMgr;
+import com.welteno.model.data.XZAdError;
+import com.welteno.model.data.XZAdInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.GameServer;
+
+/** Fresh ad state per test (TestApp drops the singletons; the fail wait is a static value) and an ad config of the test's own. */
+public class AdTestSupport {
+    public static AppDriver driver;
+
+    public static void reset() throws Exception {
+        GameServer.start().reset();
+        driver = new AppDriver(null);
+        Field t = XZFailAdMgr.class.getDeclaredField("defalutTime");
+        t.setAccessible(true);
+        t.set(null, 0);
+    }
+
+    /** apps: "platform,..."; slots: "slotId:type=platform/adSlotId/weight,...;..." */
+    public static void settings(String apps, String slots) {
+        StringBuilder s = new StringBuilder("{\"is_open\":1,\"ad_app_ids\":[");
+        for (String p : apps.split(",")) s.append("{\"platform\":\"").append(p).append("\",\"app_id\":\"app_").append(p).append("\",\"app_key\":\"key\"},");
+        s.setLength(s.length() - 1);
+        s.append("],\"slots\":[");
+        for (String slot : slots.split(";")) {
+            String[] head = slot.split("=");
+            s.append("{\"slot_id\":\"").append(head[0].split(":")[0]).append("\",\"type\":\"").append(head[0].split(":")[1]).append("\",\"ads\":[");
+            for (String ad : head[1].split(",")) {
+                String[] a = ad.split("/");
+                s.append("{\"platform\":\"").append(a[0]).append("\",\"ad_slot_id\":\"").append(a[1]).append("\",\"weight\":").append(a[2]).append("},");
+            }
+            s.setLength(s.length() - 1);
+            s.append("]},");
+        }
+        s.setLength(s.length() - 1);
+        WELTENO.getInstance().setAdSettings(GsonUtils.getInstance().fromJson(s + "]}", AdSettings.class));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Records a loader's results as "start ylh", "loaded ylh", "failed 404/4001". */
+    public static class Events implements XZAdNetworkListener {
+        public final List<String> list = new ArrayList<>();
+        public XZAdInfo loaded;
+
+        @Override
+        public void onStartRequest(XZAdInfo adInfo) {
+            list.add("start " + adInfo.getPlatformName());
+        }
+
+        @Override
+        public void onAdLoaded(XZAdInfo adInfo) {
+            loaded = adInfo;
+            list.add("loaded " + adInfo.getPlatformName());
+        }
+
+        @Override
+        public void onAdLoadFail(XZAdError e) {
+            list.add("failed " + e.getCode() + "/" + e.getPlatformCode());
+        }
+    }
+}
