@@ -128,7 +128,14 @@ public class GameServer {
         int status = 200;
         String type = "application/json; charset=utf-8", route = path, code;
         byte[] out;
-        if (path.endsWith("layer.zip")) {
+        JsonObject fail = data.getAsJsonObject("fail").has(path) ? data.getAsJsonObject("fail").getAsJsonObject(path) : null;
+        if (fail != null && fail.has("times") && fail.get("times").getAsInt() <= 1) data.getAsJsonObject("fail").remove(path);
+        else if (fail != null && fail.has("times")) fail.addProperty("times", fail.get("times").getAsInt() - 1);
+        if (fail != null && fail.has("http")) {
+            status = fail.get("http").getAsInt();
+            out = ("http " + status).getBytes(StandardCharsets.UTF_8);
+            code = String.valueOf(status);
+        } else if (path.endsWith("layer.zip")) {
             Map<String, byte[]> tt = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("ecpm_groups").entrySet())
                 tt.put(e.getKey() + ".tt", e.getValue().toString().getBytes(StandardCharsets.UTF_8));
@@ -158,9 +165,6 @@ public class GameServer {
             JsonObject req = parse(body);
             boolean cbd = CBD.contains(path) || baseKey.equals("api_cbd") || baseKey.equals("api_cheat") || (req != null && req.has("device"));
             boolean h5 = "h5".equals(ex.getRequestHeaders().getFirst("_flag_")) || (req != null && req.has("action_name"));
-            JsonObject fail = data.getAsJsonObject("fail").has(path) ? data.getAsJsonObject("fail").getAsJsonObject(path) : null;
-            if (fail != null && fail.has("times") && fail.get("times").getAsInt() <= 1) data.getAsJsonObject("fail").remove(path);
-            else if (fail != null && fail.has("times")) fail.addProperty("times", fail.get("times").getAsInt() - 1);
             JsonObject resp;
             if (req == null) resp = err(400, "bad request body");
             else {
@@ -168,16 +172,10 @@ public class GameServer {
                 resp = fail != null ? err(fail.has("code") ? fail.get("code").getAsInt() : 500, fail.has("msg") ? fail.get("msg").getAsString() : "server busy")
                         : route(path, req, q, cbd, h5);
             }
-            if (fail != null && fail.has("http")) {
-                status = fail.get("http").getAsInt();
-                out = ("http " + status).getBytes(StandardCharsets.UTF_8);
-                code = String.valueOf(status);
-            } else {
-                String s = resp.toString();
-                if (flag("is_encrypte") || (cbd && !h5 && flag("is_cbd_encrypte"))) s = aes(s, true);
-                out = s.getBytes(StandardCharsets.UTF_8);
-                code = resp.get("code").getAsString();
-            }
+            String s = resp.toString();
+            if (flag("is_encrypte") || (cbd && !h5 && flag("is_cbd_encrypte"))) s = aes(s, true);
+            out = s.getBytes(StandardCharsets.UTF_8);
+            code = resp.get("code").getAsString();
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);

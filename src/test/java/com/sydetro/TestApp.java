@@ -14,6 +14,10 @@ public class TestApp extends App {
             java.lang.reflect.Field bus = com.alneto.utils.RxBus.class.getDeclaredField("bus");
             bus.setAccessible(true);
             bus.set(com.alneto.utils.RxBus.getInstance(), io.reactivex.subjects.PublishSubject.create().toSerialized());
+            // FileProvider keeps the folders of the first app it served; each test's app has new ones
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
