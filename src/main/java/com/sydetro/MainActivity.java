@@ -34,15 +34,13 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public class MainActivity extends AppCompatActivity implements IMainActivity {
 
-    protected UnityPlayer mUnityPlayer;
     private FrameLayout flowContainer, splashContainer;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUnityPlayer = new UnityPlayer(this);
-        setContentView(mUnityPlayer);
+        setContentView(new UnityPlayer(this));
         Global.getApp().initMainActivity(this);
         disposables.add(RxBus.getInstance().toObservable(LoginSuccessEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -2,9 +2,4 @@
 package com.sigmob.windad.rewardedVideo;
 
 public class WindRewardInfo {
-    private final boolean complete;
-
-    public WindRewardInfo(boolean complete) { this.complete = complete; }
-
-    public boolean isComplete() { return complete; }
 }

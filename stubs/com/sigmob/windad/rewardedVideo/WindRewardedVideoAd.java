@@ -35,7 +35,7 @@ public class WindRewardedVideoAd {
             public void shown() { if (l != null) l.onVideoAdPlayStart(placementId); }
             public void clicked() { if (l != null) l.onVideoAdClicked(placementId); }
             public void ended() { if (l != null) l.onVideoAdPlayEnd(placementId); }
-            public void closed(boolean ended) { if (l != null) l.onVideoAdClosed(new WindRewardInfo(ended), placementId); }
+            public void closed(boolean ended) { if (l != null) l.onVideoAdClosed(new WindRewardInfo(), placementId); }
         })) {
             if (l != null) l.onVideoAdPlayError(new WindAdError(600900, "ad not ready or no activity"), placementId);
             return;

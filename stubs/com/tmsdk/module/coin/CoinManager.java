@@ -33,14 +33,11 @@ public class CoinManager {
     public synchronized int SubmitBatchTask(CoinRequestInfo info, ArrayList<CoinTask> tasks, Coin coin, ArrayList<SubmitResultItem> results) {
         if (info == null || TextUtils.isEmpty(info.accountId)) return -1;
         for (CoinTask task : tasks) {
-            SubmitResultItem item = new SubmitResultItem();
-            item.task_id = task.task_id;
             if (task.task_status == 1 && done.add(info.accountId + "/" + task.task_id)) {
                 coins.put(info.accountId, coins.getOrDefault(info.accountId, 0) + task.coin_num);
                 task.task_status = 2;
-                item.result = 1;
             }
-            results.add(item);
+            results.add(new SubmitResultItem());
         }
         coin.num = coins.getOrDefault(info.accountId, 0);
         return 0;

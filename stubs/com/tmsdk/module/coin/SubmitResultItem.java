@@ -1,7 +1,5 @@
-// Stand-in for the TMSDK coin module (com.tmsdk.module.coin): result of one submitted task.
+// Stand-in for the TMSDK coin module (com.tmsdk.module.coin): result of one submitted task (the app reads none).
 package com.tmsdk.module.coin;
 
 public class SubmitResultItem {
-    public int task_id;
-    public int result;
 }

@@ -7,13 +7,10 @@ import android.text.TextUtils;
 import java.util.UUID;
 
 public class TMSDKContext {
-    static final int COIN_PRODUCT_ID = 3001;
     private static Context context;
-    private static boolean logEnable;
     private static String guid;
 
     public static void setTMSDKLogEnable(boolean enable) {
-        logEnable = enable;
     }
 
     /** Succeeds once a context and a server address are given. */
@@ -29,7 +26,7 @@ public class TMSDKContext {
     }
 
     public static int getCoinProductId() {
-        return COIN_PRODUCT_ID;
+        return 3001;
     }
 
     public static String getGUID() {

@@ -20,10 +20,7 @@ public abstract class BaseMVPFragment<P extends BaseContract.BasePresenter> exte
 
     @Override
     protected void processLogic() {
-        super.processLogic();
-        if (mPresenter instanceof RxPresenter) {
-            ((RxPresenter) mPresenter).logicStart();
-        }
+        mPresenter.logicStart();
     }
 
     @Override
