@@ -4,34 +4,30 @@ import android.content.Context;
 
 import java.io.File;
 import java.lang.reflect.Modifier;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
+
+import dalvik.system.DexFile;
 
 /** Finds and creates the classes of a package that implement an interface. */
 public class ClassUtils {
     public static <T> List<T> getObjectsWithInterface(Context context, Class<T> type, String packageName) {
         List<T> result = new ArrayList<>();
         ClassLoader loader = context.getClassLoader();
-        String path = packageName.replace('.', '/');
         List<String> names = new ArrayList<>();
         try {
-            Enumeration<URL> urls = loader.getResources(path);
-            while (urls.hasMoreElements()) {
-                URL url = urls.nextElement();
-                if ("file".equals(url.getProtocol())) {
-                    collect(new File(URLDecoder.decode(url.getFile(), "UTF-8")), packageName, names);
-                } else if ("jar".equals(url.getProtocol())) {
-                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                    for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                        String n = e.nextElement().getName();
-                        if (n.startsWith(path + "/") && n.endsWith(".class")) names.add(n.substring(0, n.length() - 6).replace('/', '.'));
-                    }
+            try { // on a device the classes are in the APK's dex files
+                for (Enumeration<String> e = new DexFile(context.getPackageCodePath()).entries(); e.hasMoreElements(); ) {
+                    String n = e.nextElement();
+                    if (n.startsWith(packageName + ".")) names.add(n);
+                }
+            } catch (Throwable noDex) { // on a JVM they are class files in folders
+                for (Enumeration<URL> urls = loader.getResources(packageName.replace('.', '/')); urls.hasMoreElements(); ) {
+                    URL url = urls.nextElement();
+                    if ("file".equals(url.getProtocol())) collect(new File(URLDecoder.decode(url.getFile(), "UTF-8")), packageName, names);
                 }
             }
             for (String name : names) {
