@@ -22,9 +22,8 @@ public class AppStartTest {
 
     @Before
     public void setUp() {
-        server = GameServer.start();
-        server.reset();
         app = new AppDriver(null);
+        server = GameServer.start();
     }
 
     private boolean saw(String line) {

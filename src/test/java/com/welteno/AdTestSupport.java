@@ -18,14 +18,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.GameServer;
 
 /** Fresh ad state per test (TestApp drops the singletons; the fail wait is a static value) and an ad config of the test's own. */
 public class AdTestSupport {
     public static AppDriver driver;
 
     public static void reset() throws Exception {
-        GameServer.start().reset();
         driver = new AppDriver(null);
         Field t = XZFailAdMgr.class.getDeclaredField("defalutTime");
         t.setAccessible(true);

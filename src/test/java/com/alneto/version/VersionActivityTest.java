@@ -33,7 +33,6 @@ public class VersionActivityTest {
 
     /** The server offers a newer version; the update screen opens over the splash. */
     private Activity offerUpdate(int force) {
-        GameServer.start().reset();
         GameServer.start().data().getAsJsonObject("version").addProperty("app_version_code", 99);
         GameServer.start().data().getAsJsonObject("version").addProperty("is_force", force);
         RxBus.getInstance().toObservable(VersionCheckEvent.class).subscribe(e -> states.add(e.status));

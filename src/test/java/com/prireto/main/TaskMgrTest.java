@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.GameServer;
 import standin.walls.WallActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,6 @@ public class TaskMgrTest {
 
     @Before
     public void start() {
-        GameServer.start().reset();
         driver = new AppDriver(null);
         driver.start();
     }

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMgrTest {
@@ -42,7 +41,6 @@ public class VoiceMgrTest {
 
     @Before
     public void start() {
-        GameServer.start().reset();
         driver = new AppDriver(null);
         driver.start();
     }

@@ -34,9 +34,8 @@ public class AdJobsTest {
 
     @Before
     public void setUp() {
-        server = GameServer.start();
-        server.reset();
         app = new AppDriver(null);
+        server = GameServer.start();
     }
 
     /** app_settings.properties as this test's app reads it. */

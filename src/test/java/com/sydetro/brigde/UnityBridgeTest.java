@@ -62,12 +62,11 @@ public class UnityBridgeTest {
 
     @Before
     public void setUp() {
-        server = GameServer.start();
-        server.reset();
         UnityPlayer.MESSAGES.clear();
         WXAPIFactory.SENT.clear();
         TalkingDataGA.EVENTS.clear();
         app = new AppDriver(null);
+        server = GameServer.start();
     }
 
     @After

@@ -60,6 +60,7 @@ public class AppDriver {
     public AppDriver(Consumer<String> printer) {
         this.printer = printer;
         GameServer server = GameServer.start();
+        server.reset();
         server.listener = line -> log("server " + line);
         UnityPlayer.listener = line -> log("game <- " + line);
     }
@@ -289,18 +290,22 @@ public class AppDriver {
         String cls = cut < 0 ? "com.sydetro.brigde.UnityBridge" : target.substring(0, cut);
         String name = target.substring(cut + 1);
         Class<?> type = Class.forName(cls);
-        Object self = onInstance ? instance(type) : null;
+        return invoke(type, onInstance ? instance(type) : null, name, args, "returned ");
+    }
+
+    /** Calls the public method NAME of self (or static of type) that takes as many arguments as args. */
+    private Object invoke(Class<?> type, Object self, String name, List<String> args, String said) throws Exception {
         for (Method m : type.getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
                 Object[] values = new Object[args.size()];
                 for (int i = 0; i < values.length; i++) values[i] = convert(args.get(i), m.getParameterTypes()[i]);
                 Object result = m.invoke(self, values);
-                if (m.getReturnType() != void.class) log("returned " + result);
+                if (m.getReturnType() != void.class) log(said + result);
                 settle();
                 return result;
             }
         }
-        throw new NoSuchMethodException(target + " with " + args.size() + " arguments");
+        throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
     }
 
     /** CLASS.getInstance(), or one object of CLASS made with its first constructor and kept for later steps. */
@@ -363,17 +368,7 @@ public class AppDriver {
     public void js(String name, String method, List<String> args) throws Exception {
         WebView web = find(top().getWindow().getDecorView(), WebView.class);
         Object bridge = shadowOf(web).getJavascriptInterface(name);
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.size()) {
-                Object[] values = new Object[args.size()];
-                for (int i = 0; i < values.length; i++) values[i] = convert(args.get(i), m.getParameterTypes()[i]);
-                Object result = m.invoke(bridge, values);
-                if (m.getReturnType() != void.class) log("js returned " + result);
-                settle();
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name + "." + method);
+        invoke(bridge.getClass(), bridge, method, args, "js returned ");
     }
 
     /** Saves a PNG of the top window (dialog or screen) into dir. */

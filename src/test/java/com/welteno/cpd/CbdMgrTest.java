@@ -31,9 +31,8 @@ public class CbdMgrTest {
 
     @Before
     public void start() {
-        server = GameServer.start();
-        server.reset();
         driver = new AppDriver(null);
+        server = GameServer.start();
         driver.start();
     }
 
