@@ -30,7 +30,8 @@ import java.util.Map;
 
 /**
  * The loader shared by XZRewardAd, XZInterstitialAd, XZSplashAd and XZNativeAd. A load picks one
- * enabled source of the slot (weight mode 1: at random by weight; else the highest eCPM for a
+ * enabled source of the slot (weight mode 1: at random by weight, and while a TopOn reward ad is
+ * ready only among the reward sources that beat it; else the highest eCPM for a
  * reward slot when an eCPM config exists, otherwise the highest weight), loads it through the
  * adapter of its platform, and on a failure drops that source and tries the next one until none
  * is left.
@@ -113,6 +114,9 @@ public abstract class XZAdLoader implements XZAd {
         XZAdContext ctx = mAdContext;
         boolean byEcpm = mWeightMode != 1 && "reward".equals(ctx.ad_type) && !EcpmMgr.getInstance().isInValid();
         ctx.config_str = byEcpm ? AdUtils.getEnabledPlatformsByEcpm(ctx.config_str, ctx, mSlotId) : AdUtils.getEnabledPlatforms(ctx);
+        if (mWeightMode == 1 && "reward".equals(ctx.ad_type)) {
+            ctx.config_str = keepAboveReadyTopOn(ctx.config_str);
+        }
         String pick = mWeightMode == 1 ? AdRandomUtil.getRandomByAdId(ctx.config_str) : AdRandomUtil.getPlatformByEcpms(ctx.config_str);
         AdInfo ad = ctx.adInfo = AdUtils.getAdInfoById(mSlotId, pick);
         if (ad == null) {
@@ -134,7 +138,7 @@ public abstract class XZAdLoader implements XZAd {
             t.setPlatformPlacementId(ad.ad_slot_id);
             t.setAdType(ctx.ad_type);
             t.setBaseAdapter(adapter);
-            EcpmInfo ecpm = EcpmMgr.getInstance().getEcpmInfo(ad.platform, "reward");
+            EcpmInfo ecpm = EcpmMgr.getInstance().getEcpmInfo(ad.platform, ctx.ad_type);
             t.setEcpm(ecpm != null ? ecpm.ecpm : ad.weight == null ? 0 : ad.weight);
             t.setRealEcpm(ecpm != null ? ecpm.realEcpm : 0);
             // the adapters read user_id from the server extras; the managers give it as a local extra
@@ -146,6 +150,36 @@ public abstract class XZAdLoader implements XZAd {
         } catch (Exception e) {
             listener.onAdLoadError(XZErrorCode.UNKWON_ERROR, String.valueOf(e));
         }
+    }
+
+    /**
+     * While a TopOn reward ad of another slot is ready (RewardEcpmAdMgr's higher-eCPM load), only
+     * the sources that beat it by EcpmMgr.compareWithOtherPlatformEcpm's rule: a reward eCPM above
+     * the ad's real one and TopOn's configured one, on another channel, on a platform not disabled.
+     */
+    private String keepAboveReadyTopOn(String sources) {
+        XZAdCacheInfo topOn = XZAdCacheDataMgr.getInstance().getCacheByPlatform("topon", "reward");
+        XZAdInfo ready = topOn == null || topOn.isDestoryed() ? null : topOn.getBaseAdapter().getmTrackingInfo();
+        if (ready == null || TextUtils.equals(mSlotId, ready.getXzPlacementId())) {
+            return sources;
+        }
+        double floor = ready.getRealEcpm();
+        EcpmInfo topOnEcpm = EcpmMgr.getInstance().getEcpmInfo("topon", "reward");
+        if (topOnEcpm != null && floor < topOnEcpm.ecpm) {
+            floor = topOnEcpm.ecpm;
+        }
+        XZAdContext reward = new XZAdContext();
+        reward.ad_type = "reward";
+        String kept = "";
+        for (String source : sources.split(",")) {
+            AdInfo ad = AdUtils.getAdInfoById(mSlotId, source.split(":")[0]);
+            EcpmInfo ecpm = ad == null ? null : EcpmMgr.getInstance().getEcpmInfo(ad.platform, "reward");
+            if (ecpm != null && floor < ecpm.ecpm && !ad.platform.equals(ready.getSubPlatformName())
+                    && !AdUtils.isDisabledAdPlatform(ad.platform, reward)) {
+                kept = kept.isEmpty() ? source : kept + "," + source;
+            }
+        }
+        return kept;
     }
 
     private void fail(String code, String platformCode, String msg) {

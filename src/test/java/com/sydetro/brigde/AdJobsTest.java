@@ -147,12 +147,20 @@ public class AdJobsTest {
     @Test
     public void showRewardInTopOnModePlaysTheHigherEcpmSourceLoadedAfterTheTopOnAd() throws Exception {
         setting("is_top_on", "true");
-        server.data().getAsJsonObject("ad_conf").getAsJsonArray("slots").get(1).getAsJsonObject().getAsJsonArray("ads")
-                .asList().removeIf(a -> !a.getAsJsonObject().get("platform").getAsString().matches("kwad|topon"));
         start();
         assertTrue(RewardEcpmAdMgr.getInstance().isToponReady());
         assertTrue(RewardEcpmAdMgr.getInstance().isReady());
         assertEquals("{\"is_complete\":true,\"ad_platform\":\"kwad\",\"sub_ad_platform\":\"kwad\",\"ecpm\":45.0}", game("showReward", "h1").toString());
+    }
+
+    @Test
+    public void showRewardInTopOnModePlaysTheTopOnAdWhenTheHigherSourceHasNoFill() throws Exception {
+        setting("is_top_on", "true");
+        server.data().getAsJsonObject("ad_conf").getAsJsonArray("slots").get(1).getAsJsonObject().getAsJsonArray("ads")
+                .get(0).getAsJsonObject().addProperty("ad_slot_id", "-1");
+        start();
+        assertFalse(RewardEcpmAdMgr.getInstance().isReady());
+        assertEquals("{\"is_complete\":true,\"ad_platform\":\"topon\",\"sub_ad_platform\":\"ylh\",\"ecpm\":40.0}", game("showReward", "h1").toString());
     }
 
     @Test
