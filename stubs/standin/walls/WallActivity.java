@@ -13,8 +13,12 @@ import java.util.TreeSet;
 public class WallActivity extends Activity {
     public static void open(Context context, String wall, Map<String, ?> values) {
         Intent intent = new Intent(context, WallActivity.class).putExtra("wall", wall);
-        for (Map.Entry<String, ?> e : values.entrySet()) intent.putExtra(e.getKey(), String.valueOf(e.getValue()));
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (Map.Entry<String, ?> entry : values.entrySet()) {
+            intent.putExtra(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -23,7 +27,9 @@ public class WallActivity extends Activity {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         StringBuilder sb = new StringBuilder();
-        for (String k : new TreeSet<>(extras.keySet())) sb.append(k).append(": ").append(extras.get(k)).append('\n');
+        for (String key : new TreeSet<>(extras.keySet())) {
+            sb.append(key).append(": ").append(extras.get(key)).append('\n');
+        }
         TextView tv = new TextView(this);
         tv.setPadding(40, 40, 40, 40);
         tv.setText(sb);

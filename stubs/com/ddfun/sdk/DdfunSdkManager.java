@@ -17,10 +17,12 @@ public class DdfunSdkManager {
     }
 
     public static void launch(Activity activity, String appId, String oaid) {
-        if (initAppId == null) throw new IllegalStateException("DdfunSdkManager.init first");
-        Map<String, Object> v = new LinkedHashMap<>();
-        v.put("appId", appId);
-        v.put("oaid", oaid);
-        WallActivity.open(activity, "ddfun", v);
+        if (initAppId == null) {
+            throw new IllegalStateException("DdfunSdkManager.init first");
+        }
+        Map<String, Object> values = new LinkedHashMap<>();
+        values.put("appId", appId);
+        values.put("oaid", oaid);
+        WallActivity.open(activity, "ddfun", values);
     }
 }

@@ -10,10 +10,16 @@ public class WindAdError {
         this.msg = msg;
     }
 
-    public int getErrorCode() { return code; }
+    public int getErrorCode() {
+        return code;
+    }
 
-    public String getMessage() { return msg; }
+    public String getMessage() {
+        return msg;
+    }
 
     /** The error of a placement with no ad to give. */
-    public static WindAdError noFill() { return new WindAdError(200000, "no ad fill"); }
+    public static WindAdError noFill() {
+        return new WindAdError(200000, "no ad fill");
+    }
 }

@@ -2,5 +2,6 @@
 package com.sigmob.windad;
 
 public class WindAdOptions {
-    public WindAdOptions(String appId, String appKey, boolean usePersonalized) {}
+    public WindAdOptions(String appId, String appKey, boolean usePersonalized) {
+    }
 }

@@ -6,11 +6,18 @@ import android.content.Context;
 public class WindAds {
     private static final WindAds INSTANCE = new WindAds();
 
-    public static WindAds sharedAds() { return INSTANCE; }
+    public static WindAds sharedAds() {
+        return INSTANCE;
+    }
 
-    public static String getVersion() { return "standin-3.5"; }
+    public static String getVersion() {
+        return "standin-3.5";
+    }
 
-    public boolean startWithOptions(Context context, WindAdOptions options) { return true; }
+    public boolean startWithOptions(Context context, WindAdOptions options) {
+        return true;
+    }
 
-    public void setDebugEnable(boolean debug) {}
+    public void setDebugEnable(boolean debug) {
+    }
 }

@@ -3,12 +3,20 @@ package com.tencent.klevin;
 
 public class KlevinConfig {
     public static class Builder {
-        public Builder appId(String appId) { return this; }
+        public Builder appId(String appId) {
+            return this;
+        }
 
-        public Builder debugMode(boolean debug) { return this; }
+        public Builder debugMode(boolean debug) {
+            return this;
+        }
 
-        public Builder directDownloadNetworkType(int types) { return this; }
+        public Builder directDownloadNetworkType(int types) {
+            return this;
+        }
 
-        public KlevinConfig build() { return new KlevinConfig(); }
+        public KlevinConfig build() {
+            return new KlevinConfig();
+        }
     }
 }

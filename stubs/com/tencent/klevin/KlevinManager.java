@@ -13,5 +13,7 @@ public class KlevinManager {
         AdScreen.async(listener::onSuccess);
     }
 
-    public static String getVersion() { return "standin-2.0"; }
+    public static String getVersion() {
+        return "standin-2.0";
+    }
 }

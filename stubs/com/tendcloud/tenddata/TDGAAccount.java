@@ -2,7 +2,9 @@
 package com.tendcloud.tenddata;
 
 public class TDGAAccount {
-    public enum AccountType { REGISTERED }
+    public enum AccountType {
+        REGISTERED
+    }
 
     public static TDGAAccount setAccount(String accountId) {
         return new TDGAAccount();

@@ -11,7 +11,8 @@ import java.util.Map;
 public class TalkingDataGA {
     /** Each event as "name {data}", in order (for the run's log and the tests). */
     public static final List<String> EVENTS = new ArrayList<>();
-    static String appId, channel;
+    static String appId;
+    static String channel;
 
     public static void init(Context context, String appId, String channel) {
         TalkingDataGA.appId = appId;

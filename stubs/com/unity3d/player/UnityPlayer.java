@@ -33,6 +33,8 @@ public class UnityPlayer extends FrameLayout {
         synchronized (MESSAGES) {
             MESSAGES.add(line);
         }
-        if (listener != null) listener.accept(line);
+        if (listener != null) {
+            listener.accept(line);
+        }
     }
 }

@@ -5,12 +5,20 @@ import android.content.Context;
 
 public class WNAdConfig {
     public static class Builder {
-        public Builder setAppId(String appId) { return this; }
+        public Builder setAppId(String appId) {
+            return this;
+        }
 
-        public Builder setDebug(boolean debug) { return this; }
+        public Builder setDebug(boolean debug) {
+            return this;
+        }
 
-        public Builder setContext(Context context) { return this; }
+        public Builder setContext(Context context) {
+            return this;
+        }
 
-        public WNAdConfig build() { return new WNAdConfig(); }
+        public WNAdConfig build() {
+            return new WNAdConfig();
+        }
     }
 }

@@ -6,16 +6,24 @@ import standin.ads.AdScreen;
 public class WNAdSdk {
     private static final WNAdSdk MANAGER = new WNAdSdk();
 
-    public static void initialize(WNAdConfig config) {}
+    public static void initialize(WNAdConfig config) {
+    }
 
-    public static String getVersionName() { return "standin-4.380"; }
+    public static String getVersionName() {
+        return "standin-4.380";
+    }
 
-    public static WNAdSdk getAdManager() { return MANAGER; }
+    public static WNAdSdk getAdManager() {
+        return MANAGER;
+    }
 
-    public void loadRewardVideoAd(WNAdSlot slot, WNRewardVideoAd.RewardVideoAdListener l) {
+    public void loadRewardVideoAd(WNAdSlot slot, WNRewardVideoAd.RewardVideoAdListener listener) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(slot.slotId)) l.onError(70008, "no ad");
-            else l.onLoad(new WNRewardVideoAd(slot.slotId));
+            if (AdScreen.noFill(slot.slotId)) {
+                listener.onError(70008, "no ad");
+            } else {
+                listener.onLoad(new WNRewardVideoAd(slot.slotId));
+            }
         });
     }
 }

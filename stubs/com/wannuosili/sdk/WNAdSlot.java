@@ -4,7 +4,9 @@ package com.wannuosili.sdk;
 public class WNAdSlot {
     final String slotId;
 
-    WNAdSlot(String slotId) { this.slotId = slotId; }
+    WNAdSlot(String slotId) {
+        this.slotId = slotId;
+    }
 
     public static class Builder {
         private String slotId;
@@ -14,10 +16,16 @@ public class WNAdSlot {
             return this;
         }
 
-        public Builder setOrientation(int orientation) { return this; }
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
 
-        public Builder setUserId(String userId) { return this; }
+        public Builder setUserId(String userId) {
+            return this;
+        }
 
-        public WNAdSlot build() { return new WNAdSlot(slotId); }
+        public WNAdSlot build() {
+            return new WNAdSlot(slotId);
+        }
     }
 }

@@ -25,21 +25,48 @@ public class WNRewardVideoAd {
     }
 
     private final String slotId;
-    private InteractionListener l;
+    private InteractionListener listener;
 
-    WNRewardVideoAd(String slotId) { this.slotId = slotId; }
+    WNRewardVideoAd(String slotId) {
+        this.slotId = slotId;
+    }
 
-    public void setInteractionListener(InteractionListener listener) { l = listener; }
+    public void setInteractionListener(InteractionListener listener) {
+        this.listener = listener;
+    }
 
     public void showRewardVideoAd(Activity activity) {
         AdScreen.showFull(activity, "YLB 激励视频\n" + slotId, false, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onAdShow(); }
-            public void clicked() { if (l != null) l.onAdClick(); }
-            public void ended() {
-                if (l != null) l.onVideoComplete();
-                if (l != null) l.onRewardVerify(true, 1, "");
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onAdShow();
+                }
             }
-            public void closed(boolean ended) { if (l != null) l.onAdClose(); }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onAdClick();
+                }
+            }
+
+            @Override
+            public void ended() {
+                if (listener != null) {
+                    listener.onVideoComplete();
+                }
+                if (listener != null) {
+                    listener.onRewardVerify(true, 1, "");
+                }
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onAdClose();
+                }
+            }
         });
     }
 }

@@ -9,7 +9,8 @@ public class XzArticleSdk {
     private static final XzArticleSdk INSTANCE = new XzArticleSdk();
     public Context context;
     public IWXAPI wxApi;
-    public String appId, appKey;
+    public String appId;
+    public String appKey;
 
     public static XzArticleSdk get() {
         return INSTANCE;

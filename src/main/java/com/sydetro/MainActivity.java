@@ -34,7 +34,8 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public class MainActivity extends AppCompatActivity implements IMainActivity {
 
-    private FrameLayout flowContainer, splashContainer;
+    private FrameLayout flowContainer;
+    private FrameLayout splashContainer;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
@@ -44,10 +45,10 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
         Global.getApp().initMainActivity(this);
         disposables.add(RxBus.getInstance().toObservable(LoginSuccessEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(e -> UnityBridge.noticeGameLoginSucess(e.handler)));
+                .subscribe(event -> UnityBridge.noticeGameLoginSucess(event.handler)));
         disposables.add(RxBus.getInstance().toObservable(LoginFailedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(e -> UnityBridge.noticeGameLoginFailed(e.handler)));
+                .subscribe(event -> UnityBridge.noticeGameLoginFailed(event.handler)));
         startAds();
         Global.getTaskMgr().initWeixinZhuan();
     }
@@ -59,25 +60,41 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
         splashContainer = new FrameLayout(this);
         addContentView(splashContainer, new FrameLayout.LayoutParams(-1, -1));
         disposables.add(RxBus.getInstance().toObservable(FlowAdEvent.class).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(e -> {
-                    if (e.show) FlowLoadAdMgr.getInstance().showAd(this, flowContainer);
-                    else FlowLoadAdMgr.getInstance().hideAd();
+                .subscribe(event -> {
+                    if (event.show) {
+                        FlowLoadAdMgr.getInstance().showAd(this, flowContainer);
+                    } else {
+                        FlowLoadAdMgr.getInstance().hideAd();
+                    }
                 }));
         disposables.add(RxBus.getInstance().toObservable(SplashAdEvent.class).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(e -> {
-                    if (e.show) {
+                .subscribe(event -> {
+                    if (event.show) {
                         splashContainer.bringToFront();
                         SplashAdMgr.getInstance().show(this, splashContainer);
                     }
                 }));
         XZAdSlot slot = WELTENO.getInstance().getAdSlot();
-        if (!Global.appConfig().isOpenAd() || slot == null) return;
-        if (Global.appConfig().isTopOn()) RewardEcpmAdMgr.getInstance().loadTopOn(this);
-        else if (!TextUtils.isEmpty(slot.reward_slot_id)) RewardAdMgr.getInstance().loadAd(this);
-        if (!TextUtils.isEmpty(slot.full_slot_id)) FullLoadAdMgr.getInstance().loadAd(this);
-        if (!TextUtils.isEmpty(slot.inter_slot_id)) InterLoadAdMgr.getInstance().loadAd(this);
-        if (!TextUtils.isEmpty(slot.flow_slot_id)) FlowLoadAdMgr.getInstance().loadAd(this);
-        if (!TextUtils.isEmpty(slot.splash_slot_id)) SplashAdMgr.getInstance().loadAd(this, splashContainer);
+        if (!Global.appConfig().isOpenAd() || slot == null) {
+            return;
+        }
+        if (Global.appConfig().isTopOn()) {
+            RewardEcpmAdMgr.getInstance().loadTopOn(this);
+        } else if (!TextUtils.isEmpty(slot.reward_slot_id)) {
+            RewardAdMgr.getInstance().loadAd(this);
+        }
+        if (!TextUtils.isEmpty(slot.full_slot_id)) {
+            FullLoadAdMgr.getInstance().loadAd(this);
+        }
+        if (!TextUtils.isEmpty(slot.inter_slot_id)) {
+            InterLoadAdMgr.getInstance().loadAd(this);
+        }
+        if (!TextUtils.isEmpty(slot.flow_slot_id)) {
+            FlowLoadAdMgr.getInstance().loadAd(this);
+        }
+        if (!TextUtils.isEmpty(slot.splash_slot_id)) {
+            SplashAdMgr.getInstance().loadAd(this, splashContainer);
+        }
     }
 
     @Override

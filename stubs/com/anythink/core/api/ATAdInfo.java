@@ -11,16 +11,24 @@ public class ATAdInfo {
     private final int segmentId;
 
     public ATAdInfo(String placementId) {
-        Matcher m = Pattern.compile("_(\\d+)$").matcher(placementId);
-        ecpm = m.find() ? Integer.parseInt(m.group(1)) : 50;
+        Matcher matcher = Pattern.compile("_(\\d+)$").matcher(placementId);
+        ecpm = matcher.find() ? Integer.parseInt(matcher.group(1)) : 50;
         segmentId = ATSDK.segmentOf(placementId);
     }
 
-    public int getEcpmLevel() { return 1; }
+    public int getEcpmLevel() {
+        return 1;
+    }
 
-    public double getEcpm() { return ecpm; }
+    public double getEcpm() {
+        return ecpm;
+    }
 
-    public int getSegmentId() { return segmentId; }
+    public int getSegmentId() {
+        return segmentId;
+    }
 
-    public int getNetworkFirmId() { return FIRM_ID; }
+    public int getNetworkFirmId() {
+        return FIRM_ID;
+    }
 }

@@ -10,7 +10,11 @@ public class ATAdStatusInfo {
         this.info = info;
     }
 
-    public boolean isReady() { return ready; }
+    public boolean isReady() {
+        return ready;
+    }
 
-    public ATAdInfo getATTopAdInfo() { return info; }
+    public ATAdInfo getATTopAdInfo() {
+        return info;
+    }
 }

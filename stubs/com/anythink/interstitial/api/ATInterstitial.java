@@ -14,40 +14,82 @@ import standin.ads.AdScreen;
 
 public class ATInterstitial {
     private final String placementId;
-    private ATInterstitialListener l;
+    private ATInterstitialListener listener;
     private ATAdInfo info;
     private boolean ready;
 
-    public ATInterstitial(Context context, String placementId) { this.placementId = placementId; }
+    public ATInterstitial(Context context, String placementId) {
+        this.placementId = placementId;
+    }
 
-    public void setLocalExtra(Map<String, Object> extra) {}
+    public void setLocalExtra(Map<String, Object> extra) {
+    }
 
-    public void setAdListener(ATInterstitialListener listener) { l = listener; }
+    public void setAdListener(ATInterstitialListener listener) {
+        this.listener = listener;
+    }
 
     public void load() {
         AdScreen.async(() -> {
             ready = !AdScreen.noFill(placementId);
-            if (ready) info = new ATAdInfo(placementId);
-            if (l != null) { if (ready) l.onInterstitialAdLoaded(); else l.onInterstitialAdLoadFail(AdError.noFill()); }
+            if (ready) {
+                info = new ATAdInfo(placementId);
+            }
+            if (listener != null) {
+                if (ready) {
+                    listener.onInterstitialAdLoaded();
+                } else {
+                    listener.onInterstitialAdLoadFail(AdError.noFill());
+                }
+            }
         });
     }
 
-    public boolean isAdReady() { return ready; }
+    public boolean isAdReady() {
+        return ready;
+    }
 
-    public ATAdStatusInfo checkAdStatus() { return new ATAdStatusInfo(ready, info); }
+    public ATAdStatusInfo checkAdStatus() {
+        return new ATAdStatusInfo(ready, info);
+    }
 
     public void show(Activity activity) {
-        ATAdInfo i = info;
-        if (!ready || !AdScreen.showFull(activity, "TopOn 插屏\n" + placementId + "\neCPM " + i.getEcpm(), false, new AdScreen.Events() {
+        ATAdInfo adInfo = info;
+        if (!ready || !AdScreen.showFull(activity, "TopOn 插屏\n" + placementId + "\neCPM " + adInfo.getEcpm(), false, new AdScreen.Events() {
+            @Override
             public void shown() {
-                if (l != null) l.onInterstitialAdShow(i);
-                if (l != null) l.onInterstitialAdVideoStart(i);
+                if (listener != null) {
+                    listener.onInterstitialAdShow(adInfo);
+                }
+                if (listener != null) {
+                    listener.onInterstitialAdVideoStart(adInfo);
+                }
             }
-            public void clicked() { if (l != null) l.onInterstitialAdClicked(i); }
-            public void ended() { if (l != null) l.onInterstitialAdVideoEnd(i); }
-            public void closed(boolean ended) { if (l != null) l.onInterstitialAdClose(i); }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onInterstitialAdClicked(adInfo);
+                }
+            }
+
+            @Override
+            public void ended() {
+                if (listener != null) {
+                    listener.onInterstitialAdVideoEnd(adInfo);
+                }
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onInterstitialAdClose(adInfo);
+                }
+            }
         })) {
-            if (l != null) l.onInterstitialAdVideoError(new AdError("4005", "ad not ready or no activity"));
+            if (listener != null) {
+                listener.onInterstitialAdVideoError(new AdError("4005", "ad not ready or no activity"));
+            }
             return;
         }
         ready = false;

@@ -13,29 +13,42 @@ import standin.ads.AdScreen;
 
 public class ATNative {
     private final String placementId;
-    private final ATNativeNetworkListener l;
+    private final ATNativeNetworkListener listener;
     private ATAdInfo info;
     private boolean ready;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
         this.placementId = placementId;
-        l = listener;
+        this.listener = listener;
     }
 
-    public void setLocalExtra(Map<String, Object> extra) {}
+    public void setLocalExtra(Map<String, Object> extra) {
+    }
 
     public void makeAdRequest() {
         AdScreen.async(() -> {
             ready = !AdScreen.noFill(placementId);
-            if (ready) info = new ATAdInfo(placementId);
-            if (l != null) { if (ready) l.onNativeAdLoaded(); else l.onNativeAdLoadFail(AdError.noFill()); }
+            if (ready) {
+                info = new ATAdInfo(placementId);
+            }
+            if (listener != null) {
+                if (ready) {
+                    listener.onNativeAdLoaded();
+                } else {
+                    listener.onNativeAdLoadFail(AdError.noFill());
+                }
+            }
         });
     }
 
-    public ATAdStatusInfo checkAdStatus() { return new ATAdStatusInfo(ready, info); }
+    public ATAdStatusInfo checkAdStatus() {
+        return new ATAdStatusInfo(ready, info);
+    }
 
     public NativeAd getNativeAd() {
-        if (!ready) return null;
+        if (!ready) {
+            return null;
+        }
         ready = false;
         return new NativeAd(placementId, info);
     }

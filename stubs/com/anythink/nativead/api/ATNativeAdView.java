@@ -6,7 +6,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ATNativeAdView extends FrameLayout {
-    public ATNativeAdView(Context context) { super(context); }
+    public ATNativeAdView(Context context) {
+        super(context);
+    }
 
-    public ATNativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public ATNativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

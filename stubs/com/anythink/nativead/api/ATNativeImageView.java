@@ -5,7 +5,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 public class ATNativeImageView extends ImageView {
-    public ATNativeImageView(Context context) { super(context); }
+    public ATNativeImageView(Context context) {
+        super(context);
+    }
 
     public void setImage(String url) {
         setBackgroundColor(0xff8090c0);

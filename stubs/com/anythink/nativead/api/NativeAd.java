@@ -26,31 +26,51 @@ public class NativeAd {
     }
 
     public void renderAdView(ATNativeAdView adView, ATNativeAdRenderer<CustomNativeAd> renderer) {
-        View v = renderer.createView(adView.getContext(), 0);
+        View view = renderer.createView(adView.getContext(), 0);
         adView.removeAllViews();
-        adView.addView(v);
-        renderer.renderAdView(v, ad);
+        adView.addView(view);
+        renderer.renderAdView(view, ad);
     }
 
     public void prepare(ATNativeAdView adView, List<View> clickViews, FrameLayout.LayoutParams closeParams) {
-        if (clickViews != null) for (View c : clickViews) c.setOnClickListener(x -> { if (ev != null) ev.onAdClicked(adView, info); });
+        if (clickViews != null) {
+            for (View clickView : clickViews) {
+                clickView.setOnClickListener(view -> {
+                    if (ev != null) {
+                        ev.onAdClicked(adView, info);
+                    }
+                });
+            }
+        }
         TextView close = AdScreen.text(adView.getContext(), "×");
         close.setTag("ad_close");
         close.setBackgroundColor(0x80000000);
-        close.setOnClickListener(x -> { if (dislike != null) dislike.onAdCloseButtonClick(adView, info); });
+        close.setOnClickListener(view -> {
+            if (dislike != null) {
+                dislike.onAdCloseButtonClick(adView, info);
+            }
+        });
         adView.addView(close, closeParams != null ? closeParams : new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            public void onViewAttachedToWindow(View v) {
+            @Override
+            public void onViewAttachedToWindow(View view) {
                 if (!impressed && ev != null) {
                     impressed = true;
                     ev.onAdImpressed(adView, info);
                 }
             }
-            public void onViewDetachedFromWindow(View v) {}
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+            }
         });
     }
 
-    public void setDislikeCallbackListener(ATNativeDislikeListener listener) { dislike = listener; }
+    public void setDislikeCallbackListener(ATNativeDislikeListener listener) {
+        dislike = listener;
+    }
 
-    public void setNativeEventListener(ATNativeEventListener listener) { ev = listener; }
+    public void setNativeEventListener(ATNativeEventListener listener) {
+        ev = listener;
+    }
 }

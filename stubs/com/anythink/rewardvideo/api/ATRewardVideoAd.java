@@ -14,40 +14,82 @@ import standin.ads.AdScreen;
 
 public class ATRewardVideoAd {
     private final String placementId;
-    private ATRewardVideoListener l;
+    private ATRewardVideoListener listener;
     private ATAdInfo info;
     private boolean ready;
 
-    public ATRewardVideoAd(Context context, String placementId) { this.placementId = placementId; }
+    public ATRewardVideoAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
 
-    public void setLocalExtra(Map<String, Object> extra) {}
+    public void setLocalExtra(Map<String, Object> extra) {
+    }
 
-    public void setAdListener(ATRewardVideoListener listener) { l = listener; }
+    public void setAdListener(ATRewardVideoListener listener) {
+        this.listener = listener;
+    }
 
     public void load() {
         AdScreen.async(() -> {
             ready = !AdScreen.noFill(placementId);
-            if (ready) info = new ATAdInfo(placementId);
-            if (l != null) { if (ready) l.onRewardedVideoAdLoaded(); else l.onRewardedVideoAdFailed(AdError.noFill()); }
+            if (ready) {
+                info = new ATAdInfo(placementId);
+            }
+            if (listener != null) {
+                if (ready) {
+                    listener.onRewardedVideoAdLoaded();
+                } else {
+                    listener.onRewardedVideoAdFailed(AdError.noFill());
+                }
+            }
         });
     }
 
-    public boolean isAdReady() { return ready; }
+    public boolean isAdReady() {
+        return ready;
+    }
 
-    public ATAdStatusInfo checkAdStatus() { return new ATAdStatusInfo(ready, info); }
+    public ATAdStatusInfo checkAdStatus() {
+        return new ATAdStatusInfo(ready, info);
+    }
 
     public void show(Activity activity) {
-        ATAdInfo i = info;
-        if (!ready || !AdScreen.showFull(activity, "TopOn 激励视频\n" + placementId + "\neCPM " + i.getEcpm(), false, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onRewardedVideoAdPlayStart(i); }
-            public void clicked() { if (l != null) l.onRewardedVideoAdPlayClicked(i); }
-            public void ended() {
-                if (l != null) l.onRewardedVideoAdPlayEnd(i);
-                if (l != null) l.onReward(i);
+        ATAdInfo adInfo = info;
+        if (!ready || !AdScreen.showFull(activity, "TopOn 激励视频\n" + placementId + "\neCPM " + adInfo.getEcpm(), false, new AdScreen.Events() {
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onRewardedVideoAdPlayStart(adInfo);
+                }
             }
-            public void closed(boolean ended) { if (l != null) l.onRewardedVideoAdClosed(i); }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onRewardedVideoAdPlayClicked(adInfo);
+                }
+            }
+
+            @Override
+            public void ended() {
+                if (listener != null) {
+                    listener.onRewardedVideoAdPlayEnd(adInfo);
+                }
+                if (listener != null) {
+                    listener.onReward(adInfo);
+                }
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onRewardedVideoAdClosed(adInfo);
+                }
+            }
         })) {
-            if (l != null) l.onRewardedVideoAdPlayFailed(new AdError("4005", "ad not ready or no activity"), i);
+            if (listener != null) {
+                listener.onRewardedVideoAdPlayFailed(new AdError("4005", "ad not ready or no activity"), adInfo);
+            }
             return;
         }
         ready = false;

@@ -13,37 +13,71 @@ import standin.ads.AdScreen;
 
 public class ATSplashAd {
     private final String placementId;
-    private final ATSplashAdListener l;
+    private final ATSplashAdListener listener;
     private ATAdInfo info;
     private boolean ready;
 
     /** requestInfo: a default network for the first request (not used by the stand-in). */
     public ATSplashAd(Context context, String placementId, Object requestInfo, ATSplashAdListener listener, int timeoutMs) {
         this.placementId = placementId;
-        l = listener;
+        this.listener = listener;
     }
 
     public void loadAd() {
         AdScreen.async(() -> {
             ready = !AdScreen.noFill(placementId);
-            if (ready) info = new ATAdInfo(placementId);
-            if (l != null) { if (ready) l.onAdLoaded(false); else l.onNoAdError(AdError.noFill()); }
+            if (ready) {
+                info = new ATAdInfo(placementId);
+            }
+            if (listener != null) {
+                if (ready) {
+                    listener.onAdLoaded(false);
+                } else {
+                    listener.onNoAdError(AdError.noFill());
+                }
+            }
         });
     }
 
-    public boolean isAdReady() { return ready; }
+    public boolean isAdReady() {
+        return ready;
+    }
 
-    public ATAdStatusInfo checkAdStatus() { return new ATAdStatusInfo(ready, info); }
+    public ATAdStatusInfo checkAdStatus() {
+        return new ATAdStatusInfo(ready, info);
+    }
 
     public void show(Activity activity, ViewGroup container) {
-        if (!ready || container == null) return;
+        if (!ready || container == null) {
+            return;
+        }
         ready = false;
-        ATAdInfo i = info;
+        ATAdInfo adInfo = info;
         container.addView(new AdScreen(activity, "TopOn 开屏\n" + placementId, true, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onAdShow(i); }
-            public void clicked() { if (l != null) l.onAdClick(i); }
-            public void ended() {}
-            public void closed(boolean ended) { if (l != null) l.onAdDismiss(i, null); }
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onAdShow(adInfo);
+                }
+            }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onAdClick(adInfo);
+                }
+            }
+
+            @Override
+            public void ended() {
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onAdDismiss(adInfo, null);
+                }
+            }
         }), new ViewGroup.LayoutParams(-1, -1));
     }
 }

@@ -6,9 +6,15 @@ import android.content.Context;
 public class KsAdSDK {
     private static final KsLoadManager LOADER = new KsLoadManager();
 
-    public static boolean init(Context context, SdkConfig config) { return true; }
+    public static boolean init(Context context, SdkConfig config) {
+        return true;
+    }
 
-    public static String getSDKVersion() { return "standin-3.3"; }
+    public static String getSDKVersion() {
+        return "standin-3.3";
+    }
 
-    public static KsLoadManager getLoadManager() { return LOADER; }
+    public static KsLoadManager getLoadManager() {
+        return LOADER;
+    }
 }

@@ -23,19 +23,25 @@ public class KsLoadManager {
         void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
     }
 
-    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener l) {
+    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(scene.posId)) { l.onError(40003, "无广告返回"); return; }
-            l.onRequestResult(1);
-            l.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId));
+            if (AdScreen.noFill(scene.posId)) {
+                listener.onError(40003, "无广告返回");
+                return;
+            }
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId));
         });
     }
 
-    public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener l) {
+    public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(scene.posId)) { l.onError(40003, "无广告返回"); return; }
-            l.onRequestResult(1);
-            l.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd(scene.posId)));
+            if (AdScreen.noFill(scene.posId)) {
+                listener.onError(40003, "无广告返回");
+                return;
+            }
+            listener.onRequestResult(1);
+            listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd(scene.posId)));
         });
     }
 }

@@ -25,21 +25,50 @@ public class KsRewardVideoAd {
     }
 
     private final long posId;
-    private RewardAdInteractionListener l;
+    private RewardAdInteractionListener listener;
 
-    KsRewardVideoAd(long posId) { this.posId = posId; }
+    KsRewardVideoAd(long posId) {
+        this.posId = posId;
+    }
 
-    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) { l = listener; }
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         if (!AdScreen.showFull(activity, "快手 激励视频\n" + posId, false, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onVideoPlayStart(); }
-            public void clicked() { if (l != null) l.onAdClicked(); }
-            public void ended() {
-                if (l != null) l.onVideoPlayEnd();
-                if (l != null) l.onRewardVerify();
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onVideoPlayStart();
+                }
             }
-            public void closed(boolean ended) { if (l != null) l.onPageDismiss(); }
-        }) && l != null) l.onVideoPlayError(-1, 0);
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void ended() {
+                if (listener != null) {
+                    listener.onVideoPlayEnd();
+                }
+                if (listener != null) {
+                    listener.onRewardVerify();
+                }
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onPageDismiss();
+                }
+            }
+        }) && listener != null) {
+            listener.onVideoPlayError(-1, 0);
+        }
     }
 }

@@ -6,15 +6,23 @@ import java.util.Map;
 public class KsScene {
     final long posId;
 
-    KsScene(long posId) { this.posId = posId; }
+    KsScene(long posId) {
+        this.posId = posId;
+    }
 
     public static class Builder {
         private final long posId;
 
-        public Builder(long posId) { this.posId = posId; }
+        public Builder(long posId) {
+            this.posId = posId;
+        }
 
-        public Builder rewardCallbackExtraData(Map<String, String> extra) { return this; }
+        public Builder rewardCallbackExtraData(Map<String, String> extra) {
+            return this;
+        }
 
-        public KsScene build() { return new KsScene(posId); }
+        public KsScene build() {
+            return new KsScene(posId);
+        }
     }
 }

@@ -28,17 +28,46 @@ public class KsSplashScreenAd {
     private final long posId;
     private boolean used;
 
-    KsSplashScreenAd(long posId) { this.posId = posId; }
+    KsSplashScreenAd(long posId) {
+        this.posId = posId;
+    }
 
-    public boolean isAdEnable() { return !used; }
+    public boolean isAdEnable() {
+        return !used;
+    }
 
-    public View getView(Context context, SplashScreenAdInteractionListener l) {
+    public View getView(Context context, SplashScreenAdInteractionListener listener) {
         used = true;
         return new AdScreen(context, "快手 开屏\n" + posId, true, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onAdShowStart(); }
-            public void clicked() { if (l != null) l.onAdClicked(); }
-            public void ended() {}
-            public void closed(boolean ended) { if (l == null) return; if (ended) l.onAdShowEnd(); else l.onSkippedAd(); }
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onAdShowStart();
+                }
+            }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void ended() {
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener == null) {
+                    return;
+                }
+                if (ended) {
+                    listener.onAdShowEnd();
+                } else {
+                    listener.onSkippedAd();
+                }
+            }
         });
     }
 }

@@ -3,8 +3,12 @@ package com.kwad.sdk.api;
 
 public class KsVideoPlayConfig {
     public static class Builder {
-        public Builder showLandscape(boolean landscape) { return this; }
+        public Builder showLandscape(boolean landscape) {
+            return this;
+        }
 
-        public KsVideoPlayConfig build() { return new KsVideoPlayConfig(); }
+        public KsVideoPlayConfig build() {
+            return new KsVideoPlayConfig();
+        }
     }
 }

@@ -3,10 +3,16 @@ package com.kwad.sdk.api;
 
 public class SdkConfig {
     public static class Builder {
-        public Builder appId(String appId) { return this; }
+        public Builder appId(String appId) {
+            return this;
+        }
 
-        public Builder debug(boolean debug) { return this; }
+        public Builder debug(boolean debug) {
+            return this;
+        }
 
-        public SdkConfig build() { return new SdkConfig(); }
+        public SdkConfig build() {
+            return new SdkConfig();
+        }
     }
 }

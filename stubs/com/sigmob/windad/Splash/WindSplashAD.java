@@ -11,32 +11,62 @@ import standin.ads.AdScreen;
 public class WindSplashAD {
     private final Activity activity;
     private final String placementId;
-    private final WindSplashADListener l;
+    private final WindSplashADListener listener;
     private boolean ready;
 
     public WindSplashAD(Activity activity, WindSplashAdRequest request, WindSplashADListener listener) {
         this.activity = activity;
         placementId = request.placementId;
-        l = listener;
+        this.listener = listener;
     }
 
     public void loadAdOnly() {
         AdScreen.async(() -> {
             ready = !AdScreen.noFill(placementId);
-            if (l != null) { if (ready) l.onSplashAdSuccessLoad(); else l.onSplashAdFailToLoad(WindAdError.noFill(), placementId); }
+            if (listener != null) {
+                if (ready) {
+                    listener.onSplashAdSuccessLoad();
+                } else {
+                    listener.onSplashAdFailToLoad(WindAdError.noFill(), placementId);
+                }
+            }
         });
     }
 
-    public boolean isReady() { return ready; }
+    public boolean isReady() {
+        return ready;
+    }
 
     public void showAd(ViewGroup container) {
-        if (!ready || container == null) return;
+        if (!ready || container == null) {
+            return;
+        }
         ready = false;
         container.addView(new AdScreen(activity, "Sigmob 开屏\n" + placementId, true, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onSplashAdSuccessPresent(); }
-            public void clicked() { if (l != null) l.onSplashAdClicked(); }
-            public void ended() {}
-            public void closed(boolean ended) { if (l != null) l.onSplashClosed(); }
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onSplashAdSuccessPresent();
+                }
+            }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onSplashAdClicked();
+                }
+            }
+
+            @Override
+            public void ended() {
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onSplashClosed();
+                }
+            }
         }), new ViewGroup.LayoutParams(-1, -1));
     }
 }

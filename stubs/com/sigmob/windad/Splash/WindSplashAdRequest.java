@@ -6,11 +6,16 @@ import java.util.Map;
 public class WindSplashAdRequest {
     final String placementId;
 
-    public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) { this.placementId = placementId; }
+    public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+    }
 
-    public void setDisableAutoHideAd(boolean disable) {}
+    public void setDisableAutoHideAd(boolean disable) {
+    }
 
-    public void setFetchDelay(int seconds) {}
+    public void setFetchDelay(int seconds) {
+    }
 
-    public void setAppDesc(String desc) {}
+    public void setAppDesc(String desc) {
+    }
 }

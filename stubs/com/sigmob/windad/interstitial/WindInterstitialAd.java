@@ -11,33 +11,71 @@ import standin.ads.AdScreen;
 
 public class WindInterstitialAd {
     private final String placementId;
-    private WindInterstitialAdListener l;
+    private WindInterstitialAdListener listener;
     private boolean ready;
 
-    public WindInterstitialAd(Activity activity, WindInterstitialAdRequest request) { placementId = request.placementId; }
+    public WindInterstitialAd(Activity activity, WindInterstitialAdRequest request) {
+        placementId = request.placementId;
+    }
 
-    public void setWindInterstitialAdListener(WindInterstitialAdListener listener) { l = listener; }
+    public void setWindInterstitialAdListener(WindInterstitialAdListener listener) {
+        this.listener = listener;
+    }
 
     public void loadAd() {
         AdScreen.async(() -> {
             ready = !AdScreen.noFill(placementId);
-            if (l == null) return;
-            if (!ready) { l.onInterstitialAdLoadError(WindAdError.noFill(), placementId); return; }
-            l.onInterstitialAdLoadSuccess(placementId);
-            if (l != null) l.onInterstitialAdPreLoadSuccess(placementId);
+            if (listener == null) {
+                return;
+            }
+            if (!ready) {
+                listener.onInterstitialAdLoadError(WindAdError.noFill(), placementId);
+                return;
+            }
+            listener.onInterstitialAdLoadSuccess(placementId);
+            if (listener != null) {
+                listener.onInterstitialAdPreLoadSuccess(placementId);
+            }
         });
     }
 
-    public boolean isReady() { return ready; }
+    public boolean isReady() {
+        return ready;
+    }
 
     public void show(Activity activity, Map<String, Object> options) {
         if (!ready || !AdScreen.showFull(activity, "Sigmob 插屏\n" + placementId, false, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onInterstitialAdPlayStart(placementId); }
-            public void clicked() { if (l != null) l.onInterstitialAdClicked(placementId); }
-            public void ended() { if (l != null) l.onInterstitialAdPlayEnd(placementId); }
-            public void closed(boolean ended) { if (l != null) l.onInterstitialAdClosed(placementId); }
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onInterstitialAdPlayStart(placementId);
+                }
+            }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onInterstitialAdClicked(placementId);
+                }
+            }
+
+            @Override
+            public void ended() {
+                if (listener != null) {
+                    listener.onInterstitialAdPlayEnd(placementId);
+                }
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onInterstitialAdClosed(placementId);
+                }
+            }
         })) {
-            if (l != null) l.onInterstitialAdPlayError(new WindAdError(600900, "ad not ready or no activity"), placementId);
+            if (listener != null) {
+                listener.onInterstitialAdPlayError(new WindAdError(600900, "ad not ready or no activity"), placementId);
+            }
             return;
         }
         ready = false;

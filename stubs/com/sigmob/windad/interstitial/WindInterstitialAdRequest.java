@@ -6,5 +6,7 @@ import java.util.Map;
 public class WindInterstitialAdRequest {
     final String placementId;
 
-    public WindInterstitialAdRequest(String placementId, String userId, Map<String, Object> options) { this.placementId = placementId; }
+    public WindInterstitialAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+    }
 }

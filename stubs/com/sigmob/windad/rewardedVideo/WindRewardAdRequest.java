@@ -6,5 +6,7 @@ import java.util.Map;
 public class WindRewardAdRequest {
     final String placementId;
 
-    public WindRewardAdRequest(String placementId, String userId, Map<String, Object> options) { this.placementId = placementId; }
+    public WindRewardAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+    }
 }

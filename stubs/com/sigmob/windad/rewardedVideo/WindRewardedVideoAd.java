@@ -11,33 +11,71 @@ import standin.ads.AdScreen;
 
 public class WindRewardedVideoAd {
     private final String placementId;
-    private WindRewardedVideoAdListener l;
+    private WindRewardedVideoAdListener listener;
     private boolean ready;
 
-    public WindRewardedVideoAd(Activity activity, WindRewardAdRequest request) { placementId = request.placementId; }
+    public WindRewardedVideoAd(Activity activity, WindRewardAdRequest request) {
+        placementId = request.placementId;
+    }
 
-    public void setWindRewardedVideoAdListener(WindRewardedVideoAdListener listener) { l = listener; }
+    public void setWindRewardedVideoAdListener(WindRewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
 
     public void loadAd() {
         AdScreen.async(() -> {
             ready = !AdScreen.noFill(placementId);
-            if (l == null) return;
-            if (!ready) { l.onVideoAdLoadError(WindAdError.noFill(), placementId); return; }
-            l.onVideoAdLoadSuccess(placementId);
-            if (l != null) l.onVideoAdPreLoadSuccess(placementId);
+            if (listener == null) {
+                return;
+            }
+            if (!ready) {
+                listener.onVideoAdLoadError(WindAdError.noFill(), placementId);
+                return;
+            }
+            listener.onVideoAdLoadSuccess(placementId);
+            if (listener != null) {
+                listener.onVideoAdPreLoadSuccess(placementId);
+            }
         });
     }
 
-    public boolean isReady() { return ready; }
+    public boolean isReady() {
+        return ready;
+    }
 
     public void show(Activity activity, Map<String, Object> options) {
         if (!ready || !AdScreen.showFull(activity, "Sigmob 激励视频\n" + placementId, false, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onVideoAdPlayStart(placementId); }
-            public void clicked() { if (l != null) l.onVideoAdClicked(placementId); }
-            public void ended() { if (l != null) l.onVideoAdPlayEnd(placementId); }
-            public void closed(boolean ended) { if (l != null) l.onVideoAdClosed(new WindRewardInfo(), placementId); }
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onVideoAdPlayStart(placementId);
+                }
+            }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onVideoAdClicked(placementId);
+                }
+            }
+
+            @Override
+            public void ended() {
+                if (listener != null) {
+                    listener.onVideoAdPlayEnd(placementId);
+                }
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onVideoAdClosed(new WindRewardInfo(), placementId);
+                }
+            }
         })) {
-            if (l != null) l.onVideoAdPlayError(new WindAdError(600900, "ad not ready or no activity"), placementId);
+            if (listener != null) {
+                listener.onVideoAdPlayError(new WindAdError(600900, "ad not ready or no activity"), placementId);
+            }
             return;
         }
         ready = false;

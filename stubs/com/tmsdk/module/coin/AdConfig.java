@@ -4,7 +4,10 @@ package com.tmsdk.module.coin;
 import android.os.Bundle;
 
 public class AdConfig {
-    public enum AD_KEY {AD_NUM, AD_CHANNEL_NO}
+    public enum AD_KEY {
+        AD_NUM,
+        AD_CHANNEL_NO
+    }
 
     final int positionId;
     final Bundle opt;

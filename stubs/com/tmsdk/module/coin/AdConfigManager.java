@@ -7,7 +7,9 @@ public class AdConfigManager {
     }
 
     public static AdRequestData getSimplePositionAdConfig(AdConfig config) {
-        if (config == null || TMSDKContext.getApplicationContext() == null || config.positionId <= 0) return null;
+        if (config == null || TMSDKContext.getApplicationContext() == null || config.positionId <= 0) {
+            return null;
+        }
         AdRequestData data = new AdRequestData();
         data.positionId = config.positionId;
         return data;

@@ -14,7 +14,9 @@ public class CoinManager {
     private final Map<String, Integer> coins = new HashMap<>();
 
     public synchronized int GetTasks(CoinRequestInfo info, ArrayList<Integer> positions, Coin coin, ArrayList<CoinTaskType> result) {
-        if (info == null || TextUtils.isEmpty(info.accountId) || TextUtils.isEmpty(info.loginKey)) return -1;
+        if (info == null || TextUtils.isEmpty(info.accountId) || TextUtils.isEmpty(info.loginKey)) {
+            return -1;
+        }
         for (int position : positions) {
             CoinTaskType type = new CoinTaskType();
             type.task_type = position;
@@ -31,7 +33,9 @@ public class CoinManager {
     }
 
     public synchronized int SubmitBatchTask(CoinRequestInfo info, ArrayList<CoinTask> tasks, Coin coin, ArrayList<SubmitResultItem> results) {
-        if (info == null || TextUtils.isEmpty(info.accountId)) return -1;
+        if (info == null || TextUtils.isEmpty(info.accountId)) {
+            return -1;
+        }
         for (CoinTask task : tasks) {
             if (task.task_status == 1 && done.add(info.accountId + "/" + task.task_id)) {
                 coins.put(info.accountId, coins.getOrDefault(info.accountId, 0) + task.coin_num);

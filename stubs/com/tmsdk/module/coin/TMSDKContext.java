@@ -15,7 +15,9 @@ public class TMSDKContext {
 
     /** Succeeds once a context and a server address are given. */
     public static boolean init(Context ctx, AbsTMSConfig config) {
-        if (ctx == null || config == null || TextUtils.isEmpty(config.getServerAddress())) return false;
+        if (ctx == null || config == null || TextUtils.isEmpty(config.getServerAddress())) {
+            return false;
+        }
         context = ctx.getApplicationContext();
         guid = UUID.randomUUID().toString();
         return true;

@@ -8,10 +8,12 @@ import standin.walls.WallActivity;
 
 public class XWADPage {
     public static void jumpToAD(XWADPageConfig config) {
-        if (XWAdSdk.context == null) throw new IllegalStateException("XWAdSdk.init first");
-        Map<String, Object> v = new LinkedHashMap<>(config.values);
-        v.put("appId", XWAdSdk.appId);
-        v.put("appSecret", XWAdSdk.appSecret);
-        WallActivity.open(XWAdSdk.context, "xianwan", v);
+        if (XWAdSdk.context == null) {
+            throw new IllegalStateException("XWAdSdk.init first");
+        }
+        Map<String, Object> values = new LinkedHashMap<>(config.values);
+        values.put("appId", XWAdSdk.appId);
+        values.put("appSecret", XWAdSdk.appSecret);
+        WallActivity.open(XWAdSdk.context, "xianwan", values);
     }
 }

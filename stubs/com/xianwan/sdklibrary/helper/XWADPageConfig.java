@@ -12,27 +12,47 @@ public class XWADPageConfig {
     }
 
     public static class Builder {
-        private final Map<String, Object> v = new LinkedHashMap<>();
+        private final Map<String, Object> values = new LinkedHashMap<>();
 
         public Builder(String userId) {
-            v.put("userId", userId);
+            values.put("userId", userId);
         }
 
-        private Builder put(String k, Object o) {
-            v.put(k, o);
+        private Builder put(String key, Object value) {
+            values.put(key, value);
             return this;
         }
 
-        public Builder pageType(int t) { return put("pageType", t); }
-        public Builder actionBarBgColor(String c) { return put("actionBarBgColor", c); }
-        public Builder actionBarTitle(String t) { return put("actionBarTitle", t); }
-        public Builder actionBarTitleColor(String c) { return put("actionBarTitleColor", c); }
-        public Builder msaOAID(String oaid) { return put("msaOAID", oaid); }
-        public Builder setNoBottomTab(boolean b) { return put("noBottomTab", b); }
-        public Builder setShowFloatMenu(boolean b) { return put("showFloatMenu", b); }
+        public Builder pageType(int pageType) {
+            return put("pageType", pageType);
+        }
+
+        public Builder actionBarBgColor(String color) {
+            return put("actionBarBgColor", color);
+        }
+
+        public Builder actionBarTitle(String title) {
+            return put("actionBarTitle", title);
+        }
+
+        public Builder actionBarTitleColor(String color) {
+            return put("actionBarTitleColor", color);
+        }
+
+        public Builder msaOAID(String oaid) {
+            return put("msaOAID", oaid);
+        }
+
+        public Builder setNoBottomTab(boolean noBottomTab) {
+            return put("noBottomTab", noBottomTab);
+        }
+
+        public Builder setShowFloatMenu(boolean showFloatMenu) {
+            return put("showFloatMenu", showFloatMenu);
+        }
 
         public XWADPageConfig build() {
-            return new XWADPageConfig(v);
+            return new XWADPageConfig(values);
         }
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 
 public class XWAdSdk {
     static Context context;
-    static String appId, appSecret;
+    static String appId;
+    static String appSecret;
     static boolean log;
 
     public static void init(Context ctx, String id, String secret) {

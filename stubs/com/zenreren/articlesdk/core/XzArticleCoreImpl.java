@@ -24,7 +24,9 @@ public class XzArticleCoreImpl {
 
     public void initUser(String uid, String money, String unitName, IXzArticleSdkInitCallback callback) throws WelteNoException {
         XzArticleSdk sdk = XzArticleSdk.get();
-        if (sdk.context == null) throw new WelteNoException("XzArticleSdk.init first");
+        if (sdk.context == null) {
+            throw new WelteNoException("XzArticleSdk.init first");
+        }
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(sdk.appKey)) {
             callback.initFailed("uid or key empty");
             return;

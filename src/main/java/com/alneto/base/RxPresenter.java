@@ -32,6 +32,7 @@ public abstract class RxPresenter<V extends BaseContract.BaseView, M extends Bas
         mView = null;
     }
 
+    @Override
     public void logicStart() {
     }
 }

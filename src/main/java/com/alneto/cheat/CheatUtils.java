@@ -21,15 +21,25 @@ import java.io.File;
  * v vpn active, is_accessbility an accessibility service on.
  */
 public class CheatUtils {
-    public static int is_u, is_d, is_r, is_b, is_c, is_a, is_s, is_v, is_accessbility;
+    public static int is_u;
+    public static int is_d;
+    public static int is_r;
+    public static int is_b;
+    public static int is_c;
+    public static int is_a;
+    public static int is_s;
+    public static int is_v;
+    public static int is_accessbility;
 
     public static void refreshPhoneState() {
         Context ctx = Global.getContext();
         is_u = Settings.Global.getInt(ctx.getContentResolver(), Settings.Global.ADB_ENABLED, 0) != 0 ? 1 : 0;
         is_d = Debug.isDebuggerConnected() ? 1 : 0;
         is_r = 0;
-        for (String p : new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/app/Superuser.apk"}) {
-            if (new File(p).exists()) is_r = 1;
+        for (String path : new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/app/Superuser.apk"}) {
+            if (new File(path).exists()) {
+                is_r = 1;
+            }
         }
         is_b = (ctx.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
         Intent battery = ctx.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -18,7 +18,13 @@ import java.util.Collections;
 public class DeviceCore {
     private static final DeviceCore INSTANCE = new DeviceCore();
     private Context context;
-    private String androidId = "", imei = "", imei1 = "", mac = "", ua = "", screen = "", cuid = "";
+    private String androidId = "";
+    private String imei = "";
+    private String imei1 = "";
+    private String mac = "";
+    private String ua = "";
+    private String screen = "";
+    private String cuid = "";
     private OaidHelper.MasIds masIds = new OaidHelper.MasIds();
 
     public static DeviceCore getInstance() {
@@ -40,10 +46,14 @@ public class DeviceCore {
         }
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                byte[] b = ni.getHardwareAddress();
-                if (!"wlan0".equals(ni.getName()) || b == null) continue;
+                byte[] address = ni.getHardwareAddress();
+                if (!"wlan0".equals(ni.getName()) || address == null) {
+                    continue;
+                }
                 StringBuilder sb = new StringBuilder();
-                for (byte x : b) sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02x", x));
+                for (byte addressByte : address) {
+                    sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02x", addressByte));
+                }
                 mac = sb.toString();
             }
         } catch (Throwable e) {
@@ -58,57 +68,102 @@ public class DeviceCore {
     }
 
     private void ensure() {
-        if (context == null && Global.getContext() != null) init(Global.getContext());
+        if (context == null && Global.getContext() != null) {
+            init(Global.getContext());
+        }
     }
 
     public void setMasIds(OaidHelper.MasIds ids) {
-        if (ids != null) masIds = ids;
+        if (ids != null) {
+            masIds = ids;
+        }
     }
 
-    private static String nn(String s) {
-        return s == null ? "" : s;
+    private static String nn(String value) {
+        return value == null ? "" : value;
     }
 
-    private static String md5(String s) {
+    private static String md5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) sb.append(String.format("%02X", b));
+            for (byte digestByte : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02X", digestByte));
+            }
             return sb.toString();
         } catch (Exception e) {
             return "";
         }
     }
 
-    public String getOsVersion() { return Build.VERSION.RELEASE; }
+    public String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
 
-    public String getScreenSize() { ensure(); return screen; }
+    public String getScreenSize() {
+        ensure();
+        return screen;
+    }
 
-    public String getBrand() { return Build.BRAND; }
+    public String getBrand() {
+        return Build.BRAND;
+    }
 
-    public String getModel() { return nn(Build.MODEL); }
+    public String getModel() {
+        return nn(Build.MODEL);
+    }
 
-    public String getMacAddress() { ensure(); return mac; }
+    public String getMacAddress() {
+        ensure();
+        return mac;
+    }
 
-    public String getOaid() { return nn(masIds.oaid); }
+    public String getOaid() {
+        return nn(masIds.oaid);
+    }
 
-    public String getAaid() { return nn(masIds.aaid); }
+    public String getAaid() {
+        return nn(masIds.aaid);
+    }
 
-    public String getVaid() { return nn(masIds.vaid); }
+    public String getVaid() {
+        return nn(masIds.vaid);
+    }
 
-    public String getAndroidId() { ensure(); return androidId; }
+    public String getAndroidId() {
+        ensure();
+        return androidId;
+    }
 
-    public String getImei() { ensure(); return imei; }
+    public String getImei() {
+        ensure();
+        return imei;
+    }
 
-    public String getImei1() { return getImei(); }
+    public String getImei1() {
+        return getImei();
+    }
 
-    public String getImeiOther() { ensure(); return imei1; }
+    public String getImeiOther() {
+        ensure();
+        return imei1;
+    }
 
-    public String getCuid() { ensure(); return cuid; }
+    public String getCuid() {
+        ensure();
+        return cuid;
+    }
 
     /** Trust-chain ids are issued by a maker's id service (see OaidHelper); none here. */
-    public String getTrustChainCUID() { return ""; }
+    public String getTrustChainCUID() {
+        return "";
+    }
 
-    public String getTrustChainDeviceID() { return ""; }
+    public String getTrustChainDeviceID() {
+        return "";
+    }
 
-    public String getUa() { ensure(); return ua; }
+    public String getUa() {
+        ensure();
+        return ua;
+    }
 }

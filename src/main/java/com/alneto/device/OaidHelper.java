@@ -11,7 +11,9 @@ import android.os.Looper;
 public class OaidHelper {
     public static class MasIds {
         public boolean isSupport;
-        public String oaid = "", vaid = "", aaid = "";
+        public String oaid = "";
+        public String vaid = "";
+        public String aaid = "";
     }
 
     public interface AppIdsUpdater {

@@ -103,7 +103,9 @@ public class WebViewPresenter extends RxPresenter<WebViewContract.View, BaseCont
     @Override
     public void playRewardAd(String slotId, String successFunc, String failedFunc) {
         // As UnityBridge.showRewardAd; successFunc is called when the reward is earned.
-        if (mView == null) return;
+        if (mView == null) {
+            return;
+        }
         mView.getActivity().runOnUiThread(() -> {
             if (!Global.appConfig().isOpenAd()) {
                 exeJs(successFunc);

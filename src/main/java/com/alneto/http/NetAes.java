@@ -12,33 +12,36 @@ import java.util.Properties;
  */
 public class NetAes {
     private static final String TAG = "NetAes";
-    private static String key, iv;
+    private static String key;
+    private static String iv;
 
     private static synchronized boolean load() {
-        if (key != null) return true;
+        if (key != null) {
+            return true;
+        }
         try (InputStream in = Global.getContext().getAssets().open("app_settings.properties")) {
-            Properties p = new Properties();
-            p.load(in);
-            iv = p.getProperty("aes_iv");
-            key = p.getProperty("aes_key");
+            Properties properties = new Properties();
+            properties.load(in);
+            iv = properties.getProperty("aes_iv");
+            key = properties.getProperty("aes_key");
         } catch (Exception e) {
             LogUtils.e(TAG, e);
         }
         return key != null && iv != null;
     }
 
-    public static String encrypte(String s) {
+    public static String encrypte(String text) {
         try {
-            return load() ? AESCBCUtils.encrypt(s, "utf-8", key, iv) : null;
+            return load() ? AESCBCUtils.encrypt(text, "utf-8", key, iv) : null;
         } catch (Exception e) {
             LogUtils.e(TAG, e);
             return null;
         }
     }
 
-    public static String decrypte(String s) {
+    public static String decrypte(String text) {
         try {
-            return load() ? AESCBCUtils.decrypt(s, "utf-8", key, iv) : null;
+            return load() ? AESCBCUtils.decrypt(text, "utf-8", key, iv) : null;
         } catch (Exception e) {
             LogUtils.e(TAG, e);
             return null;

@@ -16,7 +16,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RemoteHelper {
     private static final String PLACEHOLDER_URL = "http://localhost/";
-    private Retrofit retrofit, uploadRetrofit;
+    private Retrofit retrofit;
+    private Retrofit uploadRetrofit;
 
     private static Retrofit build(long timeoutSec) {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -33,12 +34,16 @@ public class RemoteHelper {
     }
 
     public Retrofit getRetrofit() {
-        if (retrofit == null) retrofit = build(15);
+        if (retrofit == null) {
+            retrofit = build(15);
+        }
         return retrofit;
     }
 
     public Retrofit getUploadRetrofit() {
-        if (uploadRetrofit == null) uploadRetrofit = build(60);
+        if (uploadRetrofit == null) {
+            uploadRetrofit = build(60);
+        }
         return uploadRetrofit;
     }
 }

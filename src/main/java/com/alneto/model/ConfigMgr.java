@@ -23,7 +23,9 @@ public class ConfigMgr {
     private final ConfigBean defaults = new ConfigBean();
 
     public static synchronized ConfigMgr getInstance() {
-        if (sInstance == null) sInstance = new ConfigMgr();
+        if (sInstance == null) {
+            sInstance = new ConfigMgr();
+        }
         return sInstance;
     }
 
@@ -39,11 +41,17 @@ public class ConfigMgr {
         Global.getRemoteApi().globalConf().compose(RxUtils::toSimpleSingle).subscribe(r -> {
             if (r.code == 0 && r.data != null) {
                 globalConfig = r.data;
-                if (callBack != null) callBack.loadSuccess("0");
-            } else if (callBack != null) callBack.loadFailed("" + r.code);
+                if (callBack != null) {
+                    callBack.loadSuccess("0");
+                }
+            } else if (callBack != null) {
+                callBack.loadFailed("" + r.code);
+            }
         }, e -> {
             LogUtils.e(TAG, "global conf: " + e);
-            if (callBack != null) callBack.loadFailed("0");
+            if (callBack != null) {
+                callBack.loadFailed("0");
+            }
         });
     }
 
@@ -52,11 +60,17 @@ public class ConfigMgr {
             if (r.code == 0 && r.data != null) {
                 configBean = r.data;
                 SharedPreUtils.getInstance().putString(CONFIG_KEY, GsonUtils.getInstance().toJson(r.data));
-                if (callBack != null) callBack.loadSuccess("0");
-            } else if (callBack != null) callBack.loadFailed("" + r.code);
+                if (callBack != null) {
+                    callBack.loadSuccess("0");
+                }
+            } else if (callBack != null) {
+                callBack.loadFailed("" + r.code);
+            }
         }, e -> {
             LogUtils.e(TAG, "client conf: " + e);
-            if (callBack != null) callBack.loadFailed("0");
+            if (callBack != null) {
+                callBack.loadFailed("0");
+            }
         });
     }
 

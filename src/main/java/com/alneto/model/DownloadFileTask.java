@@ -51,40 +51,49 @@ public class DownloadFileTask {
         }
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(Call c, IOException e) {
+            public void onFailure(Call requestCall, IOException e) {
                 LogUtils.e(TAG, "download failed: " + e);
                 post(callBack::downloadError);
             }
 
             @Override
-            public void onResponse(Call c, Response response) {
+            public void onResponse(Call requestCall, Response response) {
                 File tmp = new File(file.getPath() + ".tmp");
                 try (ResponseBody body = response.body()) {
-                    if (!response.isSuccessful() || body == null) throw new IOException("http " + response.code());
-                    long total = body.contentLength(), done = 0;
+                    if (!response.isSuccessful() || body == null) {
+                        throw new IOException("http " + response.code());
+                    }
+                    long total = body.contentLength();
+                    long done = 0;
                     int last = -1;
                     try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(tmp)) {
                         byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            if (canceled) throw new IOException("canceled");
-                            out.write(buf, 0, n);
-                            done += n;
-                            int p = total > 0 ? (int) (done * 100 / total) : 0;
-                            if (p != last) {
-                                last = p;
-                                post(() -> callBack.progress(p));
+                        for (int count; (count = in.read(buf)) > 0; ) {
+                            if (canceled) {
+                                throw new IOException("canceled");
+                            }
+                            out.write(buf, 0, count);
+                            done += count;
+                            int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                            if (percent != last) {
+                                last = percent;
+                                post(() -> callBack.progress(percent));
                             }
                         }
                     }
-                    if (file.exists()) file.delete();
-                    if (!tmp.renameTo(file)) throw new IOException("rename failed");
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    if (!tmp.renameTo(file)) {
+                        throw new IOException("rename failed");
+                    }
                     post(() -> {
                         callBack.progress(100);
                         callBack.downloadEnd(file.getAbsolutePath());
                     });
                 } catch (IOException e) {
                     tmp.delete();
-                    onFailure(c, e);
+                    onFailure(requestCall, e);
                 }
             }
         });
@@ -92,12 +101,16 @@ public class DownloadFileTask {
 
     public void cancelTask() {
         canceled = true;
-        if (call != null) call.cancel();
+        if (call != null) {
+            call.cancel();
+        }
     }
 
-    private void post(Runnable r) {
+    private void post(Runnable runnable) {
         handler.post(() -> {
-            if (!canceled) r.run();
+            if (!canceled) {
+                runnable.run();
+            }
         });
     }
 }

@@ -35,48 +35,87 @@ public class Global {
         context = application.getApplicationContext();
     }
 
-    public static Global getInstance() { return sInstance; }
-
-    public static IApplication getApp() { return app; }
-
-    public static Context getContext() { return context; }
-
-    public static IAppConfig appConfig() { return appConfig; }
-
-    public static IRemoteConfig getRemoteConfig() { return remoteConfig; }
-
-    public static ITaskConfig getTaskConfig() { return taskConfig; }
-
-    public static ITalkData talkData() { return talkData; }
-
-    public static IUserInfo getUserInfo() { return userInfo; }
-
-    public static ITaskMgr getTaskMgr() { return taskMgr; }
-
-    public static ILibRemote getRemoteApi() { return remoteApi; }
-
-    public static boolean isAppDebugMode() { return appConfig != null && appConfig.isDebug(); }
-
-    public static void setAppConfig(IAppConfig c) { appConfig = c; }
-
-    public static void setRemoteConfig(IRemoteConfig c) { remoteConfig = c; }
-
-    public static void setTaskConfig(ITaskConfig c) { taskConfig = c; }
-
-    public static void setTalkData(ITalkData t) { talkData = t; }
-
-    public static void setUserInfo(IUserInfo u) { userInfo = u; }
-
-    public static void setTaskMgr(ITaskMgr t) { taskMgr = t; }
-
-    public static void setRemoteApi(ILibRemote r) { remoteApi = r; }
-
-    public void runOnMainThread(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) r.run();
-        else mainHandler.post(r);
+    public static Global getInstance() {
+        return sInstance;
     }
 
-    public void postDelayOnMainThread(Runnable r, long ms) {
-        mainHandler.postDelayed(r, ms);
+    public static IApplication getApp() {
+        return app;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static IAppConfig appConfig() {
+        return appConfig;
+    }
+
+    public static IRemoteConfig getRemoteConfig() {
+        return remoteConfig;
+    }
+
+    public static ITaskConfig getTaskConfig() {
+        return taskConfig;
+    }
+
+    public static ITalkData talkData() {
+        return talkData;
+    }
+
+    public static IUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static ITaskMgr getTaskMgr() {
+        return taskMgr;
+    }
+
+    public static ILibRemote getRemoteApi() {
+        return remoteApi;
+    }
+
+    public static boolean isAppDebugMode() {
+        return appConfig != null && appConfig.isDebug();
+    }
+
+    public static void setAppConfig(IAppConfig appConfig) {
+        Global.appConfig = appConfig;
+    }
+
+    public static void setRemoteConfig(IRemoteConfig remoteConfig) {
+        Global.remoteConfig = remoteConfig;
+    }
+
+    public static void setTaskConfig(ITaskConfig taskConfig) {
+        Global.taskConfig = taskConfig;
+    }
+
+    public static void setTalkData(ITalkData talkData) {
+        Global.talkData = talkData;
+    }
+
+    public static void setUserInfo(IUserInfo userInfo) {
+        Global.userInfo = userInfo;
+    }
+
+    public static void setTaskMgr(ITaskMgr taskMgr) {
+        Global.taskMgr = taskMgr;
+    }
+
+    public static void setRemoteApi(ILibRemote remoteApi) {
+        Global.remoteApi = remoteApi;
+    }
+
+    public void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    public void postDelayOnMainThread(Runnable runnable, long ms) {
+        mainHandler.postDelayed(runnable, ms);
     }
 }

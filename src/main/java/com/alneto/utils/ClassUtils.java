@@ -20,21 +20,27 @@ public class ClassUtils {
         List<String> names = new ArrayList<>();
         try {
             try { // on a device the classes are in the APK's dex files
-                for (Enumeration<String> e = new DexFile(context.getPackageCodePath()).entries(); e.hasMoreElements(); ) {
-                    String n = e.nextElement();
-                    if (n.startsWith(packageName + ".")) names.add(n);
+                for (Enumeration<String> entries = new DexFile(context.getPackageCodePath()).entries(); entries.hasMoreElements(); ) {
+                    String entryName = entries.nextElement();
+                    if (entryName.startsWith(packageName + ".")) {
+                        names.add(entryName);
+                    }
                 }
             } catch (Throwable noDex) { // on a JVM they are class files in folders
                 for (Enumeration<URL> urls = loader.getResources(packageName.replace('.', '/')); urls.hasMoreElements(); ) {
                     URL url = urls.nextElement();
-                    if ("file".equals(url.getProtocol())) collect(new File(URLDecoder.decode(url.getFile(), "UTF-8")), packageName, names);
+                    if ("file".equals(url.getProtocol())) {
+                        collect(new File(URLDecoder.decode(url.getFile(), "UTF-8")), packageName, names);
+                    }
                 }
             }
             for (String name : names) {
-                if (name.contains("$")) continue;
-                Class<?> c = Class.forName(name, false, loader);
-                if (type.isAssignableFrom(c) && !c.isInterface() && !Modifier.isAbstract(c.getModifiers())) {
-                    result.add(type.cast(c.newInstance()));
+                if (name.contains("$")) {
+                    continue;
+                }
+                Class<?> clazz = Class.forName(name, false, loader);
+                if (type.isAssignableFrom(clazz) && !clazz.isInterface() && !Modifier.isAbstract(clazz.getModifiers())) {
+                    result.add(type.cast(clazz.newInstance()));
                 }
             }
         } catch (Exception e) {
@@ -45,10 +51,15 @@ public class ClassUtils {
 
     private static void collect(File dir, String pkg, List<String> names) {
         File[] files = dir.listFiles();
-        if (files == null) return;
-        for (File f : files) {
-            if (f.isDirectory()) collect(f, pkg + "." + f.getName(), names);
-            else if (f.getName().endsWith(".class")) names.add(pkg + "." + f.getName().replace(".class", ""));
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                collect(file, pkg + "." + file.getName(), names);
+            } else if (file.getName().endsWith(".class")) {
+                names.add(pkg + "." + file.getName().replace(".class", ""));
+            }
         }
     }
 }

@@ -23,12 +23,12 @@ public class LogUtils {
         Log.e(tag, "" + msg);
     }
 
-    public static void e(String tag, Throwable t) {
-        Log.e(tag, "" + t, t);
+    public static void e(String tag, Throwable throwable) {
+        Log.e(tag, "" + throwable, throwable);
     }
 
-    public static void e(String tag, String msg, Throwable t) {
-        Log.e(tag, "" + msg, t);
+    public static void e(String tag, String msg, Throwable throwable) {
+        Log.e(tag, "" + msg, throwable);
     }
 
     public static void e(String msg) {

@@ -41,8 +41,11 @@ public class NetUtils {
                 int code = response.code();
                 response.close();
                 Global.getInstance().runOnMainThread(() -> {
-                    if (ok) callBack.loadSuccess(body);
-                    else callBack.loadFailed("" + code);
+                    if (ok) {
+                        callBack.loadSuccess(body);
+                    } else {
+                        callBack.loadFailed("" + code);
+                    }
                 });
             }
         });

@@ -22,9 +22,15 @@ public class NetworkUtils {
     /** "wifi", "mobile", another type name in lower case, or "none". */
     public static String getNetWorkName(Context context) {
         NetworkInfo ni = info(context);
-        if (ni == null || !ni.isConnected()) return "none";
-        if (ni.getType() == ConnectivityManager.TYPE_WIFI) return "wifi";
-        if (ni.getType() == ConnectivityManager.TYPE_MOBILE) return "mobile";
+        if (ni == null || !ni.isConnected()) {
+            return "none";
+        }
+        if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
+            return "mobile";
+        }
         return ni.getTypeName().toLowerCase();
     }
 }

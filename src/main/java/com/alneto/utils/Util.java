@@ -9,7 +9,9 @@ public class Util {
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        if (needRecycle) bmp.recycle();
+        if (needRecycle) {
+            bmp.recycle();
+        }
         return out.toByteArray();
     }
 }

@@ -36,7 +36,9 @@ public class Utils {
         try (InputStream in = context.getAssets().open(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            for (int count; (count = in.read(buf)) > 0; ) {
+                out.write(buf, 0, count);
+            }
             return out.toString("UTF-8");
         } catch (Exception e) {
             LogUtils.e("Utils", "asset " + path + ": " + e);
@@ -45,10 +47,16 @@ public class Utils {
     }
 
     public static String getFilePath(Context context, Uri uri) {
-        if (uri == null) return null;
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return uri.getPath();
-        try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (c != null && c.moveToFirst()) return c.getString(0);
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
         } catch (Exception e) {
             LogUtils.e("Utils", e);
         }
@@ -56,7 +64,9 @@ public class Utils {
     }
 
     public static boolean isPkgInstalled(Context context, String pkg) {
-        if (context == null || pkg == null || pkg.isEmpty()) return false;
+        if (context == null || pkg == null || pkg.isEmpty()) {
+            return false;
+        }
         try {
             context.getPackageManager().getPackageInfo(pkg, 0);
             return true;
@@ -87,9 +97,11 @@ public class Utils {
         try {
             ClipboardManager cm = (ClipboardManager) (activity != null ? activity : Global.getContext()).getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = cm.getPrimaryClip();
-            if (clip == null || clip.getItemCount() == 0) return "";
-            CharSequence s = clip.getItemAt(0).coerceToText(Global.getContext());
-            return s == null ? "" : s.toString().trim();
+            if (clip == null || clip.getItemCount() == 0) {
+                return "";
+            }
+            CharSequence text = clip.getItemAt(0).coerceToText(Global.getContext());
+            return text == null ? "" : text.toString().trim();
         } catch (Exception e) {
             return "";
         }
@@ -98,29 +110,36 @@ public class Utils {
     /** Package names of the apps the user installed (system apps left out). */
     public static List<String> getAppPkgList(Context context) {
         List<String> list = new ArrayList<>();
-        for (PackageInfo p : context.getPackageManager().getInstalledPackages(0)) {
-            if (p.applicationInfo == null || (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) list.add(p.packageName);
+        for (PackageInfo packageInfo : context.getPackageManager().getInstalledPackages(0)) {
+            if (packageInfo.applicationInfo == null || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                list.add(packageInfo.packageName);
+            }
         }
         return list;
     }
 
     /** True when the two times fall on different calendar days. */
     public static boolean isDiffDate(long t1, long t2) {
-        Calendar a = Calendar.getInstance(), b = Calendar.getInstance();
-        a.setTimeInMillis(t1);
-        b.setTimeInMillis(t2);
-        return a.get(Calendar.YEAR) != b.get(Calendar.YEAR) || a.get(Calendar.DAY_OF_YEAR) != b.get(Calendar.DAY_OF_YEAR);
+        Calendar first = Calendar.getInstance();
+        Calendar second = Calendar.getInstance();
+        first.setTimeInMillis(t1);
+        second.setTimeInMillis(t2);
+        return first.get(Calendar.YEAR) != second.get(Calendar.YEAR) || first.get(Calendar.DAY_OF_YEAR) != second.get(Calendar.DAY_OF_YEAR);
     }
 
     /** e.g. 3723000 -> "1小时2分3秒", 65000 -> "1分5秒", 5000 -> "5秒". */
     public static String msToTime(long ms) {
-        long s = Math.max(0, ms) / 1000, h = s / 3600, m = s % 3600 / 60;
-        s %= 60;
-        return (h > 0 ? h + "小时" : "") + (h > 0 || m > 0 ? m + "分" : "") + s + "秒";
+        long seconds = Math.max(0, ms) / 1000;
+        long hours = seconds / 3600;
+        long minutes = seconds % 3600 / 60;
+        seconds %= 60;
+        return (hours > 0 ? hours + "小时" : "") + (hours > 0 || minutes > 0 ? minutes + "分" : "") + seconds + "秒";
     }
 
     public static void removeSelfFromParent(View view) {
-        if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     /** JSON object to a mutable map: nested objects are maps, numbers are Double. */

@@ -26,15 +26,15 @@ public class VersionMgr {
 
     public void checkVersion(Activity activity) {
         Global.getRemoteApi().versionConf().compose(RxUtils::toSimpleSingle).subscribe(r -> {
-            UpdateBean u = r.data;
-            if (r.code == 0 && u != null && !TextUtils.isEmpty(u.download_url)
-                    && u.app_version_code > Global.getApp().getVersionCode()) {
+            UpdateBean update = r.data;
+            if (r.code == 0 && update != null && !TextUtils.isEmpty(update.download_url)
+                    && update.app_version_code > Global.getApp().getVersionCode()) {
                 Intent intent = new Intent(activity, VersionActivity.class)
-                        .putExtra(VersionActivity.EXTRA_DOWN_URL, u.download_url)
-                        .putExtra(VersionActivity.EXTRA_VERSION, u.version_name)
+                        .putExtra(VersionActivity.EXTRA_DOWN_URL, update.download_url)
+                        .putExtra(VersionActivity.EXTRA_VERSION, update.version_name)
                         .putExtra(VersionActivity.EXTRA_CHANNEL, Global.getApp().getChannel())
-                        .putExtra(VersionActivity.EXTRA_FORCE, u.is_force)
-                        .putExtra(VersionActivity.EXTRA_REMARK, u.remark);
+                        .putExtra(VersionActivity.EXTRA_FORCE, update.is_force)
+                        .putExtra(VersionActivity.EXTRA_REMARK, update.remark);
                 activity.startActivity(intent);
             } else {
                 post(VersionCheckEvent.UPDATE_COMPLETE);

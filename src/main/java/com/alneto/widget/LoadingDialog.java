@@ -18,9 +18,11 @@ public class LoadingDialog {
     private Dialog dialog;
     private ICallTimeout onTimeout;
     private final Runnable timeoutRunnable = () -> {
-        ICallTimeout t = onTimeout;
+        ICallTimeout timeoutCallback = onTimeout;
         doHide();
-        if (t != null) t.timeout();
+        if (timeoutCallback != null) {
+            timeoutCallback.timeout();
+        }
     };
 
     public static LoadingDialog getInstance() {
@@ -30,7 +32,9 @@ public class LoadingDialog {
     public void showByNoticeText(Activity activity, String text, long timeoutMs, ICallTimeout callTimeout) {
         run(() -> {
             doHide();
-            if (activity == null || activity.isFinishing()) return;
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             dialog = new Dialog(activity, R.style.TransparentDialog);
             dialog.setContentView(R.layout.dialog_loading_notice);
             dialog.setCancelable(false);
@@ -39,7 +43,9 @@ public class LoadingDialog {
             tv.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             onTimeout = callTimeout;
             dialog.show();
-            if (timeoutMs > 0) handler.postDelayed(timeoutRunnable, timeoutMs);
+            if (timeoutMs > 0) {
+                handler.postDelayed(timeoutRunnable, timeoutMs);
+            }
         });
     }
 
@@ -47,9 +53,12 @@ public class LoadingDialog {
         run(this::doHide);
     }
 
-    private void run(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) r.run();
-        else handler.post(r);
+    private void run(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            handler.post(runnable);
+        }
     }
 
     private void doHide() {

@@ -24,7 +24,9 @@ import pub.devrel.easypermissions.EasyPermissions;
  * It closes once every listed permission is granted.
  */
 public class PermissionAppActivity extends AppCompatActivity {
-    private static final String EXTRA_PERMISSIONS = "permissions", EXTRA_TITLE = "title", EXTRA_TIPS = "tips";
+    private static final String EXTRA_PERMISSIONS = "permissions";
+    private static final String EXTRA_TITLE = "title";
+    private static final String EXTRA_TIPS = "tips";
     private ArrayList<CharSequence> permissions;
     private LinearLayout list;
 
@@ -41,7 +43,9 @@ public class PermissionAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_app);
         permissions = getIntent().getCharSequenceArrayListExtra(EXTRA_PERMISSIONS);
-        if (permissions == null) permissions = new ArrayList<>();
+        if (permissions == null) {
+            permissions = new ArrayList<>();
+        }
         ((TextView) findViewById(R.id.permission_title)).setText(getIntent().getStringExtra(EXTRA_TITLE));
         ((TextView) findViewById(R.id.permission_tips)).setText(getIntent().getStringExtra(EXTRA_TIPS));
         list = findViewById(R.id.permission_list);
@@ -57,8 +61,8 @@ public class PermissionAppActivity extends AppCompatActivity {
     private void refresh() {
         list.removeAllViews();
         boolean all = true;
-        for (CharSequence p : permissions) {
-            String perm = p.toString();
+        for (CharSequence permission : permissions) {
+            String perm = permission.toString();
             boolean granted = isGranted(perm);
             all &= granted;
             TextView row = new TextView(this);
@@ -67,7 +71,9 @@ public class PermissionAppActivity extends AppCompatActivity {
             row.setOnClickListener(v -> ask(perm));
             list.addView(row);
         }
-        if (all) finish();
+        if (all) {
+            finish();
+        }
     }
 
     @Override
@@ -77,15 +83,23 @@ public class PermissionAppActivity extends AppCompatActivity {
     }
 
     private boolean isGranted(String perm) {
-        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(perm)) return PermissionUtils.hasInstallPackagePermissions(this);
-        if (Manifest.permission.PACKAGE_USAGE_STATS.equals(perm)) return PermissionUtils.hasUsagePermission(this);
+        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(perm)) {
+            return PermissionUtils.hasInstallPackagePermissions(this);
+        }
+        if (Manifest.permission.PACKAGE_USAGE_STATS.equals(perm)) {
+            return PermissionUtils.hasUsagePermission(this);
+        }
         return EasyPermissions.hasPermissions(this, perm);
     }
 
     private void ask(String perm) {
-        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(perm)) open(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-        else if (Manifest.permission.PACKAGE_USAGE_STATS.equals(perm)) startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
-        else ActivityCompat.requestPermissions(this, new String[]{perm}, 1);
+        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(perm)) {
+            open(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+        } else if (Manifest.permission.PACKAGE_USAGE_STATS.equals(perm)) {
+            startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{perm}, 1);
+        }
     }
 
     private void open(String action) {
@@ -94,11 +108,16 @@ public class PermissionAppActivity extends AppCompatActivity {
 
     private static String name(String perm) {
         switch (perm) {
-            case Manifest.permission.READ_PHONE_STATE: return "读取手机状态";
-            case Manifest.permission.WRITE_EXTERNAL_STORAGE: return "存储";
-            case Manifest.permission.REQUEST_INSTALL_PACKAGES: return "安装应用";
-            case Manifest.permission.PACKAGE_USAGE_STATS: return "使用情况访问";
-            default: return perm;
+            case Manifest.permission.READ_PHONE_STATE:
+                return "读取手机状态";
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                return "存储";
+            case Manifest.permission.REQUEST_INSTALL_PACKAGES:
+                return "安装应用";
+            case Manifest.permission.PACKAGE_USAGE_STATS:
+                return "使用情况访问";
+            default:
+                return perm;
         }
     }
 }

@@ -46,7 +46,8 @@ public abstract class XZAdLoader implements XZAd {
     private int mWeightMode;
     private XZAdContext mAdContext;
     private XZAdBaseAdapter mAdapter;
-    private String mErrorCode, mErrorMsg;
+    private String mErrorCode;
+    private String mErrorMsg;
 
     protected XZAdLoader(Context context, String slotId) {
         mContext = context;
@@ -118,7 +119,8 @@ public abstract class XZAdLoader implements XZAd {
             ctx.config_str = keepAboveReadyTopOn(ctx.config_str);
         }
         String pick = mWeightMode == 1 ? AdRandomUtil.getRandomByAdId(ctx.config_str) : AdRandomUtil.getPlatformByEcpms(ctx.config_str);
-        AdInfo ad = ctx.adInfo = AdUtils.getAdInfoById(mSlotId, pick);
+        ctx.adInfo = AdUtils.getAdInfoById(mSlotId, pick);
+        AdInfo ad = ctx.adInfo;
         if (ad == null) {
             release();
             if (mErrorCode == null) {
@@ -128,24 +130,25 @@ public abstract class XZAdLoader implements XZAd {
             }
             return;
         }
-        XZAdBaseAdapter adapter = mAdapter = newAdapter(ad.platform, ctx.ad_type);
+        mAdapter = newAdapter(ad.platform, ctx.ad_type);
+        XZAdBaseAdapter adapter = mAdapter;
         Listener listener = new Listener(adapter);
         try {
-            XZAdInfo t = adapter.getmTrackingInfo();
-            t.setPlatformName(ad.platform);
-            t.setSubPlatformName(ad.platform);
-            t.setXzPlacementId(mSlotId);
-            t.setPlatformPlacementId(ad.ad_slot_id);
-            t.setAdType(ctx.ad_type);
-            t.setBaseAdapter(adapter);
+            XZAdInfo trackingInfo = adapter.getmTrackingInfo();
+            trackingInfo.setPlatformName(ad.platform);
+            trackingInfo.setSubPlatformName(ad.platform);
+            trackingInfo.setXzPlacementId(mSlotId);
+            trackingInfo.setPlatformPlacementId(ad.ad_slot_id);
+            trackingInfo.setAdType(ctx.ad_type);
+            trackingInfo.setBaseAdapter(adapter);
             EcpmInfo ecpm = EcpmMgr.getInstance().getEcpmInfo(ad.platform, ctx.ad_type);
-            t.setEcpm(ecpm != null ? ecpm.ecpm : ad.weight == null ? 0 : ad.weight);
-            t.setRealEcpm(ecpm != null ? ecpm.realEcpm : 0);
+            trackingInfo.setEcpm(ecpm != null ? ecpm.ecpm : ad.weight == null ? 0 : ad.weight);
+            trackingInfo.setRealEcpm(ecpm != null ? ecpm.realEcpm : 0);
             // the adapters read user_id from the server extras; the managers give it as a local extra
             Map<String, Object> server = new HashMap<>(XZAdData.getInstance().getServerExtra(ad));
             server.put("user_id", mLocalExtra.get("user_id"));
             WELTENO.i(TAG, mSlotId + " 加载 " + ad.platform + ":" + ad.ad_slot_id);
-            mListener.onStartRequest(XZAdInfo.clone(t));
+            mListener.onStartRequest(XZAdInfo.clone(trackingInfo));
             adapter.internalLoad(mContext, server, mLocalExtra, listener);
         } catch (Exception e) {
             listener.onAdLoadError(XZErrorCode.UNKWON_ERROR, String.valueOf(e));
@@ -199,11 +202,11 @@ public abstract class XZAdLoader implements XZAd {
         SlotInfo slot = isSdkOk() ? AdUtils.getSlotInfo(mSlotId) : null;
         XZAdCacheInfo best = null;
         for (int i = 0; slot != null && i < slot.ads.size(); i++) {
-            XZAdCacheInfo c = XZAdCacheDataMgr.getInstance().getCacheByPlatform(slot.ads.get(i).platform, slot.type);
-            XZAdInfo t = c == null || c.getBaseAdapter() == null ? null : c.getBaseAdapter().getmTrackingInfo();
-            if (t != null && TextUtils.equals(mSlotId, t.getXzPlacementId()) && c.isReady()
-                    && (best == null || best.getBaseAdapter().getmTrackingInfo().biggerEcpm(t))) {
-                best = c;
+            XZAdCacheInfo cache = XZAdCacheDataMgr.getInstance().getCacheByPlatform(slot.ads.get(i).platform, slot.type);
+            XZAdInfo trackingInfo = cache == null || cache.getBaseAdapter() == null ? null : cache.getBaseAdapter().getmTrackingInfo();
+            if (trackingInfo != null && TextUtils.equals(mSlotId, trackingInfo.getXzPlacementId()) && cache.isReady()
+                    && (best == null || best.getBaseAdapter().getmTrackingInfo().biggerEcpm(trackingInfo))) {
+                best = cache;
             }
         }
         return best;

@@ -33,15 +33,16 @@ public abstract class XZShownAd {
     }
 
     protected XZAdInfo shown() {
-        XZAdInfo t = tracking(), info = XZAdInfo.clone(t);
-        if (!t.isShowed()) {
-            XZAdCacheDataMgr.getInstance().clearCache(t.getPlatformName(), t.getAdType(), t);
+        XZAdInfo trackingInfo = tracking();
+        XZAdInfo info = XZAdInfo.clone(trackingInfo);
+        if (!trackingInfo.isShowed()) {
+            XZAdCacheDataMgr.getInstance().clearCache(trackingInfo.getPlatformName(), trackingInfo.getAdType(), trackingInfo);
             XZAdContext context = new XZAdContext();
-            context.ad_type = t.getAdType();
-            context.slot_id = t.getXzPlacementId();
-            context.adInfo = AdUtils.getAdInfoById(context.slot_id, t.getmPlatformPlacementId());
-            AdUtils.addCondition(t.getPlatformName(), context);
-            t.setShowed(true);
+            context.ad_type = trackingInfo.getAdType();
+            context.slot_id = trackingInfo.getXzPlacementId();
+            context.adInfo = AdUtils.getAdInfoById(context.slot_id, trackingInfo.getmPlatformPlacementId());
+            AdUtils.addCondition(trackingInfo.getPlatformName(), context);
+            trackingInfo.setShowed(true);
         }
         return info;
     }
@@ -58,8 +59,8 @@ public abstract class XZShownAd {
     }
 
     protected void destroy() {
-        XZAdInfo t = tracking();
-        XZAdCacheDataMgr.getInstance().clearCache(t.getPlatformName(), t.getAdType(), t);
+        XZAdInfo trackingInfo = tracking();
+        XZAdCacheDataMgr.getInstance().clearCache(trackingInfo.getPlatformName(), trackingInfo.getAdType(), trackingInfo);
         mCache.destroy();
     }
 }

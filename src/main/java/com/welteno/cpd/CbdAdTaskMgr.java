@@ -39,8 +39,8 @@ public class CbdAdTaskMgr {
     }
 
     private CbdAdTaskMgr() {
-        RxBus.getInstance().toObservable(AdClickEvent.class).subscribe(e -> {
-            platform = e.info.getSubPlatformName();
+        RxBus.getInstance().toObservable(AdClickEvent.class).subscribe(event -> {
+            platform = event.info.getSubPlatformName();
             model.start(CbdTaskDefine.AD_TASK_POS);
         });
     }
@@ -48,10 +48,12 @@ public class CbdAdTaskMgr {
     public void showAdTask(Activity activity, CbdAppBean task) {
         report(task.package_name, task.platform, "ready");
         XZIAdLogicHandler handler = new XZIAdLogicHandler() {
+            @Override
             public void onAdFailed(String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
 
+            @Override
             public void onAdDismissed(XZAdInfo adInfo) {
                 if (adInfo != null && adInfo.getRewarded()) {
                     report(task.package_name, task.platform, "done");
@@ -68,7 +70,7 @@ public class CbdAdTaskMgr {
         }
     }
 
-    public void startActiveLogic(String pkg, String pos, int n) {
+    public void startActiveLogic(String pkg, String pos, int seconds) {
         model.stop();
         AdTaskInfo info = new AdTaskInfo();
         info.adchannel = platform;
@@ -76,9 +78,11 @@ public class CbdAdTaskMgr {
         info.task_type = CbdTaskDefine.TASK_AD;
         info.pgk = pkg;
         Intent intent = Global.getContext().getPackageManager().getLaunchIntentForPackage(pkg);
-        if (intent == null) return;
+        if (intent == null) {
+            return;
+        }
         model.saveFromCompleteTask(info);
-        stayTime = n;
+        stayTime = seconds;
         openTime = SystemClock.elapsedRealtime();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Global.getContext().startActivity(intent);
@@ -86,7 +90,9 @@ public class CbdAdTaskMgr {
 
     void onReturn() {
         AdTaskInfo info = model.loadFromCompleteTask();
-        if (!model.startFromResume()) return;
+        if (!model.startFromResume()) {
+            return;
+        }
         if (SystemClock.elapsedRealtime() - openTime >= stayTime * 1000L) {
             report(info.pgk, info.adchannel, "done");
         }

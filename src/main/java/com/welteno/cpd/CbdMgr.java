@@ -50,13 +50,17 @@ public class CbdMgr implements ICbdCallBack {
     }
 
     private CbdMgr() {
-        RxBus.getInstance().toObservable(RefreshCbdTaskListEvent.class).subscribe(e -> {
-            if (!e.localRefresh) onReturn();
+        RxBus.getInstance().toObservable(RefreshCbdTaskListEvent.class).subscribe(event -> {
+            if (!event.localRefresh) {
+                onReturn();
+            }
         });
         CbdConfigC2S req = new CbdConfigC2S();
         req.device = device();
         XZGlobal.getRemoteApi().cbdConf(req).compose(RxUtils::toSimpleSingle).subscribe(c -> {
-            if (c.code == 0 && c.data != null) config = c.data;
+            if (c.code == 0 && c.data != null) {
+                config = c.data;
+            }
         }, e -> LogUtils.e(TAG, "cbdConf:" + e.getMessage()));
     }
 
@@ -97,104 +101,123 @@ public class CbdMgr implements ICbdCallBack {
         }
     }
 
-    private int dialogStatus(CbdAppBean t) {
-        if (t.isActived()) return CbdTaskModel.TASK_ACTIVED;
-        if (t.isStayTask() || t.isInstallCompleted()) return CbdTaskModel.TASK_INSTALL_FINISH;
-        if (t.isDownloading()) return CbdTaskModel.TASK_DOWNLOADING;
-        if (t.isDownloadFailed()) return CbdTaskModel.TASK_DOWNLOAD_FAILED;
-        if (t.isDownloaded()) return CbdTaskModel.TASK_DOWNLOAD_FINISH;
+    private int dialogStatus(CbdAppBean task) {
+        if (task.isActived()) {
+            return CbdTaskModel.TASK_ACTIVED;
+        }
+        if (task.isStayTask() || task.isInstallCompleted()) {
+            return CbdTaskModel.TASK_INSTALL_FINISH;
+        }
+        if (task.isDownloading()) {
+            return CbdTaskModel.TASK_DOWNLOADING;
+        }
+        if (task.isDownloadFailed()) {
+            return CbdTaskModel.TASK_DOWNLOAD_FAILED;
+        }
+        if (task.isDownloaded()) {
+            return CbdTaskModel.TASK_DOWNLOAD_FINISH;
+        }
         return PermissionUtils.hasInstallPackagePermissions(Global.getContext())
                 ? CbdTaskModel.TASK_READY_FOR_DOWNLOAD_0 : CbdTaskModel.TASK_REQ_PREMISSION;
     }
 
     @Override
-    public void sure(int status, CbdAppBean t) {
+    public void sure(int status, CbdAppBean task) {
         switch (status) {
             case CbdTaskModel.TASK_REQ_PREMISSION:
                 dialog.dismiss();
                 PermissionUtils.showInstallPermissionActiviy("安装权限", "完成任务需要安装应用的权限");
                 break;
             case CbdTaskModel.TASK_READY_FOR_DOWNLOAD_0:
-                download(t);
+                download(task);
                 break;
             case CbdTaskModel.TASK_DOWNLOAD_FINISH:
-                install(t);
+                install(task);
                 break;
             case CbdTaskModel.TASK_INSTALL_FINISH:
-                open(t);
+                open(task);
                 break;
             case CbdTaskModel.TASK_ACTIVED:
-                reward(t);
+                reward(task);
                 break;
             default:
-                cancel(status, t);
+                cancel(status, task);
         }
     }
 
     @Override
-    public void cancel(int status, CbdAppBean t) {
-        if (downloadTask != null) downloadTask.cancelTask();
+    public void cancel(int status, CbdAppBean task) {
+        if (downloadTask != null) {
+            downloadTask.cancelTask();
+        }
         downloadTask = null;
-        t.cancel();
+        task.cancel();
         taskData = null;
         dialog.dismiss();
         refresh(true);
     }
 
-    private void setStep(CbdAppBean t, int taskStatus, int dialogStatus) {
-        t.setTaskStatus(taskStatus);
-        if (dialog != null) dialog.setStatus(dialogStatus);
+    private void setStep(CbdAppBean task, int taskStatus, int dialogStatus) {
+        task.setTaskStatus(taskStatus);
+        if (dialog != null) {
+            dialog.setStatus(dialogStatus);
+        }
         refresh(true);
     }
 
-    private void download(CbdAppBean t) {
-        taskData = t;
-        CbdReportApi.getInstance().downStart(t);
-        setStep(t, CbdAppBean.DOWNLOADING, CbdTaskModel.TASK_DOWNLOADING);
-        downloadTask = new DownloadFileTask(Global.getContext(), t.package_name + ".apk", new IDownloadTask() {
+    private void download(CbdAppBean task) {
+        taskData = task;
+        CbdReportApi.getInstance().downStart(task);
+        setStep(task, CbdAppBean.DOWNLOADING, CbdTaskModel.TASK_DOWNLOADING);
+        downloadTask = new DownloadFileTask(Global.getContext(), task.package_name + ".apk", new IDownloadTask() {
+            @Override
             public void downloadStart() {
             }
 
+            @Override
             public void downloadEnd(String file) {
-                CbdReportApi.getInstance().downEnd(t);
-                t.filePath = file;
-                SharedPreUtils.getInstance().putString(KEY_APK + t.package_name, file);
-                setStep(t, CbdAppBean.DOWNLOAD_COMPLETED, CbdTaskModel.TASK_DOWNLOAD_FINISH);
-                install(t);
+                CbdReportApi.getInstance().downEnd(task);
+                task.filePath = file;
+                SharedPreUtils.getInstance().putString(KEY_APK + task.package_name, file);
+                setStep(task, CbdAppBean.DOWNLOAD_COMPLETED, CbdTaskModel.TASK_DOWNLOAD_FINISH);
+                install(task);
             }
 
+            @Override
             public void downloadError() {
-                setStep(t, CbdAppBean.DOWNLOAD_FAILED, CbdTaskModel.TASK_DOWNLOAD_FAILED);
+                setStep(task, CbdAppBean.DOWNLOAD_FAILED, CbdTaskModel.TASK_DOWNLOAD_FAILED);
             }
 
+            @Override
             public void progress(int progress) {
             }
 
+            @Override
             public void permission(String msg) {
                 ToastUtils.show(msg);
             }
         });
-        downloadTask.execute(t.getDownLoadUrl());
+        downloadTask.execute(task.getDownLoadUrl());
     }
 
-    private void install(CbdAppBean t) {
-        CbdReportApi.getInstance().installStart(t);
+    private void install(CbdAppBean task) {
+        CbdReportApi.getInstance().installStart(task);
         try {
-            ActiveAppUtils.installApk(Global.getApp().currentActivity(), t.filePath);
+            ActiveAppUtils.installApk(Global.getApp().currentActivity(), task.filePath);
         } catch (Exception e) {
             LogUtils.e(TAG, "install:" + e.getMessage());
         }
     }
 
-    private void open(CbdAppBean t) {
-        Intent intent = Global.getContext().getPackageManager().getLaunchIntentForPackage(t.package_name);
+    private void open(CbdAppBean task) {
+        Intent intent = Global.getContext().getPackageManager().getLaunchIntentForPackage(task.package_name);
         if (intent == null) {
             ToastUtils.show("请先安装应用");
             return;
         }
-        taskData = t;
-        t.setStartTime();
-        setStep(t, CbdAppBean.STARTED, CbdTaskModel.TASK_INSTALL_FINISH);
+        taskData = task;
+        task.setStartTime();
+        setStep(task, CbdAppBean.STARTED, CbdTaskModel.TASK_INSTALL_FINISH);
         openTime = SystemClock.elapsedRealtime();
         Activity act = Global.getApp().currentActivity();
         act.startActivity(intent);
@@ -205,41 +228,52 @@ public class CbdMgr implements ICbdCallBack {
      */
     private void onReturn() {
         CbdAdTaskMgr.instance().onReturn();
-        CbdAppBean t = taskData;
-        if (t == null) return;
-        if (t.task_status == CbdAppBean.DOWNLOAD_COMPLETED && t.isInstallCompleted()) {
-            CbdReportApi.getInstance().installEnd(t);
-            setStep(t, CbdAppBean.INSTALL_COMPLETED, CbdTaskModel.TASK_INSTALL_FINISH);
-        } else if (t.task_status == CbdAppBean.STARTED) {
-            t.show_timer = (int) ((SystemClock.elapsedRealtime() - openTime) / 1000);
-            if (!t.isActivedTime()) {
+        CbdAppBean task = taskData;
+        if (task == null) {
+            return;
+        }
+        if (task.task_status == CbdAppBean.DOWNLOAD_COMPLETED && task.isInstallCompleted()) {
+            CbdReportApi.getInstance().installEnd(task);
+            setStep(task, CbdAppBean.INSTALL_COMPLETED, CbdTaskModel.TASK_INSTALL_FINISH);
+        } else if (task.task_status == CbdAppBean.STARTED) {
+            task.show_timer = (int) ((SystemClock.elapsedRealtime() - openTime) / 1000);
+            if (!task.isActivedTime()) {
                 ToastUtils.show("试玩时间不足，请再试玩一会");
                 return;
             }
             NetUtils.INetCallBack cb = new NetUtils.INetCallBack() {
-                public void loadSuccess(String s) {
-                    setStep(t, CbdAppBean.ACTIVE_COMPLETED, CbdTaskModel.TASK_ACTIVED);
+                @Override
+                public void loadSuccess(String result) {
+                    setStep(task, CbdAppBean.ACTIVE_COMPLETED, CbdTaskModel.TASK_ACTIVED);
                 }
 
-                public void loadFailed(String s) {
+                @Override
+                public void loadFailed(String err) {
                     ToastUtils.show("任务上报失败，请重试");
                 }
             };
-            if (t.isStayTask()) CbdReportApi.getInstance().stay(t, cb);
-            else CbdReportApi.getInstance().active(t, cb);
+            if (task.isStayTask()) {
+                CbdReportApi.getInstance().stay(task, cb);
+            } else {
+                CbdReportApi.getInstance().active(task, cb);
+            }
         }
     }
 
-    void reward(CbdAppBean t) {
-        XZGlobal.getRemoteApi().cbdReward(rewardReq(t.package_name, t.platform, 1)).compose(RxUtils::toSimpleSingle).subscribe(r -> {
+    void reward(CbdAppBean task) {
+        XZGlobal.getRemoteApi().cbdReward(rewardReq(task.package_name, task.platform, 1)).compose(RxUtils::toSimpleSingle).subscribe(r -> {
             if (r.code != 0) {
                 ToastUtils.show(r.msg);
                 return;
             }
             SharedPreUtils.getInstance().putBoolean(KEY_FIRST_DONE, true);
-            ToastUtils.show("恭喜获得" + t.getGold() + "金币");
-            if (t == taskData) taskData = null;
-            if (dialog != null) dialog.dismiss();
+            ToastUtils.show("恭喜获得" + task.getGold() + "金币");
+            if (task == taskData) {
+                taskData = null;
+            }
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             refresh(false);
         }, e -> ToastUtils.show("领取失败，请重试"));
     }

@@ -6,23 +6,43 @@ import android.view.View;
 public class CustomNativeAd {
     private final String title;
 
-    public CustomNativeAd(String title) { this.title = title; }
+    public CustomNativeAd(String title) {
+        this.title = title;
+    }
 
-    public View getAdMediaView(Object... params) { return null; }
+    public View getAdMediaView(Object... params) {
+        return null;
+    }
 
-    public boolean isNativeExpress() { return false; }
+    public boolean isNativeExpress() {
+        return false;
+    }
 
-    public View getAdIconView() { return null; }
+    public View getAdIconView() {
+        return null;
+    }
 
-    public String getIconImageUrl() { return ""; }
+    public String getIconImageUrl() {
+        return "";
+    }
 
-    public String getMainImageUrl() { return ""; }
+    public String getMainImageUrl() {
+        return "";
+    }
 
-    public String getTitle() { return title; }
+    public String getTitle() {
+        return title;
+    }
 
-    public String getDescriptionText() { return "stand-in native ad"; }
+    public String getDescriptionText() {
+        return "stand-in native ad";
+    }
 
-    public String getCallToActionText() { return "查看"; }
+    public String getCallToActionText() {
+        return "查看";
+    }
 
-    public String getAdFrom() { return "TopOn"; }
+    public String getAdFrom() {
+        return "TopOn";
+    }
 }

@@ -47,11 +47,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        K holder = (K) new BaseViewHolder(v);
-        v.setOnClickListener(view -> {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+        K holder = (K) new BaseViewHolder(itemView);
+        itemView.setOnClickListener(view -> {
             int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) listener.onItemClick(this, view, pos);
+            if (listener != null && pos != RecyclerView.NO_POSITION) {
+                listener.onItemClick(this, view, pos);
+            }
         });
         return holder;
     }

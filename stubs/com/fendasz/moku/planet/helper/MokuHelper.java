@@ -11,8 +11,10 @@ import standin.walls.WallActivity;
 
 public class MokuHelper {
     public static void startSdk(Context context, MokuOptions options) throws MokuException {
-        for (String k : new String[]{"userId", "appId", "appSecret"}) {
-            if (TextUtils.isEmpty((CharSequence) options.values.get(k))) throw new MokuException(k + " is empty");
+        for (String key : new String[]{"userId", "appId", "appSecret"}) {
+            if (TextUtils.isEmpty((CharSequence) options.values.get(key))) {
+                throw new MokuException(key + " is empty");
+            }
         }
         WallActivity.open(context, "moku", options.values);
     }

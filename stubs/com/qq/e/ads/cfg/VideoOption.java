@@ -3,10 +3,16 @@ package com.qq.e.ads.cfg;
 
 public class VideoOption {
     public static class Builder {
-        public Builder setAutoPlayPolicy(int policy) { return this; }
+        public Builder setAutoPlayPolicy(int policy) {
+            return this;
+        }
 
-        public Builder setAutoPlayMuted(boolean muted) { return this; }
+        public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
 
-        public VideoOption build() { return new VideoOption(); }
+        public VideoOption build() {
+            return new VideoOption();
+        }
     }
 }

@@ -10,47 +10,81 @@ import standin.ads.AdScreen;
 
 public class UnifiedInterstitialAD {
     private final String posId;
-    private UnifiedInterstitialADListener l;
+    private UnifiedInterstitialADListener listener;
     private boolean valid;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
         this.posId = posId;
-        l = listener;
+        this.listener = listener;
     }
 
-    public void setVideoOption(VideoOption option) {}
+    public void setVideoOption(VideoOption option) {
+    }
 
-    public void setMaxVideoDuration(int seconds) {}
+    public void setMaxVideoDuration(int seconds) {
+    }
 
-    public void setVideoPlayPolicy(int policy) {}
+    public void setVideoPlayPolicy(int policy) {
+    }
 
     public void loadAD() {
         AdScreen.async(() -> {
             valid = !AdScreen.noFill(posId);
-            if (l == null) return;
-            if (!valid) { l.onNoAD(AdError.noFill()); return; }
-            l.onADReceive();
-            if (l != null) l.onVideoCached();
+            if (listener == null) {
+                return;
+            }
+            if (!valid) {
+                listener.onNoAD(AdError.noFill());
+                return;
+            }
+            listener.onADReceive();
+            if (listener != null) {
+                listener.onVideoCached();
+            }
         });
     }
 
-    public boolean isValid() { return valid; }
+    public boolean isValid() {
+        return valid;
+    }
 
     public void showAsPopupWindow(Activity activity) {
         if (!valid || !AdScreen.showFull(activity, "优量汇 插屏\n" + posId, false, new AdScreen.Events() {
+            @Override
             public void shown() {
-                if (l != null) l.onADOpened();
-                if (l != null) l.onADExposure();
+                if (listener != null) {
+                    listener.onADOpened();
+                }
+                if (listener != null) {
+                    listener.onADExposure();
+                }
             }
-            public void clicked() { if (l != null) l.onADClicked(); }
-            public void ended() {}
-            public void closed(boolean ended) { if (l != null) l.onADClosed(); }
-        })) return;
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onADClicked();
+                }
+            }
+
+            @Override
+            public void ended() {
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onADClosed();
+                }
+            }
+        })) {
+            return;
+        }
         valid = false;
     }
 
     public void destroy() {
         valid = false;
-        l = null;
+        listener = null;
     }
 }

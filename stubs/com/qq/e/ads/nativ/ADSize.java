@@ -2,7 +2,8 @@
 package com.qq.e.ads.nativ;
 
 public class ADSize {
-    public final int width, height;
+    public final int width;
+    public final int height;
 
     public ADSize(int width, int height) {
         this.width = width;

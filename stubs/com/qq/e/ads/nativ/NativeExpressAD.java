@@ -37,27 +37,35 @@ public class NativeExpressAD {
     private final Context context;
     private final ADSize size;
     private final String posId;
-    private final NativeExpressADListener l;
+    private final NativeExpressADListener listener;
 
     public NativeExpressAD(Context context, ADSize size, String posId, NativeExpressADListener listener) {
         this.context = context;
         this.size = size;
         this.posId = posId;
-        l = listener;
+        this.listener = listener;
     }
 
-    public void setVideoOption(VideoOption option) {}
+    public void setVideoOption(VideoOption option) {
+    }
 
-    public void setMaxVideoDuration(int seconds) {}
+    public void setMaxVideoDuration(int seconds) {
+    }
 
-    public void setVideoPlayPolicy(int policy) {}
+    public void setVideoPlayPolicy(int policy) {
+    }
 
     public void loadAD(int count) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(posId)) { l.onNoAD(AdError.noFill()); return; }
+            if (AdScreen.noFill(posId)) {
+                listener.onNoAD(AdError.noFill());
+                return;
+            }
             List<NativeExpressADView> list = new ArrayList<>();
-            for (int i = 0; i < Math.max(count, 1); i++) list.add(new NativeExpressADView(context, "优量汇 信息流 " + posId, size, l));
-            l.onADLoaded(list);
+            for (int i = 0; i < Math.max(count, 1); i++) {
+                list.add(new NativeExpressADView(context, "优量汇 信息流 " + posId, size, listener));
+            }
+            listener.onADLoaded(list);
         });
     }
 }

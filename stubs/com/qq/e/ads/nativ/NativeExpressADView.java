@@ -8,33 +8,49 @@ import android.widget.TextView;
 import standin.ads.AdScreen;
 
 public class NativeExpressADView extends android.widget.FrameLayout {
-    private NativeExpressAD.NativeExpressADListener l;
+    private NativeExpressAD.NativeExpressADListener listener;
     private boolean exposed;
 
     NativeExpressADView(Context context, String label, ADSize size, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
-        l = listener;
+        this.listener = listener;
         setBackgroundColor(0xff303050);
-        TextView t = AdScreen.text(context, label);
-        t.setMinHeight(size.height > 0 ? size.height : 200);
-        t.setOnClickListener(v -> { if (l != null) l.onADClicked(this); });
-        addView(t, new LayoutParams(-1, -2));
+        TextView labelView = AdScreen.text(context, label);
+        labelView.setMinHeight(size.height > 0 ? size.height : 200);
+        labelView.setOnClickListener(view -> {
+            if (this.listener != null) {
+                this.listener.onADClicked(this);
+            }
+        });
+        addView(labelView, new LayoutParams(-1, -2));
         TextView close = AdScreen.text(context, "×");
         close.setTag("ad_close");
-        close.setOnClickListener(v -> { if (l != null) l.onADClosed(this); });
+        close.setOnClickListener(view -> {
+            if (this.listener != null) {
+                this.listener.onADClosed(this);
+            }
+        });
         addView(close, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
     }
 
-    public void render() { AdScreen.async(() -> { if (l != null) l.onRenderSuccess(this); }); }
+    public void render() {
+        AdScreen.async(() -> {
+            if (listener != null) {
+                listener.onRenderSuccess(this);
+            }
+        });
+    }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!exposed && l != null) {
+        if (!exposed && listener != null) {
             exposed = true;
-            l.onADExposure(this);
+            listener.onADExposure(this);
         }
     }
 
-    public void destroy() { l = null; }
+    public void destroy() {
+        listener = null;
+    }
 }

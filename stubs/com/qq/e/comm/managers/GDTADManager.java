@@ -6,7 +6,11 @@ import android.content.Context;
 public class GDTADManager {
     private static final GDTADManager INSTANCE = new GDTADManager();
 
-    public static GDTADManager getInstance() { return INSTANCE; }
+    public static GDTADManager getInstance() {
+        return INSTANCE;
+    }
 
-    public boolean initWith(Context context, String appId) { return true; }
+    public boolean initWith(Context context, String appId) {
+        return true;
+    }
 }

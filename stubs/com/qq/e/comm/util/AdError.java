@@ -10,10 +10,16 @@ public class AdError {
         this.msg = msg;
     }
 
-    public int getErrorCode() { return code; }
+    public int getErrorCode() {
+        return code;
+    }
 
-    public String getErrorMsg() { return msg; }
+    public String getErrorMsg() {
+        return msg;
+    }
 
     /** The error of a slot with no ad to give. */
-    public static AdError noFill() { return new AdError(5004, "没有广告"); }
+    public static AdError noFill() {
+        return new AdError(5004, "没有广告");
+    }
 }

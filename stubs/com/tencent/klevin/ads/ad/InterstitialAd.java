@@ -21,25 +21,54 @@ public class InterstitialAd {
     }
 
     private final long posId;
-    private InterstitialAdListener l;
+    private InterstitialAdListener listener;
 
-    private InterstitialAd(long posId) { this.posId = posId; }
+    private InterstitialAd(long posId) {
+        this.posId = posId;
+    }
 
-    public static void load(InterstitialAdRequest request, InterstitialAdLoadListener l) {
+    public static void load(InterstitialAdRequest request, InterstitialAdLoadListener loadListener) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(request.posId)) l.onAdLoadError(5400, "no ad");
-            else l.onAdLoaded(new InterstitialAd(request.posId));
+            if (AdScreen.noFill(request.posId)) {
+                loadListener.onAdLoadError(5400, "no ad");
+            } else {
+                loadListener.onAdLoaded(new InterstitialAd(request.posId));
+            }
         });
     }
 
-    public void setListener(InterstitialAdListener listener) { l = listener; }
+    public void setListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
 
     public void show() {
         if (!AdScreen.showFull(null, "QQ小游戏 插屏\n" + posId, false, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onAdShow(); }
-            public void clicked() { if (l != null) l.onAdClick(); }
-            public void ended() {}
-            public void closed(boolean ended) { if (l != null) l.onAdClosed(); }
-        }) && l != null) l.onAdError(3001, "no activity to show on");
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onAdShow();
+                }
+            }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onAdClick();
+                }
+            }
+
+            @Override
+            public void ended() {
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+        }) && listener != null) {
+            listener.onAdError(3001, "no activity to show on");
+        }
     }
 }

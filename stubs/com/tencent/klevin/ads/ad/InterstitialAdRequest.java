@@ -4,7 +4,9 @@ package com.tencent.klevin.ads.ad;
 public class InterstitialAdRequest {
     final long posId;
 
-    InterstitialAdRequest(long posId) { this.posId = posId; }
+    InterstitialAdRequest(long posId) {
+        this.posId = posId;
+    }
 
     public static class Builder {
         private long posId;
@@ -14,8 +16,12 @@ public class InterstitialAdRequest {
             return this;
         }
 
-        public Builder setAdCount(int count) { return this; }
+        public Builder setAdCount(int count) {
+            return this;
+        }
 
-        public InterstitialAdRequest build() { return new InterstitialAdRequest(posId); }
+        public InterstitialAdRequest build() {
+            return new InterstitialAdRequest(posId);
+        }
     }
 }

@@ -29,30 +29,66 @@ public class RewardAd {
     }
 
     private final long posId;
-    private RewardAdListener l;
+    private RewardAdListener listener;
 
-    private RewardAd(long posId) { this.posId = posId; }
+    private RewardAd(long posId) {
+        this.posId = posId;
+    }
 
-    public static void load(RewardAdRequest request, RewardAdLoadListener l) {
+    public static void load(RewardAdRequest request, RewardAdLoadListener loadListener) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(request.posId)) { l.onAdLoadError(5400, "no ad"); return; }
+            if (AdScreen.noFill(request.posId)) {
+                loadListener.onAdLoadError(5400, "no ad");
+                return;
+            }
             RewardAd ad = new RewardAd(request.posId);
-            l.onAdLoaded(ad);
-            l.onVideoPrepared(ad);
+            loadListener.onAdLoaded(ad);
+            loadListener.onVideoPrepared(ad);
         });
     }
 
-    public void setListener(RewardAdListener listener) { l = listener; }
+    public void setListener(RewardAdListener listener) {
+        this.listener = listener;
+    }
 
     public void show() {
         if (!AdScreen.showFull(null, "QQ小游戏 激励视频\n" + posId, false, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onAdShow(); }
-            public void clicked() { if (l != null) l.onAdClick(); }
-            public void ended() {
-                if (l != null) l.onVideoComplete();
-                if (l != null) l.onReward();
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onAdShow();
+                }
             }
-            public void closed(boolean ended) { if (l != null) { if (ended) l.onAdClosed(); else l.onAdSkip(); } }
-        }) && l != null) l.onAdError(3001, "no activity to show on");
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onAdClick();
+                }
+            }
+
+            @Override
+            public void ended() {
+                if (listener != null) {
+                    listener.onVideoComplete();
+                }
+                if (listener != null) {
+                    listener.onReward();
+                }
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    if (ended) {
+                        listener.onAdClosed();
+                    } else {
+                        listener.onAdSkip();
+                    }
+                }
+            }
+        }) && listener != null) {
+            listener.onAdError(3001, "no activity to show on");
+        }
     }
 }

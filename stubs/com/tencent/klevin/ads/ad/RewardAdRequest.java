@@ -4,7 +4,9 @@ package com.tencent.klevin.ads.ad;
 public class RewardAdRequest {
     final long posId;
 
-    RewardAdRequest(long posId) { this.posId = posId; }
+    RewardAdRequest(long posId) {
+        this.posId = posId;
+    }
 
     public static class Builder {
         private long posId;
@@ -14,14 +16,24 @@ public class RewardAdRequest {
             return this;
         }
 
-        public Builder setAdCount(int count) { return this; }
+        public Builder setAdCount(int count) {
+            return this;
+        }
 
-        public Builder autoMute(boolean mute) { return this; }
+        public Builder autoMute(boolean mute) {
+            return this;
+        }
 
-        public Builder setRewardTime(int seconds) { return this; }
+        public Builder setRewardTime(int seconds) {
+            return this;
+        }
 
-        public Builder setRewardTrigger(int trigger) { return this; }
+        public Builder setRewardTrigger(int trigger) {
+            return this;
+        }
 
-        public RewardAdRequest build() { return new RewardAdRequest(posId); }
+        public RewardAdRequest build() {
+            return new RewardAdRequest(posId);
+        }
     }
 }

@@ -25,25 +25,58 @@ public class SplashAd {
     }
 
     private final long posId;
-    private SplashAdListener l;
+    private SplashAdListener listener;
 
-    private SplashAd(long posId) { this.posId = posId; }
+    private SplashAd(long posId) {
+        this.posId = posId;
+    }
 
-    public static void load(SplashAdRequest request, SplashAdLoadListener l) {
+    public static void load(SplashAdRequest request, SplashAdLoadListener loadListener) {
         AdScreen.async(() -> {
-            if (AdScreen.noFill(request.posId)) l.onAdLoadError(5400, "no ad");
-            else l.onAdLoaded(new SplashAd(request.posId));
+            if (AdScreen.noFill(request.posId)) {
+                loadListener.onAdLoadError(5400, "no ad");
+            } else {
+                loadListener.onAdLoaded(new SplashAd(request.posId));
+            }
         });
     }
 
-    public void setListener(SplashAdListener listener) { l = listener; }
+    public void setListener(SplashAdListener listener) {
+        this.listener = listener;
+    }
 
     public void show() {
         if (!AdScreen.showFull(null, "QQ小游戏 开屏\n" + posId, true, new AdScreen.Events() {
-            public void shown() { if (l != null) l.onAdShow(); }
-            public void clicked() { if (l != null) l.onAdClick(); }
-            public void ended() {}
-            public void closed(boolean ended) { if (l != null) { if (ended) l.onAdClosed(); else l.onAdSkip(); } }
-        }) && l != null) l.onAdError(3001, "no activity to show on");
+            @Override
+            public void shown() {
+                if (listener != null) {
+                    listener.onAdShow();
+                }
+            }
+
+            @Override
+            public void clicked() {
+                if (listener != null) {
+                    listener.onAdClick();
+                }
+            }
+
+            @Override
+            public void ended() {
+            }
+
+            @Override
+            public void closed(boolean ended) {
+                if (listener != null) {
+                    if (ended) {
+                        listener.onAdClosed();
+                    } else {
+                        listener.onAdSkip();
+                    }
+                }
+            }
+        }) && listener != null) {
+            listener.onAdError(3001, "no activity to show on");
+        }
     }
 }

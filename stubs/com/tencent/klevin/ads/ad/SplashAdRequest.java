@@ -4,7 +4,9 @@ package com.tencent.klevin.ads.ad;
 public class SplashAdRequest {
     final long posId;
 
-    SplashAdRequest(long posId) { this.posId = posId; }
+    SplashAdRequest(long posId) {
+        this.posId = posId;
+    }
 
     public static class Builder {
         private long posId;
@@ -14,10 +16,16 @@ public class SplashAdRequest {
             return this;
         }
 
-        public Builder setAdCount(int count) { return this; }
+        public Builder setAdCount(int count) {
+            return this;
+        }
 
-        public Builder setWaitTime(long ms) { return this; }
+        public Builder setWaitTime(long ms) {
+            return this;
+        }
 
-        public SplashAdRequest build() { return new SplashAdRequest(posId); }
+        public SplashAdRequest build() {
+            return new SplashAdRequest(posId);
+        }
     }
 }

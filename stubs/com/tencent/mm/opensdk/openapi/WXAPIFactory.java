@@ -41,7 +41,9 @@ public class WXAPIFactory {
                         .putExtra("_wx_transaction", req.transaction);
                 if (req instanceof SendAuth.Req) {
                     intent.putExtra("_wx_auth_state", ((SendAuth.Req) req).state);
-                    if (authorize) intent.putExtra("_wx_auth_code", UUID.randomUUID().toString().replace("-", ""));
+                    if (authorize) {
+                        intent.putExtra("_wx_auth_code", UUID.randomUUID().toString().replace("-", ""));
+                    }
                 }
                 app.startActivity(intent);
                 return true;

@@ -46,7 +46,9 @@ public class BaseUrlInterceptor implements Interceptor {
             baseUrlName = headerValues.get(0);
         }
         // "{logic_api}" names the host key sent in the "logic_api" header (h5 requests)
-        if (baseUrlName.equals("{logic_api}")) baseUrlName = request.header("logic_api");
+        if (baseUrlName.equals("{logic_api}")) {
+            baseUrlName = request.header("logic_api");
+        }
 
         // Pick the remote base url named by the "_base_url" header, defaulting to the logic api
         HttpUrl baseUrl;

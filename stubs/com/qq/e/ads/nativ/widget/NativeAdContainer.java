@@ -6,7 +6,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class NativeAdContainer extends FrameLayout {
-    public NativeAdContainer(Context context) { super(context); }
+    public NativeAdContainer(Context context) {
+        super(context);
+    }
 
-    public NativeAdContainer(Context context, AttributeSet attrs) { super(context, attrs); }
+    public NativeAdContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -2,5 +2,6 @@
 package com.qq.e.comm.managers.setting;
 
 public class GlobalSetting {
-    public static void setEnableMediationTool(boolean enable) {}
+    public static void setEnableMediationTool(boolean enable) {
+    }
 }

@@ -34,13 +34,15 @@ public class ADDownLoad {
                 return;
             }
             List<AdMetaInfo> list = new ArrayList<>();
-            for (AdID id : ids) list.addAll(AdService.fill(id.positionId, adCount));
+            for (AdID id : ids) {
+                list.addAll(AdService.fill(id.positionId, adCount));
+            }
             main.post(() -> listener.onAdLoaded(list));
         }).start();
     }
 
     public void registerViewForInteraction(AdMetaInfo meta, NativeAdContainer container, ViewGroup view) {
-        view.setOnClickListener(v -> {
+        view.setOnClickListener(clickedView -> {
             AdService.report("click");
             listener.onAdClick(null, meta);
             main.post(() -> ShanHuAD.getBrowser().openAppDetailPage(meta, AdService.displayModel(meta)));

@@ -39,7 +39,8 @@ class InstallRetryCallback(val activity: SpeechVoiceActivity) : DataCallback {
                         2 -> {
                             AdOpenHelper.installApk(activity, this.data.sponsorName, this.data.logId)
                         }
-                        else -> {}
+                        else -> {
+                        }
                     }
                 } else {
                     SpUtils.post(ApiConfig.UPLOAD_LOG_ID_URL, GsonUtils2.toJson(UploadLogIdBean(this.data.logId)), null)

@@ -94,7 +94,8 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
     private var adDetail: SingleAdDetailBean? = null
     var showTitleText = false
     private var title = ""
-    val presetTitle get() = title
+    val presetTitle: String
+        get() = title
     private var webConfig: WebConfigBean? = null
     private var closeType = 0
     var defaultTitle = ""

@@ -6,11 +6,11 @@ public class FMCrypto {
     /**
      * 字符串 MD5（32 位小写）
      */
-    public static String GetStringMd5(String s) {
+    public static String GetStringMd5(String text) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b));
+            for (byte digestByte : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", digestByte));
             }
             return sb.toString();
         } catch (Exception e) {

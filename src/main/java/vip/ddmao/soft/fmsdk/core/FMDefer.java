@@ -43,12 +43,16 @@ public class FMDefer {
         executor.execute(() -> {
             Object result = null;
             try {
-                if (when != null) result = when.call(context);
+                if (when != null) {
+                    result = when.call(context);
+                }
             } catch (Exception e) {
                 FMLogger.e("defer error:" + e.toString());
             }
-            final Object r = result;
-            if (done != null) mainHandler.post(() -> done.call(context, r));
+            final Object finalResult = result;
+            if (done != null) {
+                mainHandler.post(() -> done.call(context, finalResult));
+            }
         });
     }
 }

@@ -14,10 +14,14 @@ public class FMLogger {
     }
 
     public static void d(String msg) {
-        if (debug) Log.d(TAG, msg);
+        if (debug) {
+            Log.d(TAG, msg);
+        }
     }
 
     public static void e(String msg) {
-        if (debug) Log.e(TAG, msg);
+        if (debug) {
+            Log.e(TAG, msg);
+        }
     }
 }

@@ -12,7 +12,9 @@ public class FMReceiver extends BroadcastReceiver {
     private static Context registered;
 
     public static void register(Context context) {
-        if (registered == context.getApplicationContext()) return;
+        if (registered == context.getApplicationContext()) {
+            return;
+        }
         registered = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
