@@ -2,7 +2,9 @@
 package com.lansalix.ad.bean;
 
 public class WebDownloadInfoBean {
-    private final String fileName, appPackageName, progress;
+    private final String fileName;
+    private final String appPackageName;
+    private final String progress;
     private final boolean finished;
 
     public WebDownloadInfoBean(String fileName, String appPackageName, String progress, boolean finished) {

@@ -1,6 +1,7 @@
 // Stand-in for the voice-ad SDK (com.lansalix.ad): entry point. The status check answers from its input
 // ("nofill..." or no app id/key/activity: fail); the reward ad opens the landing screen on the server
-// stand-in, whose page rewards through the bridge; voiceClose follows when that screen is destroyed.
+// stand-in (at the app's cdn_url, read through Global.getRemoteConfig()), whose page rewards through the
+// bridge; voiceClose follows when that screen is destroyed.
 package com.lansalix.ad.entrance;
 
 import android.app.Activity;
@@ -12,14 +13,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alneto.model.Global;
 import com.lansalix.ad.ui.activity.SpeechWebLocationActivity;
 
 import java.io.File;
 
 public class JSpeechVoice {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static int appId, logSeq;
-    private static String appKey, oaid;
+    private static int appId;
+    private static int logSeq;
+    private static String appKey;
+    private static String oaid;
 
     public static void init(Context app, int id, String key) {
         SpeechVoice.application = app.getApplicationContext();
@@ -32,50 +36,70 @@ public class JSpeechVoice {
         oaid = id;
     }
 
-    private static boolean ready(Activity a) {
-        return a != null && appId != 0 && !TextUtils.isEmpty(appKey);
+    private static boolean ready(Activity activity) {
+        return activity != null && appId != 0 && !TextUtils.isEmpty(appKey);
     }
 
-    public static void checkAdSpeechStatus(Activity a, String userId, String rewardNotice, int x, int y, IVoiceCheckStatusListener l) {
-        boolean ok = ready(a) && !TextUtils.isEmpty(userId) && !String.valueOf(rewardNotice).startsWith("nofill");
+    public static void checkAdSpeechStatus(Activity activity, String userId, String rewardNotice, int positionX, int positionY, IVoiceCheckStatusListener listener) {
+        boolean ok = ready(activity) && !TextUtils.isEmpty(userId) && !String.valueOf(rewardNotice).startsWith("nofill");
         MAIN.post(() -> {
-            if (ok) l.checkStatusSuccess();
-            else l.checkStatusFail();
+            if (ok) {
+                listener.checkStatusSuccess();
+            } else {
+                listener.checkStatusFail();
+            }
         });
     }
 
-    public static void loadRewardVoiceAd(Activity a, String userId, String key, int x, int y, IVoiceResultListener l) {
-        SpeechVoice.mVoiceResultListener = l;
-        if (!ready(a)) {
-            MAIN.post(() -> l.voiceError(-1, "语音红包暂不可用"));
+    public static void loadRewardVoiceAd(Activity activity, String userId, String key, int positionX, int positionY, IVoiceResultListener listener) {
+        SpeechVoice.mVoiceResultListener = listener;
+        if (!ready(activity)) {
+            MAIN.post(() -> listener.voiceError(-1, "语音红包暂不可用"));
             return;
         }
         String logId = String.valueOf(++logSeq);
-        String url = Uri.parse(System.getProperty("standin.server", "http://127.0.0.1:18090") + "/voice/landing.html").buildUpon()
+        String url = Uri.parse(Global.getRemoteConfig().getCdnBaseUrl() + "/voice/landing.html").buildUpon()
                 .appendQueryParameter("appId", "" + appId).appendQueryParameter("userId", userId).appendQueryParameter("key", key)
                 .appendQueryParameter("oaid", oaid).appendQueryParameter("logId", logId).build().toString();
-        Application app = a.getApplication();
+        Application app = activity.getApplication();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityDestroyed(Activity d) {
-                if (!(d instanceof SpeechWebLocationActivity)) return;
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (!(destroyed instanceof SpeechWebLocationActivity)) {
+                    return;
+                }
                 app.unregisterActivityLifecycleCallbacks(this);
-                IVoiceResultListener r = SpeechVoice.mVoiceResultListener;
+                IVoiceResultListener resultListener = SpeechVoice.mVoiceResultListener;
                 SpeechVoice.mVoiceResultListener = null;
-                if (r != null) r.voiceClose();
+                if (resultListener != null) {
+                    resultListener.voiceClose();
+                }
             }
 
-            public void onActivityCreated(Activity c, Bundle b) {}
+            @Override
+            public void onActivityCreated(Activity created, Bundle savedInstanceState) {
+            }
 
-            public void onActivityStarted(Activity c) {}
+            @Override
+            public void onActivityStarted(Activity started) {
+            }
 
-            public void onActivityResumed(Activity c) {}
+            @Override
+            public void onActivityResumed(Activity resumed) {
+            }
 
-            public void onActivityPaused(Activity c) {}
+            @Override
+            public void onActivityPaused(Activity paused) {
+            }
 
-            public void onActivityStopped(Activity c) {}
+            @Override
+            public void onActivityStopped(Activity stopped) {
+            }
 
-            public void onActivitySaveInstanceState(Activity c, Bundle b) {}
+            @Override
+            public void onActivitySaveInstanceState(Activity saved, Bundle outState) {
+            }
         });
-        SpeechWebLocationActivity.Companion.start(a, url, "", logId, false, null, null, "", true);
+        SpeechWebLocationActivity.Companion.start(activity, url, "", logId, false, null, null, "", true);
     }
 }

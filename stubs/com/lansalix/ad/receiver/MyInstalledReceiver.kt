@@ -10,7 +10,9 @@ import org.greenrobot.eventbus.EventBus
 
 class MyInstalledReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action != Intent.ACTION_PACKAGE_ADDED) return
+        if (intent.action != Intent.ACTION_PACKAGE_ADDED) {
+            return
+        }
         val data = Bundle().apply { putString("add_package", intent.data?.schemeSpecificPart) }
         EventBus.getDefault().post(Speech_EventBusEntity("package_added", data))
     }

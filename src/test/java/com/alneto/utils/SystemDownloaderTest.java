@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.GameServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SystemDownloaderTest {
 
@@ -23,16 +25,16 @@ public class SystemDownloaderTest {
     public void onlyItsOwnCompletionReachesTheListener() {
         Application app = RuntimeEnvironment.getApplication();
         List<String> done = new ArrayList<>();
-        SystemDownloader d = SystemDownloader.builder().setUrl("http://127.0.0.1:18090/apk/game.apk").setFileName("game.apk")
+        SystemDownloader downloader = SystemDownloader.builder().setUrl(GameServer.start().baseUrl() + "/apk/game.apk").setFileName("game.apk")
                 .setContext(app).setLister(done::add);
-        d.download();
+        downloader.download();
         DownloadManager dm = app.getSystemService(DownloadManager.class);
-        shadowOf(shadowOf(dm).getRequest(d.getDownId())).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(shadowOf(dm).getRequest(downloader.getDownId())).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, d.getDownId() + 1));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloader.getDownId() + 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, done.size());
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, d.getDownId()));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloader.getDownId()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, done.size());
     }

@@ -24,16 +24,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import standin.server.GameServer;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMgrTest {
     private AppDriver driver;
     private final List<String> got = new ArrayList<>();
     private final IVoviceAdLogicHandler handler = new IVoviceAdLogicHandler() {
+        @Override
         public void onAdDismissed(RewardInfo rewardInfo) {
             got.add("dismissed " + rewardInfo.mRewarded);
         }
 
+        @Override
         public void onAdFailed(String msg) {
             got.add("failed " + msg);
         }
@@ -103,7 +107,7 @@ public class VoiceMgrTest {
     @Test
     public void pageLoadErrorToastsAndFailsVoice() {
         show("a");
-        shadowOf(web()).getWebViewClient().onReceivedError(web(), -2, "网络不可用", "http://127.0.0.1:18090/voice/landing.html");
+        shadowOf(web()).getWebViewClient().onReceivedError(web(), -2, "网络不可用", GameServer.start().baseUrl() + "/voice/landing.html");
         driver.settle();
         assertEquals(List.of("failed voice"), got);
         assertTrue(driver.lines.contains("toast [网络不可用]"));

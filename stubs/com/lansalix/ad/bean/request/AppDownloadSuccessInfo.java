@@ -2,7 +2,11 @@
 package com.lansalix.ad.bean.request;
 
 public class AppDownloadSuccessInfo {
-    public int pageId, adId, logId, titleId, sloganId;
+    public int pageId;
+    public int adId;
+    public int logId;
+    public int titleId;
+    public int sloganId;
     public String packageName;
 
     public AppDownloadSuccessInfo(int pageId, int adId, int logId, int titleId, int sloganId, String packageName) {

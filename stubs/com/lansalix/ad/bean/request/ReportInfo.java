@@ -2,7 +2,14 @@
 package com.lansalix.ad.bean.request;
 
 public class ReportInfo {
-    public String trackId, event, eventValue, sdkVersion, adId, sloganId, timestamp, clickParam;
+    public String trackId;
+    public String event;
+    public String eventValue;
+    public String sdkVersion;
+    public String adId;
+    public String sloganId;
+    public String timestamp;
+    public String clickParam;
 
     public ReportInfo(String trackId, String event, String eventValue, String sdkVersion, String adId, String sloganId, String timestamp, String clickParam) {
         this.trackId = trackId;

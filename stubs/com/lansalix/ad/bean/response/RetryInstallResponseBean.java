@@ -5,7 +5,13 @@ public class RetryInstallResponseBean {
     public Data data;
 
     public static class Data {
-        public int adId, pageId, logId, titleId, sloganId, showType;
-        public String packageName, sponsorName;
+        public int adId;
+        public int pageId;
+        public int logId;
+        public int titleId;
+        public int sloganId;
+        public int showType;
+        public String packageName;
+        public String sponsorName;
     }
 }

@@ -5,7 +5,11 @@ import java.io.Serializable;
 
 public class SingleAdDetailBean implements Serializable {
     public SingleAdDetailBean data;
-    public String logId, pageId, adId, titleId, sloganId;
+    public String logId;
+    public String pageId;
+    public String adId;
+    public String titleId;
+    public String sloganId;
     public AdvertAppInfo advertAppInfo;
 
     public static class AdvertAppInfo implements Serializable {

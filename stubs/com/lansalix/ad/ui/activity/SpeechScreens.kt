@@ -17,7 +17,9 @@ import com.lansalix.ad.replacelib.handlers.WebViewChromeClient
 import java.util.concurrent.Executor
 
 open class SpeechScreen : Activity() {
-    open fun setUp(web: WebView) {}
+    open fun setUp(web: WebView) {
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.xzvoice_activity_screen)
@@ -30,15 +32,22 @@ open class SpeechScreen : Activity() {
 }
 
 class SpeechWebActivity : SpeechScreen() {
-    override fun setUp(web: WebView) { web.webViewClient = SpeechWebViewClient(this) }
+    override fun setUp(web: WebView) {
+        web.webViewClient = SpeechWebViewClient(this)
+    }
 }
 
 class SpeechWebActivityDirect : SpeechScreen() {
-    override fun setUp(web: WebView) { web.webViewClient = SpeechWebDirectViewClient(this) }
+    override fun setUp(web: WebView) {
+        web.webViewClient = SpeechWebDirectViewClient(this)
+    }
 }
 
 class SpeechWebViewActivity : SpeechScreen() {
-    override fun setUp(web: WebView) { web.webChromeClient = WebViewChromeClient(this) }
+    override fun setUp(web: WebView) {
+        web.webChromeClient = WebViewChromeClient(this)
+    }
+
     companion object {
         fun start(context: Context, url: String, landscape: Boolean) =
             context.startActivity(Intent(context, SpeechWebViewActivity::class.java).putExtra("url", url).putExtra("landscape", landscape))
@@ -72,5 +81,7 @@ class SpeechMoreAdActivity : SpeechScreen() {
 }
 
 class DefaultTaskExecutor : Executor {
-    override fun execute(command: Runnable) { Thread(command).start() }
+    override fun execute(command: Runnable) {
+        Thread(command).start()
+    }
 }

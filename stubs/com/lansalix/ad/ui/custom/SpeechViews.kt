@@ -15,10 +15,17 @@ class ToolBarView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 /** Close icon that can be used only after a countdown of the given seconds (hidden meanwhile unless shown). */
 class CountDownCloseImg(context: Context, attrs: AttributeSet?) : ImageView(context, attrs) {
     fun startCountDown(seconds: Int, show: Boolean) {
-        if (seconds <= 0) return
+        if (seconds <= 0) {
+            return
+        }
         isEnabled = false
-        if (!show) visibility = INVISIBLE
-        postDelayed({ isEnabled = true; visibility = VISIBLE }, seconds * 1000L)
+        if (!show) {
+            visibility = INVISIBLE
+        }
+        postDelayed({
+            isEnabled = true
+            visibility = VISIBLE
+        }, seconds * 1000L)
     }
 
     fun setIcon(res: Int, color: String) {

@@ -1,8 +1,9 @@
 // Stand-in for the Tencent ShanHu ad SDK (com.tencent.ep.shanhuad.adpublic): the plain ad service behind it. It serves download-task ads whose APK
-// comes from the game server stand-in (system property standin.server, default http://127.0.0.1:18090,
+// comes from the game server stand-in (at the app's cdn_url, read through Global.getRemoteConfig(),
 // route /download/task.apk?pkg=<pkg>), at most standin.shanhu.fill ads a request, and counts reports.
 package com.tencent.ep.shanhuad.adpublic;
 
+import com.alneto.model.Global;
 import com.tencent.ep.shanhuad.adpublic.models.AdMetaInfo;
 import com.tencent.qqpim.discovery.AdDisplayModel;
 
@@ -19,13 +20,13 @@ public class AdService {
     private static final Map<String, Integer> reports = new HashMap<>();
 
     public static String baseUrl() {
-        return System.getProperty("standin.server", "http://127.0.0.1:18090");
+        return Global.getRemoteConfig().getCdnBaseUrl();
     }
 
     public static synchronized List<AdMetaInfo> fill(int positionId, int count) {
         List<AdMetaInfo> list = new ArrayList<>();
-        int n = Math.min(Math.min(count, APPS.length), Integer.getInteger("standin.shanhu.fill", APPS.length));
-        for (int i = 0; i < n; i++) {
+        int fillCount = Math.min(Math.min(count, APPS.length), Integer.getInteger("standin.shanhu.fill", APPS.length));
+        for (int i = 0; i < fillCount; i++) {
             String pkg = APPS[i][0];
             AdMetaInfo meta = new AdMetaInfo(positionId + "_" + pkg, APPS[i][1], "下载并打开" + APPS[i][1] + "，试玩即得奖励",
                     baseUrl() + "/download/icon.png?pkg=" + pkg, "立即下载", pkg, baseUrl() + "/download/task.apk?pkg=" + pkg);
