@@ -55,7 +55,8 @@ public class AppDriver {
     private final Set<ShadowActivity.PermissionsRequest> granted = new HashSet<>();
     private final java.util.Map<Class<?>, Object> made = new java.util.HashMap<>();
     private int toasts;
-    private String lastJs, lastIntent;
+    private String lastJs;
+    private String lastIntent;
 
     public AppDriver(Consumer<String> printer) {
         this.printer = printer;
@@ -67,7 +68,9 @@ public class AppDriver {
 
     public synchronized void log(String line) {
         lines.add(line);
-        if (printer != null) printer.accept(line);
+        if (printer != null) {
+            printer.accept(line);
+        }
     }
 
     /** Starts the app from its launcher entry and lets the flow run. */
@@ -85,7 +88,9 @@ public class AppDriver {
     private void launch(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty() && !top().isFinishing()) stack.getFirst().pause();
+            if (!stack.isEmpty() && !top().isFinishing()) {
+                stack.getFirst().pause();
+            }
             log("activity started " + cls.getSimpleName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.addFirst(controller);
@@ -120,26 +125,28 @@ public class AppDriver {
             }
             changed = true;
         }
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                boolean wasTop = c == stack.getFirst();
-                stack.remove(c);
-                c.pause().stop().destroy();
-                log("activity finished " + c.get().getClass().getSimpleName());
-                if (wasTop && !stack.isEmpty()) stack.getFirst().resume();
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                boolean wasTop = controller == stack.getFirst();
+                stack.remove(controller);
+                controller.pause().stop().destroy();
+                log("activity finished " + controller.get().getClass().getSimpleName());
+                if (wasTop && !stack.isEmpty()) {
+                    stack.getFirst().resume();
+                }
                 changed = true;
             }
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && dialogs.add(d)) {
-                log("dialog shown " + texts(d.getWindow().getDecorView()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialogs.add(dialog)) {
+                log("dialog shown " + texts(dialog.getWindow().getDecorView()));
                 changed = true;
             }
         }
-        for (Dialog d : new ArrayList<>(dialogs)) {
-            if (!d.isShowing()) {
-                dialogs.remove(d);
-                log("dialog dismissed " + texts(d.getWindow().getDecorView()));
+        for (Dialog dialog : new ArrayList<>(dialogs)) {
+            if (!dialog.isShowing()) {
+                dialogs.remove(dialog);
+                log("dialog dismissed " + texts(dialog.getWindow().getDecorView()));
                 changed = true;
             }
         }
@@ -170,43 +177,81 @@ public class AppDriver {
         return out.toString();
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
         }
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
+    /** The windows of the top screen, first on top: its shown dialogs (and any that belong to no screen), then the screen. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) roots.add(shown.get(i).getWindow().getDecorView());
+            Dialog dialog = shown.get(i);
+            Activity owner = ownerOf(dialog);
+            if (dialog.isShowing() && (owner == null || owner == top())) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
         }
-        if (top() != null) roots.add(top().getWindow().getDecorView());
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
         return roots;
     }
 
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        CharSequence shown = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
-        if (shown != null && text.contentEquals(shown)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
+    /** The screen a dialog belongs to: its owner activity, or the activity its context wraps; null for none. */
+    private static Activity ownerOf(Dialog dialog) {
+        if (dialog.getOwnerActivity() != null) {
+            return dialog.getOwnerActivity();
+        }
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && text.contentEquals(shown)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -214,10 +259,12 @@ public class AppDriver {
 
     public void tap(String text) {
         for (View root : roots()) {
-            View v = withText(root, text);
-            while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            if (v != null) {
-                v.performClick();
+            View view = withText(root, text);
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                view.performClick();
                 settle();
                 return;
             }
@@ -228,9 +275,9 @@ public class AppDriver {
     public void type(String id, String text) {
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
         for (View root : roots()) {
-            View v = root.findViewById(res);
-            if (v instanceof EditText) {
-                ((EditText) v).setText(text);
+            View view = root.findViewById(res);
+            if (view instanceof EditText) {
+                ((EditText) view).setText(text);
                 return;
             }
         }
@@ -257,9 +304,9 @@ public class AppDriver {
 
     public void back() {
         List<View> roots = roots();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow().getDecorView() == roots.get(0)) {
-                d.onBackPressed();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow().getDecorView() == roots.get(0)) {
+                dialog.onBackPressed();
                 settle();
                 return;
             }
@@ -295,12 +342,16 @@ public class AppDriver {
 
     /** Calls the public method NAME of self (or static of type) that takes as many arguments as args. */
     private Object invoke(Class<?> type, Object self, String name, List<String> args, String said) throws Exception {
-        for (Method m : type.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
                 Object[] values = new Object[args.size()];
-                for (int i = 0; i < values.length; i++) values[i] = convert(args.get(i), m.getParameterTypes()[i]);
-                Object result = m.invoke(self, values);
-                if (m.getReturnType() != void.class) log(said + result);
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(args.get(i), method.getParameterTypes()[i]);
+                }
+                Object result = method.invoke(self, values);
+                if (method.getReturnType() != void.class) {
+                    log(said + result);
+                }
                 settle();
                 return result;
             }
@@ -314,10 +365,12 @@ public class AppDriver {
             return type.getMethod("getInstance").invoke(null);
         } catch (NoSuchMethodException e) {
             if (!made.containsKey(type)) {
-                java.lang.reflect.Constructor<?> c = type.getConstructors()[0];
-                Object[] values = new Object[c.getParameterCount()];
-                for (int i = 0; i < values.length; i++) values[i] = convert(type.getSimpleName(), c.getParameterTypes()[i]);
-                made.put(type, c.newInstance(values));
+                java.lang.reflect.Constructor<?> constructor = type.getConstructors()[0];
+                Object[] values = new Object[constructor.getParameterCount()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(type.getSimpleName(), constructor.getParameterTypes()[i]);
+                }
+                made.put(type, constructor.newInstance(values));
             }
             return made.get(type);
         }
@@ -340,28 +393,44 @@ public class AppDriver {
         settle();
     }
 
-    private Object convert(String s, Class<?> type) {
-        if (type == int.class || type == Integer.class) return Integer.parseInt(s);
-        if (type == long.class || type == Long.class) return Long.parseLong(s);
-        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(s);
-        if (type == double.class || type == Double.class) return Double.parseDouble(s);
-        if (type == float.class || type == Float.class) return Float.parseFloat(s);
-        if (type == String.class) return "null".equals(s) ? null : s;
-        if (Activity.class.isAssignableFrom(type) || type == android.content.Context.class) return top();
+    private Object convert(String text, Class<?> type) {
+        if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(text);
+        }
+        if (type == long.class || type == Long.class) {
+            return Long.parseLong(text);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            return Boolean.parseBoolean(text);
+        }
+        if (type == double.class || type == Double.class) {
+            return Double.parseDouble(text);
+        }
+        if (type == float.class || type == Float.class) {
+            return Float.parseFloat(text);
+        }
+        if (type == String.class) {
+            return "null".equals(text) ? null : text;
+        }
+        if (Activity.class.isAssignableFrom(type) || type == android.content.Context.class) {
+            return top();
+        }
         if (type == Object.class) {
-            return (java.lang.reflect.InvocationHandler) (p, m, a) -> {
-                log("listener " + s + "." + m.getName() + (a == null ? "()" : Arrays.toString(a)));
-                return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+            return (java.lang.reflect.InvocationHandler) (proxy, method, methodArgs) -> {
+                log("listener " + text + "." + method.getName() + (methodArgs == null ? "()" : Arrays.toString(methodArgs)));
+                return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
             };
         }
         if (type.isInterface()) {
-            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-                if (m.getDeclaringClass() == Object.class) return m.invoke(this, a);
-                log("listener " + s + "." + m.getName() + (a == null ? "()" : Arrays.toString(a)));
-                return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, methodArgs) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.invoke(this, methodArgs);
+                }
+                log("listener " + text + "." + method.getName() + (methodArgs == null ? "()" : Arrays.toString(methodArgs)));
+                return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
             });
         }
-        throw new IllegalArgumentException("cannot pass \"" + s + "\" as " + type.getSimpleName());
+        throw new IllegalArgumentException("cannot pass \"" + text + "\" as " + type.getSimpleName());
     }
 
     /** Does a page's part: calls METHOD of the JavaScript interface NAME of the screen's WebView. */
