@@ -57,7 +57,7 @@ public class AppStartTest {
         app.start();
         app.tap("同意");
         app.grant();
-        assertTrue(app.lines.stream().anyMatch(l -> l.startsWith("dialog shown") && l.contains("服务器数据错误[500]?")));
+        assertTrue(app.lines.stream().anyMatch(line -> line.startsWith("dialog shown") && line.contains("服务器数据错误[500]?")));
         app.tap("重试");
         assertTrue(app.top() instanceof MainActivity);
     }

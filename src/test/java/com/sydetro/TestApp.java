@@ -35,24 +35,30 @@ public class TestApp extends App {
             Set<String> own = new HashSet<>();
             for (String root : new String[]{"src/main/java", "stubs"}) {
                 try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(root).toPath())) {
-                    files.filter(f -> f.toString().endsWith(".java") || f.toString().endsWith(".kt"))
-                            .forEach(f -> own.add(new File(root).toPath().relativize(f).toString().replaceAll("\\.(java|kt)$", "").replace('/', '.')));
+                    files.filter(path -> path.toString().endsWith(".java") || path.toString().endsWith(".kt"))
+                            .forEach(path -> own.add(new File(root).toPath().relativize(path).toString().replaceAll("\\.(java|kt)$", "").replace('/', '.')));
                 }
             }
             try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(classes.toPath())) {
-                for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
-                    String name = classes.toPath().relativize(f).toString().replace('/', '.');
-                    if (!name.endsWith(".class") || name.startsWith("standin.server") || !own.contains(name.replaceAll("(\\$.*)?\\.class$", ""))) continue;
+                for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) files::iterator) {
+                    String name = classes.toPath().relativize(path).toString().replace('/', '.');
+                    if (!name.endsWith(".class") || name.startsWith("standin.server") || !own.contains(name.replaceAll("(\\$.*)?\\.class$", ""))) {
+                        continue;
+                    }
                     Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, TestApp.class.getClassLoader());
                     for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                         int mod = field.getModifiers();
                         Class<?> ft = field.getType();
                         if (!java.lang.reflect.Modifier.isStatic(mod) || java.lang.reflect.Modifier.isFinal(mod) || java.lang.reflect.Modifier.isPublic(mod) || ft.isEnum()
-                                || !own.contains(ft.getName().replaceAll("\\$.*", ""))) continue;
+                                || !own.contains(ft.getName().replaceAll("\\$.*", ""))) {
+                            continue;
+                        }
                         field.setAccessible(true);
-                        Object v = field.get(null);
+                        Object value = field.get(null);
                         // a handler object made once at class set-up (e.g. UnityBridge.adLogicHandler) is no singleton: keep it
-                        if (v != null && (v.getClass().isAnonymousClass() || v.getClass().isSynthetic())) continue;
+                        if (value != null && (value.getClass().isAnonymousClass() || value.getClass().isSynthetic())) {
+                            continue;
+                        }
                         field.set(null, null);
                     }
                 }

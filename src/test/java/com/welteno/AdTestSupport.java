@@ -25,29 +25,31 @@ public class AdTestSupport {
 
     public static void reset() throws Exception {
         driver = new AppDriver(null);
-        Field t = XZFailAdMgr.class.getDeclaredField("defalutTime");
-        t.setAccessible(true);
-        t.set(null, 0);
+        Field waitField = XZFailAdMgr.class.getDeclaredField("defalutTime");
+        waitField.setAccessible(true);
+        waitField.set(null, 0);
     }
 
     /** apps: "platform,..."; slots: "slotId:type=platform/adSlotId/weight,...;..." */
     public static void settings(String apps, String slots) {
-        StringBuilder s = new StringBuilder("{\"is_open\":1,\"ad_app_ids\":[");
-        for (String p : apps.split(",")) s.append("{\"platform\":\"").append(p).append("\",\"app_id\":\"app_").append(p).append("\",\"app_key\":\"key\"},");
-        s.setLength(s.length() - 1);
-        s.append("],\"slots\":[");
+        StringBuilder json = new StringBuilder("{\"is_open\":1,\"ad_app_ids\":[");
+        for (String platform : apps.split(",")) {
+            json.append("{\"platform\":\"").append(platform).append("\",\"app_id\":\"app_").append(platform).append("\",\"app_key\":\"key\"},");
+        }
+        json.setLength(json.length() - 1);
+        json.append("],\"slots\":[");
         for (String slot : slots.split(";")) {
             String[] head = slot.split("=");
-            s.append("{\"slot_id\":\"").append(head[0].split(":")[0]).append("\",\"type\":\"").append(head[0].split(":")[1]).append("\",\"ads\":[");
+            json.append("{\"slot_id\":\"").append(head[0].split(":")[0]).append("\",\"type\":\"").append(head[0].split(":")[1]).append("\",\"ads\":[");
             for (String ad : head[1].split(",")) {
-                String[] a = ad.split("/");
-                s.append("{\"platform\":\"").append(a[0]).append("\",\"ad_slot_id\":\"").append(a[1]).append("\",\"weight\":").append(a[2]).append("},");
+                String[] parts = ad.split("/");
+                json.append("{\"platform\":\"").append(parts[0]).append("\",\"ad_slot_id\":\"").append(parts[1]).append("\",\"weight\":").append(parts[2]).append("},");
             }
-            s.setLength(s.length() - 1);
-            s.append("]},");
+            json.setLength(json.length() - 1);
+            json.append("]},");
         }
-        s.setLength(s.length() - 1);
-        WELTENO.getInstance().setAdSettings(GsonUtils.getInstance().fromJson(s + "]}", AdSettings.class));
+        json.setLength(json.length() - 1);
+        WELTENO.getInstance().setAdSettings(GsonUtils.getInstance().fromJson(json + "]}", AdSettings.class));
     }
 
     public static void idle() {
@@ -75,8 +77,8 @@ public class AdTestSupport {
         }
 
         @Override
-        public void onAdLoadFail(XZAdError e) {
-            list.add("failed " + e.getCode() + "/" + e.getPlatformCode());
+        public void onAdLoadFail(XZAdError error) {
+            list.add("failed " + error.getCode() + "/" + error.getPlatformCode());
         }
     }
 }

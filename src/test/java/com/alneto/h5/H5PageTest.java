@@ -41,7 +41,9 @@ public class H5PageTest {
     }
 
     private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) driver.settle();
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            driver.settle();
+        }
         assertTrue(done.getAsBoolean());
     }
 
@@ -86,11 +88,11 @@ public class H5PageTest {
         assertEquals("v", SharedPreUtils.getInstance().getString("k"));
         bridge.postMessage("{\"funcName\":\"readLocal\",\"key\":\"k\"}");
         assertEquals("javascript:onMessageReceive('null','','v')", js());
-        for (String f : new String[]{"", "addAction", "addStepListener", "playRewardAd", "showSportAwardDialog", "showCommonAwardDialog",
+        for (String funcName : new String[]{"", "addAction", "addStepListener", "playRewardAd", "showSportAwardDialog", "showCommonAwardDialog",
                 "showMorbResultAwardDialog", "showMorbSubmitDialog", "showDiamondResultModelDialog", "showDiamondSubmitSucDialog",
                 "showDiamondSubmitModelDialog"}) {
-            bridge.postMessage("{\"funcName\":\"" + f + "\"}");
-            assertEquals(f, "javascript:onMessageReceive('null','','')", js());
+            bridge.postMessage("{\"funcName\":\"" + funcName + "\"}");
+            assertEquals(funcName, "javascript:onMessageReceive('null','','')", js());
         }
         bridge.postMessage("{\"funcName\":\"showMsg\",\"msg\":\"好的\"}");
         bridge.postMessage("{\"funcName\":\"requestNet\",\"logic_api\":\"logic_api\",\"route_path\":\"game/sign\"}");

@@ -28,7 +28,9 @@ public class IdVerfiyDialogTest {
     private final AppDriver driver = new AppDriver(null);
 
     private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) driver.settle();
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            driver.settle();
+        }
         assertTrue(done.getAsBoolean());
     }
 
@@ -41,8 +43,15 @@ public class IdVerfiyDialogTest {
         List<String> answers = new ArrayList<>();
         IdVerfiyDialog dialog = new IdVerfiyDialog(Robolectric.buildActivity(Activity.class).setup().get());
         dialog.showDialog(new ICallBack() {
-            public void sure() { answers.add("sure"); }
-            public void cancel() { answers.add("cancel"); }
+            @Override
+            public void sure() {
+                answers.add("sure");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
         }, "");
         ((EditText) dialog.findViewById(R.id.uname)).setText("张三");
         ((EditText) dialog.findViewById(R.id.id_card)).setText("110105194912310021");

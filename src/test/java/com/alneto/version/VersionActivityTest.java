@@ -35,20 +35,22 @@ public class VersionActivityTest {
     private Activity offerUpdate(int force) {
         GameServer.start().data().getAsJsonObject("version").addProperty("app_version_code", 99);
         GameServer.start().data().getAsJsonObject("version").addProperty("is_force", force);
-        RxBus.getInstance().toObservable(VersionCheckEvent.class).subscribe(e -> states.add(e.status));
+        RxBus.getInstance().toObservable(VersionCheckEvent.class).subscribe(event -> states.add(event.status));
         VersionMgr.getInstance().checkVersion(Robolectric.buildActivity(Activity.class).setup().get());
-        for (int i = 0; i < 40 && !(driver.top() instanceof VersionActivity); i++) driver.settle();
+        for (int i = 0; i < 40 && !(driver.top() instanceof VersionActivity); i++) {
+            driver.settle();
+        }
         assertTrue(driver.top() instanceof VersionActivity);
         return driver.top();
     }
 
     private boolean shown(String text) {
-        return driver.lines.stream().anyMatch(l -> l.startsWith("dialog shown") && l.contains(text));
+        return driver.lines.stream().anyMatch(line -> line.startsWith("dialog shown") && line.contains(text));
     }
 
     private View find(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.findViewById(id);
     }
 
     @Test
@@ -77,12 +79,16 @@ public class VersionActivityTest {
         shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
         GameServer.start().data().getAsJsonObject("fail").add("/apk/update.apk", com.google.gson.JsonParser.parseString("{\"http\":503,\"times\":1}"));
         find(R.id.tv_sure).performClick();
-        for (int i = 0; i < 40 && !shown("网络不稳定，是否重试？"); i++) driver.settle();
+        for (int i = 0; i < 40 && !shown("网络不稳定，是否重试？"); i++) {
+            driver.settle();
+        }
         assertEquals(List.of(VersionCheckEvent.UPDATING), states);
         find(R.id.btn_ok).performClick();
-        for (int i = 0; i < 40 && states.size() < 2; i++) driver.settle();
+        for (int i = 0; i < 40 && states.size() < 2; i++) {
+            driver.settle();
+        }
         assertEquals(List.of(VersionCheckEvent.UPDATING, VersionCheckEvent.ISNTALLING_START), states);
-        assertTrue(driver.lines.toString(), driver.lines.stream().anyMatch(l -> l.startsWith("intent android.intent.action.VIEW content://com.xz.module.main.fileprovider/")));
+        assertTrue(driver.lines.toString(), driver.lines.stream().anyMatch(line -> line.startsWith("intent android.intent.action.VIEW content://com.xz.module.main.fileprovider/")));
         assertTrue(driver.lines.contains("activity finished VersionActivity"));
     }
 }

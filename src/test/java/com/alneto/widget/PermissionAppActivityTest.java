@@ -25,9 +25,9 @@ public class PermissionAppActivityTest {
     public void listsWhatIsMissingAndClosesOnceGranted() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PermissionUtils.showInstallPermissionActiviy("安装任务应用需要以下权限", "开启后即可领取奖励");
-        ActivityController<PermissionAppActivity> c = Robolectric.buildActivity(PermissionAppActivity.class,
+        ActivityController<PermissionAppActivity> controller = Robolectric.buildActivity(PermissionAppActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup();
-        PermissionAppActivity screen = c.get();
+        PermissionAppActivity screen = controller.get();
         assertEquals("安装任务应用需要以下权限", ((TextView) screen.findViewById(R.id.permission_title)).getText().toString());
         LinearLayout list = screen.findViewById(R.id.permission_list);
         assertEquals("存储：去开启", ((TextView) list.getChildAt(0)).getText().toString());
@@ -36,7 +36,7 @@ public class PermissionAppActivityTest {
         list.getChildAt(0).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
-        c.pause().resume();
+        controller.pause().resume();
         assertTrue(screen.isFinishing());
     }
 }

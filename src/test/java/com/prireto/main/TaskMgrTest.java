@@ -35,9 +35,9 @@ public class TaskMgrTest {
     private Bundle wall(String call, String name) throws Exception {
         driver.call(call, new ArrayList<>());
         assertTrue(driver.top() instanceof WallActivity);
-        Bundle b = driver.top().getIntent().getExtras();
-        assertEquals(name, b.getString("wall"));
-        return b;
+        Bundle extras = driver.top().getIntent().getExtras();
+        assertEquals(name, extras.getString("wall"));
+        return extras;
     }
 
     private static String uid() {
@@ -46,28 +46,28 @@ public class TaskMgrTest {
 
     @Test
     public void xianwanWallGetsUserOaidAndApp() throws Exception {
-        Bundle b = wall("showXW", "xianwan");
-        assertEquals(uid(), b.getString("userId"));
-        assertEquals(DeviceCore.getInstance().getOaid(), b.getString("msaOAID"));
-        assertEquals(Global.getTaskConfig().getXwAppId(), b.getString("appId"));
-        assertEquals("闲玩", b.getString("actionBarTitle"));
+        Bundle extras = wall("showXW", "xianwan");
+        assertEquals(uid(), extras.getString("userId"));
+        assertEquals(DeviceCore.getInstance().getOaid(), extras.getString("msaOAID"));
+        assertEquals(Global.getTaskConfig().getXwAppId(), extras.getString("appId"));
+        assertEquals("闲玩", extras.getString("actionBarTitle"));
     }
 
     @Test
     public void mokuWallGetsItsOptions() throws Exception {
-        Bundle b = wall("showRewardTaskList", "moku");
-        assertEquals(uid(), b.getString("userId"));
-        assertEquals(Global.getTaskConfig().getMoguAppId(), b.getString("appId"));
-        assertEquals(Global.getTaskConfig().getMoguAppSecret(), b.getString("appSecret"));
-        assertEquals("蘑菇星球", b.getString("titleText"));
+        Bundle extras = wall("showRewardTaskList", "moku");
+        assertEquals(uid(), extras.getString("userId"));
+        assertEquals(Global.getTaskConfig().getMoguAppId(), extras.getString("appId"));
+        assertEquals(Global.getTaskConfig().getMoguAppSecret(), extras.getString("appSecret"));
+        assertEquals("蘑菇星球", extras.getString("titleText"));
     }
 
     @Test
     public void zhuanQianGetsSaleIdKeyAndUser() throws Exception {
-        Bundle b = wall("showZqList", "zhuanqian");
-        assertEquals(Global.getTaskConfig().getZhuanQianId(), b.getString("saleId"));
-        assertEquals(Global.getTaskConfig().getZhuanQianKey(), b.getString("key"));
-        assertEquals(uid(), b.getString("cUid"));
+        Bundle extras = wall("showZqList", "zhuanqian");
+        assertEquals(Global.getTaskConfig().getZhuanQianId(), extras.getString("saleId"));
+        assertEquals(Global.getTaskConfig().getZhuanQianKey(), extras.getString("key"));
+        assertEquals(uid(), extras.getString("cUid"));
     }
 
     @Test
@@ -76,17 +76,17 @@ public class TaskMgrTest {
         assertFalse(driver.top() instanceof WallActivity);
         driver.call("com.prireto.main.TaskMgr#initWeixinZhuan", new ArrayList<>());
         driver.waitMs(3000);
-        Bundle b = wall("showWxZhuan", "article");
-        assertEquals(uid(), b.getString("uid"));
-        assertEquals(Global.getTaskConfig().getZhuanWxId(), b.getString("appId"));
-        assertEquals("" + ConfigMgr.getInstance().getWxMoneyConfig(), b.getString("money"));
+        Bundle extras = wall("showWxZhuan", "article");
+        assertEquals(uid(), extras.getString("uid"));
+        assertEquals(Global.getTaskConfig().getZhuanWxId(), extras.getString("appId"));
+        assertEquals("" + ConfigMgr.getInstance().getWxMoneyConfig(), extras.getString("money"));
     }
 
     @Test
     public void ddFunGetsAppIdAndOaid() throws Exception {
-        Bundle b = wall("com.prireto.main.TaskMgr#showDdFunTask", "ddfun");
-        assertEquals(Global.getTaskConfig().getDdfunAppId(), b.getString("appId"));
-        assertEquals(DeviceCore.getInstance().getOaid(), b.getString("oaid"));
+        Bundle extras = wall("com.prireto.main.TaskMgr#showDdFunTask", "ddfun");
+        assertEquals(Global.getTaskConfig().getDdfunAppId(), extras.getString("appId"));
+        assertEquals(DeviceCore.getInstance().getOaid(), extras.getString("oaid"));
     }
 
     @Test

@@ -40,9 +40,9 @@ public class AdJobsTest {
 
     /** app_settings.properties as this test's app reads it. */
     private static void setting(String key, String value) throws Exception {
-        Field f = Global.appConfig().getClass().getDeclaredField("props");
-        f.setAccessible(true);
-        ((Properties) f.get(Global.appConfig())).setProperty(key, value);
+        Field propsField = Global.appConfig().getClass().getDeclaredField("props");
+        propsField.setAccessible(true);
+        ((Properties) propsField.get(Global.appConfig())).setProperty(key, value);
     }
 
     private void start() {
@@ -52,32 +52,36 @@ public class AdJobsTest {
         app.waitMs(5000);
     }
 
-    /** The game's action with handler h; returns what the game got for h. */
-    private JsonObject game(String action, String h) throws Exception {
-        app.call("postMessage", List.of("{\"action_name\":\"" + action + "\",\"handler\":\"" + h + "\",\"params_data\":{\"pos\":\"p1\"}}"));
+    /** The game's action with the given handler; returns what the game got for that handler. */
+    private JsonObject game(String action, String handler) throws Exception {
+        app.call("postMessage", List.of("{\"action_name\":\"" + action + "\",\"handler\":\"" + handler + "\",\"params_data\":{\"pos\":\"p1\"}}"));
         app.waitMs(5000);
-        return answer(h);
+        return answer(handler);
     }
 
-    private JsonObject answer(String h) {
+    private JsonObject answer(String handler) {
         for (int i = app.lines.size() - 1; i >= 0; i--) {
-            String l = app.lines.get(i);
-            if (l.startsWith("game <- ") && l.contains("\"handler\":\"" + h + "\"")) {
-                return JsonParser.parseString(l.substring(l.indexOf('{'))).getAsJsonObject().getAsJsonObject("data");
+            String line = app.lines.get(i);
+            if (line.startsWith("game <- ") && line.contains("\"handler\":\"" + handler + "\"")) {
+                return JsonParser.parseString(line.substring(line.indexOf('{'))).getAsJsonObject().getAsJsonObject("data");
             }
         }
         return null;
     }
 
-    private long answers(String h) {
-        return app.lines.stream().filter(l -> l.startsWith("game <- ") && l.contains("\"handler\":\"" + h + "\"")).count();
+    private long answers(String handler) {
+        return app.lines.stream().filter(line -> line.startsWith("game <- ") && line.contains("\"handler\":\"" + handler + "\"")).count();
     }
 
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder joined = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            joined.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return joined.toString();
     }
 
     @Test

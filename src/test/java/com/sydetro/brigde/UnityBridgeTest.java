@@ -91,9 +91,11 @@ public class UnityBridgeTest {
     /** The last message the game got for handler, or null. */
     private JsonObject reply(String handler) {
         for (int i = UnityPlayer.MESSAGES.size() - 1; i >= 0; i--) {
-            String m = UnityPlayer.MESSAGES.get(i);
-            JsonObject o = JsonParser.parseString(m.substring(m.indexOf(' ') + 1)).getAsJsonObject();
-            if (handler.equals(o.get("handler").getAsString())) return o;
+            String message = UnityPlayer.MESSAGES.get(i);
+            JsonObject json = JsonParser.parseString(message.substring(message.indexOf(' ') + 1)).getAsJsonObject();
+            if (handler.equals(json.get("handler").getAsString())) {
+                return json;
+            }
         }
         return null;
     }
@@ -262,8 +264,10 @@ public class UnityBridgeTest {
     @Test
     public void setMaxLevelReportsEachLevelOnce() throws Exception {
         startGame();
-        for (String level : new String[]{"3", "3", "4"}) call("setMaxLevel", level);
-        assertEquals(2, TalkingDataGA.EVENTS.stream().filter(e -> e.startsWith("user_level ")).count());
+        for (String level : new String[]{"3", "3", "4"}) {
+            call("setMaxLevel", level);
+        }
+        assertEquals(2, TalkingDataGA.EVENTS.stream().filter(event -> event.startsWith("user_level ")).count());
     }
 
     @Test
@@ -274,6 +278,6 @@ public class UnityBridgeTest {
         assertEquals("SYD#10002", server.lastRequest("/user/invite/bind").get("code").getAsString());
         UserMgr.getIntance().inviteBind();
         app.settle();
-        assertEquals(1, server.log().stream().filter(l -> l.startsWith("/user/invite/bind")).count());
+        assertEquals(1, server.log().stream().filter(line -> line.startsWith("/user/invite/bind")).count());
     }
 }

@@ -26,22 +26,42 @@ public class AppRun {
         AppDriver driver = new AppDriver(line -> System.out.println("| " + line));
         driver.start();
         String script = System.getProperty("run.script", "");
-        if (script.isEmpty()) return;
+        if (script.isEmpty()) {
+            return;
+        }
         for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
             System.out.println("> " + line);
-            String[] w = line.split("\\s+", 2);
-            String rest = w.length > 1 ? w[1] : "";
-            switch (w[0]) {
-                case "tap": driver.tap(rest); break;
-                case "type": driver.type(rest.split("\\s+", 2)[0], rest.split("\\s+", 2)[1]); break;
-                case "grant": driver.grant(); break;
-                case "back": driver.back(); break;
-                case "wait": driver.waitMs(Long.parseLong(rest)); break;
-                case "background": driver.background(); break;
-                case "foreground": driver.foreground(); break;
-                case "game": driver.call("postMessage", List.of(rest)); break;
+            String[] parts = line.split("\\s+", 2);
+            String rest = parts.length > 1 ? parts[1] : "";
+            switch (parts[0]) {
+                case "tap":
+                    driver.tap(rest);
+                    break;
+                case "type":
+                    driver.type(rest.split("\\s+", 2)[0], rest.split("\\s+", 2)[1]);
+                    break;
+                case "grant":
+                    driver.grant();
+                    break;
+                case "back":
+                    driver.back();
+                    break;
+                case "wait":
+                    driver.waitMs(Long.parseLong(rest));
+                    break;
+                case "background":
+                    driver.background();
+                    break;
+                case "foreground":
+                    driver.foreground();
+                    break;
+                case "game":
+                    driver.call("postMessage", List.of(rest));
+                    break;
                 case "call": {
                     List<String> args = words(rest);
                     driver.call(args.remove(0), args);
@@ -52,18 +72,25 @@ public class AppRun {
                     driver.js(args.remove(0), args.remove(0), args);
                     break;
                 }
-                case "shot": driver.shot(new File("shots"), rest); break;
-                case "install": driver.install(rest); break;
-                default: throw new IllegalArgumentException("unknown step: " + line);
+                case "shot":
+                    driver.shot(new File("shots"), rest);
+                    break;
+                case "install":
+                    driver.install(rest);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step: " + line);
             }
         }
     }
 
     /** Words of a step; "quoted text" is one word. */
-    static List<String> words(String s) {
+    static List<String> words(String step) {
         List<String> out = new ArrayList<>();
-        Matcher m = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)").matcher(s);
-        while (m.find()) out.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"") : m.group(2));
+        Matcher matcher = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)").matcher(step);
+        while (matcher.find()) {
+            out.add(matcher.group(1) != null ? matcher.group(1).replace("\\\"", "\"") : matcher.group(2));
+        }
         return out;
     }
 }

@@ -42,9 +42,9 @@ public class XZAdLoaderTest {
     }
 
     private static XZAdContext reward() {
-        XZAdContext c = new XZAdContext();
-        c.ad_type = "reward";
-        return c;
+        XZAdContext context = new XZAdContext();
+        context.ad_type = "reward";
+        return context;
     }
 
     @Test
@@ -66,11 +66,16 @@ public class XZAdLoaderTest {
     @Test
     public void weightModePicksAtRandomByWeight() {
         AdTestSupport.settings("topon,kwad", "r:reward=topon/t1/30,kwad/5123000001/10,topon/t2/0");
-        int topon = 0, kwad = 0;
+        int topon = 0;
+        int kwad = 0;
         for (int i = 0; i < 60; i++) {
             String got = load("r", 1).list.get(1);
-            if (got.equals("loaded topon")) topon++;
-            if (got.equals("loaded kwad")) kwad++;
+            if (got.equals("loaded topon")) {
+                topon++;
+            }
+            if (got.equals("loaded kwad")) {
+                kwad++;
+            }
         }
         assertEquals(60, topon + kwad);
         assertTrue(kwad > 0 && topon > kwad);
@@ -94,12 +99,12 @@ public class XZAdLoaderTest {
     @Test
     public void aSlotOnlySeesTheAdsItLoaded() {
         AdTestSupport.settings("topon", "a:reward=topon/t1/50;b:reward=topon/t2/50");
-        XZRewardAd a = new XZRewardAd(RuntimeEnvironment.getApplication(), "a");
-        a.setNetworkListener(new Events());
-        a.load();
+        XZRewardAd ad = new XZRewardAd(RuntimeEnvironment.getApplication(), "a");
+        ad.setNetworkListener(new Events());
+        ad.load();
         AdTestSupport.idle();
-        assertTrue(a.isAdReady());
-        assertEquals("a", a.getRewardAd().getAdInfo().getXzPlacementId());
+        assertTrue(ad.isAdReady());
+        assertEquals("a", ad.getRewardAd().getAdInfo().getXzPlacementId());
         assertNull(new XZRewardAd(RuntimeEnvironment.getApplication(), "b").getRewardAd());
     }
 }

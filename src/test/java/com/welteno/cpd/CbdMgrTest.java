@@ -25,7 +25,8 @@ import standin.server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CbdMgrTest {
-    private static final String FRUIT = "com.sydetro.demo.fruit", PUZZLE = "com.sydetro.demo.puzzle";
+    private static final String FRUIT = "com.sydetro.demo.fruit";
+    private static final String PUZZLE = "com.sydetro.demo.puzzle";
     private GameServer server;
     private AppDriver driver;
 
@@ -40,8 +41,8 @@ public class CbdMgrTest {
         driver.call("showCbdTaskList", new ArrayList<>());
     }
 
-    private JsonObject task(int i) {
-        return server.data().getAsJsonObject("app_list").getAsJsonArray("tasks").get(i).getAsJsonObject();
+    private JsonObject task(int index) {
+        return server.data().getAsJsonObject("app_list").getAsJsonArray("tasks").get(index).getAsJsonObject();
     }
 
     private int count(String line) {

@@ -30,7 +30,9 @@ public class FMTestSupport {
     public static Activity start() {
         GameServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        if (FMEntry.getContext() != app) FMEntry.init(app, true, true);
+        if (FMEntry.getContext() != app) {
+            FMEntry.init(app, true, true);
+        }
         System.clearProperty("standin.shanhu.fill");
         for (AdMetaInfo ad : FMDownloadAd.Manager.getLoadedAds(FMDownloadAd.DOWNLOAD_POSITION_1)) {
             FMDownloadAd.Manager.remove(FMDownloadAd.DOWNLOAD_POSITION_1, ad);
@@ -55,7 +57,9 @@ public class FMTestSupport {
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             try {
                 Thread.sleep(20);

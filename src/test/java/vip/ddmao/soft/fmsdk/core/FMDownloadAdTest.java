@@ -36,14 +36,47 @@ public class FMDownloadAdTest {
 
     private FMADListener listener() {
         return new FMADListener() {
-            public void onADLoad(AdMetaInfo adMetaInfo) { events.add("load " + adMetaInfo.getPackageName()); }
-            public void onADShow() { events.add("show"); }
-            public void onError(int code, String msg) { events.add("error " + code + " " + msg); }
-            public void onADClick() { events.add("click"); }
-            public void onInstalled() { events.add("installed"); }
-            public void onActive() { events.add("active"); }
-            public void onDownloadProgress(int progress) { if (!events.contains("progress")) events.add("progress"); }
-            public void onDownloadFinish() { events.add("finish"); }
+            @Override
+            public void onADLoad(AdMetaInfo adMetaInfo) {
+                events.add("load " + adMetaInfo.getPackageName());
+            }
+
+            @Override
+            public void onADShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                events.add("error " + code + " " + msg);
+            }
+
+            @Override
+            public void onADClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onInstalled() {
+                events.add("installed");
+            }
+
+            @Override
+            public void onActive() {
+                events.add("active");
+            }
+
+            @Override
+            public void onDownloadProgress(int progress) {
+                if (!events.contains("progress")) {
+                    events.add("progress");
+                }
+            }
+
+            @Override
+            public void onDownloadFinish() {
+                events.add("finish");
+            }
         };
     }
 

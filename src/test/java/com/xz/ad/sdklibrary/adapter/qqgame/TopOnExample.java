@@ -50,8 +50,8 @@ public class TopOnExample {
     }
 
     private static <T> T events(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            report(m.getName());
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            report(method.getName());
             return null;
         }));
     }
