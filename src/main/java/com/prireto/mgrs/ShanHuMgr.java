@@ -21,22 +21,22 @@ public class ShanHuMgr {
     NativeAdContainer native_ad_container;
     LinearLayout native_view;
     /**
-     * Kept in a field so the load callback can show this same ad object. A later showTask replaces
-     * it.
+     * The ad of the latest showTask. Each load callback shows the ad object of its own call.
      */
     FMDownloadAd downloadAd_normal = null;
 
     public void showTask(Activity context) {
 
         // A new ad object is created on every call.
-        downloadAd_normal = new FMDownloadAd(context);
+        FMDownloadAd downloadAd = new FMDownloadAd(context);
+        downloadAd_normal = downloadAd;
         downloadAd_normal.load(new FMADListener() {
             @Override
             public void onADLoad(AdMetaInfo adMetaInfo) {
                 if (TextUtils.isEmpty(adMetaInfo.icon)) {
                     String icon = adMetaInfo.image;
                 }
-                new FMDownloadAdDialog(context, downloadAd_normal, null).show(null, null);
+                new FMDownloadAdDialog(context, downloadAd, null).show(null, null);
             }
 
             @Override

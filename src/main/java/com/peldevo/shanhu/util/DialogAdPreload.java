@@ -67,14 +67,14 @@ public class DialogAdPreload {
             }
             @Override
             public void onError(int code, String message) {
-                // The listener runs before isLoading is cleared. A loadShanhuAd call made from
-                // onError is therefore ignored.
+                // The flags are cleared before the listener runs, so a loadShanhuAd call made from
+                // onError starts a new load.
+                isLoading=false;
+                isReady=false;
                 if (listener != null) {
                     listener.onError();
                 }
                 FMLogger.e("加载失败了");
-                isLoading=false;
-                isReady=false;
             }
 
             @Override
@@ -108,8 +108,8 @@ public class DialogAdPreload {
 
     /**检测广告可用性*/
     public boolean isAdReady(){
-        // All three are needed. onInstalled clears isReady and nulls downloadAd, so an installed
-        // ad is not offered again until a new load succeeds.
+        // All three are needed. onInstalled clears isReady and nulls downloadAd when the installed
+        // ad is still the current one, so it is not offered again until a new load succeeds.
         if(isReady&&downloadAd!=null&&downloadAd.getMetaInfo()!=null){
             return true;
         }else {
@@ -122,8 +122,8 @@ public class DialogAdPreload {
     /**展示广告*/
     public void showAdDialog(String title) {
 
-        // Exceptions from building or showing the dialog are printed and dropped, and the listener
-        // is not called for them.
+        // Exceptions from building or showing the dialog are printed and reported to the listener
+        // as an error.
         try {
             if(!isAdReady()){
                 FMLogger.e("广告未准备好");
@@ -135,7 +135,8 @@ public class DialogAdPreload {
             // Reset for each dialog so that a reward from an earlier dialog is not reported by
             // this one's onClose.
             rewardSuccess = false;
-            downloadAdDialog = new FMDownloadAdDialog(activity, downloadAd, new FMDownloadAdDialog.DialogAdListener() {
+            FMDownloadAd shownAd = downloadAd;
+            downloadAdDialog = new FMDownloadAdDialog(activity, shownAd, new FMDownloadAdDialog.DialogAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     if (listener != null) {
@@ -156,13 +157,16 @@ public class DialogAdPreload {
                 @Override
                 public void onInstalled() {
                     FMLogger.e("onInstalled");
-                    // Meta info is read here, before downloadAd is set to null below.
-                    AdMetaInfo info = downloadAd.getMetaInfo();
+                    // The installed ad is the one this dialog shows. An ad preloaded since then is
+                    // kept ready.
+                    AdMetaInfo info = shownAd.getMetaInfo();
                     if (info != null) {
-                        FMDownloadAd.ignore(downloadAd.getAdSlot(), info);
+                        FMDownloadAd.ignore(shownAd.getAdSlot(), info);
                     }
-                    isReady=false;
-                    downloadAd=null;
+                    if (downloadAd == shownAd) {
+                        isReady=false;
+                        downloadAd=null;
+                    }
                 }
                 @Override
                 public void onReceive() {
@@ -195,6 +199,9 @@ public class DialogAdPreload {
 
         }catch (Exception e){
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError();
+            }
         }
     }
 

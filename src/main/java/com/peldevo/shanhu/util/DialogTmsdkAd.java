@@ -39,9 +39,9 @@ public class DialogTmsdkAd {
 
     public void showTmsdkAdDialog(String title) {
         rewardSuccess = false;
-        // Each call replaces this field. The callbacks read the field when they fire, so they act
-        // on whichever ad the latest call stored.
-        downloadAd_for_dialog = new FMDownloadAd(activity);//预先加载
+        // Each call replaces this field. The callbacks act on the ad of their own call.
+        FMDownloadAd downloadAd = new FMDownloadAd(activity);//预先加载
+        downloadAd_for_dialog = downloadAd;
         // This form uses fixed load arguments of 50L and 3 retries.
         downloadAd_for_dialog.load(new FMADListener() {
             @Override
@@ -54,7 +54,7 @@ public class DialogTmsdkAd {
 
                 // The dialog is built only after a successful load, so it never wraps an ad that
                 // has not loaded.
-                downloadAdDialog = new FMDownloadAdDialog(activity, downloadAd_for_dialog, new FMDownloadAdDialog.DialogAdListener() {
+                downloadAdDialog = new FMDownloadAdDialog(activity, downloadAd, new FMDownloadAdDialog.DialogAdListener() {
                     @Override
                     public void onError(int code, String message) {
                         Log.e("aaa","走到这里了");
@@ -80,9 +80,9 @@ public class DialogTmsdkAd {
                         // On install, the ad's slot and meta info are passed to
                         // FMDownloadAd.ignore. Nothing here clears the field, unlike
                         // DialogAdPreload.
-                        AdMetaInfo info = downloadAd_for_dialog.getMetaInfo();
+                        AdMetaInfo info = downloadAd.getMetaInfo();
                         if (info != null) {
-                            FMDownloadAd.ignore(downloadAd_for_dialog.getAdSlot(), info);
+                            FMDownloadAd.ignore(downloadAd.getAdSlot(), info);
                         }
                     }
                     @Override
@@ -165,13 +165,14 @@ public class DialogTmsdkAd {
         // Reset for each call so that a reward from an earlier dialog is not reported by this
         // one's onClose.
         rewardSuccess = false;
-        downloadAd_for_dialog = new FMDownloadAd(activity);//预先加载
+        FMDownloadAd downloadAd = new FMDownloadAd(activity);//预先加载
+        downloadAd_for_dialog = downloadAd;
         downloadAd_for_dialog.load(new FMADListener() {
             @Override
             public void onADLoad(AdMetaInfo info) {
 
 
-                downloadAdDialog = new FMDownloadAdDialog(activity, downloadAd_for_dialog, new FMDownloadAdDialog.DialogAdListener() {
+                downloadAdDialog = new FMDownloadAdDialog(activity, downloadAd, new FMDownloadAdDialog.DialogAdListener() {
                     @Override
                     public void onError(int code, String message) {
                     }
@@ -189,9 +190,9 @@ public class DialogTmsdkAd {
                     @Override
                     public void onInstalled() {
                         FMLogger.e("onInstalled");
-                        AdMetaInfo info = downloadAd_for_dialog.getMetaInfo();
+                        AdMetaInfo info = downloadAd.getMetaInfo();
                         if (info != null) {
-                            FMDownloadAd.ignore(downloadAd_for_dialog.getAdSlot(), info);
+                            FMDownloadAd.ignore(downloadAd.getAdSlot(), info);
                         }
                     }
                     @Override

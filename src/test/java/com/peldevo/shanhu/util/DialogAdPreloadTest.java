@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static vip.ddmao.soft.fmsdk.FMTestSupport.game;
+import static vip.ddmao.soft.fmsdk.FMTestSupport.install;
 import static vip.ddmao.soft.fmsdk.FMTestSupport.start;
 import static vip.ddmao.soft.fmsdk.FMTestSupport.until;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vip.ddmao.soft.fmsdk.R;
+import vip.ddmao.soft.fmsdk.core.FMDownloadAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogAdPreloadTest {
@@ -40,6 +43,25 @@ public class DialogAdPreloadTest {
         dialog.findViewById(R.id.task_cancel).performClick();
         assertEquals("[onError, onLoadSuccess, onShow, onCancel, onClose[false]]", calls.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void adPreloadedWhileTheDialogIsOpenStaysReadyAfterInstall() {
+        Activity activity = start();
+        List<String> calls = new ArrayList<>();
+        DialogAdPreload preload = new DialogAdPreload(activity, game(calls));
+        preload.loadShanhuAd(50, 3);
+        until(preload::isAdReady);
+        preload.showAdDialog("试玩");
+        until(() -> calls.contains("onShow"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        preload.loadShanhuAd(50, 3);
+        until(preload::isAdReady);
+        dialog.findViewById(R.id.native_view).performClick();
+        until(() -> "去安装".contentEquals(((TextView) dialog.findViewById(R.id.task_download)).getText()));
+        install(FMDownloadAd.Manager.getLastDownloadAd(FMDownloadAd.DOWNLOAD_POSITION_1).getFinalPackageName());
+        until(() -> "打开APP".contentEquals(((TextView) dialog.findViewById(R.id.task_download)).getText()));
+        assertTrue(preload.isAdReady());
     }
 
     @Test

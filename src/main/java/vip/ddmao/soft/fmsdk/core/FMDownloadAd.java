@@ -652,26 +652,27 @@ public class FMDownloadAd {
                     if (this.displayModel != null && this.metaInfo != null) {
                         ShanHuAD.reportActive(this.displayModel);
                         // Reads the record stored under this package name at download finish and
-                        // install start, sets clickNum to 1, and writes it back.
+                        // install start, sets clickNum to 1, and writes it back. An app that has no
+                        // record keeps none.
                         String json = AppRetainSpUtil.getISharePreferenceImp().getString(displayModel.packageName, "");
                         AppRetainModel model = gson.fromJson(json, AppRetainModel.class);
-                        model.clickNum = 1;
-                        AppRetainUtil.putInstalledAppToSp(displayModel.packageName, model);
+                        if (model != null) {
+                            model.clickNum = 1;
+                            AppRetainUtil.putInstalledAppToSp(displayModel.packageName, model);
+                        }
                     }
                     if (fmadListener != null) {
                         fmadListener.onActive();
                     }
                     break;
                 case MESSAGE.AD_FAILED:
-                    // While attempts remain, the listener is not told. A retry is queued only when
-                    // the interval is positive. With the default load(listener), interval 0 and
-                    // max 1: preload has already raised repeat to 1, so 1 < 1 is false and onError
-                    // fires at once.
+                    // While attempts remain, the listener is not told and a retry is queued after
+                    // the interval (at once for an interval of 0). With the default load(listener),
+                    // interval 0 and max 1: preload has already raised repeat to 1, so 1 < 1 is
+                    // false and onError fires at once.
                     if (repeat < this.mRepeatMaxCount) {
-                        if (this.mRepeatTimeInterval > 0) {
-                            // 轮询
-                            handler.sendEmptyMessageDelayed(MESSAGE.AUTO_LOAD, this.mRepeatTimeInterval);
-                        }
+                        // 轮询
+                        handler.sendEmptyMessageDelayed(MESSAGE.AUTO_LOAD, this.mRepeatTimeInterval);
                         return false;
                     }
                     FMLogger.d("repeat max,now will stop repeat.");
@@ -1072,7 +1073,7 @@ public class FMDownloadAd {
         this.TmsdkToken = "";
         this.mCoinManager = null;
         this.handler = null;
-        this.adState = AdState.SHOW;
+        this.adState = AdState.INITIAL;
         this.mAdDownLoad = null;
         // Stored so the handler lambda and the ad callbacks can register this instance with
         // Manager.

@@ -103,8 +103,10 @@ public class FMDownloadExpressAD {
                 task_content.setText(adMetaInfo.title);
                 task_layout.setVisibility(View.VISIBLE);
                 // The view is attached only after its texts are set. show is then called on views
-                // that are already in the container.
-                container.addView(mContentView);
+                // that are already in the container. A view attached by an earlier load stays.
+                if (mContentView.getParent() == null) {
+                    container.addView(mContentView);
+                }
                 FMDownloadExpressAD.this.fmDownloadAd.show(native_ad_container, native_view);
                 isLoad = true;
             }

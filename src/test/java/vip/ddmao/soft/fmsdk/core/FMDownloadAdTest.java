@@ -108,6 +108,23 @@ public class FMDownloadAdTest {
     }
 
     @Test
+    public void launchOfAnAppInstalledBeforeTheDownloadReportsActive() {
+        Activity activity = start();
+        FMDownloadAd ad = new FMDownloadAd(activity);
+        ad.load(listener());
+        until(ad::isPrepared);
+        String pkg = ad.getFinalPackageName();
+        install(pkg);
+        RelativeLayout view = new RelativeLayout(activity);
+        ad.show(new NativeAdContainer(activity), view);
+        view.performClick();
+        until(() -> ad.getDisplayModel() != null);
+        ad.launch();
+        until(() -> events.contains("active"));
+        assertEquals("", AppRetainSpUtil.getISharePreferenceImp().getString(pkg, ""));
+    }
+
+    @Test
     public void ignoredAdsAreLeftOutUntilCleared() {
         Activity activity = start();
         FMDownloadAd first = new FMDownloadAd(activity);
@@ -161,5 +178,16 @@ public class FMDownloadAdTest {
         new FMDownloadAd(activity, 0).load(listener());
         until(() -> events.size() == 2);
         assertEquals("error 800502 获取广告位请求失败", events.get(1));
+    }
+
+    @Test
+    public void zeroIntervalRetriesAtOnce() {
+        Activity activity = start();
+        System.setProperty("standin.shanhu.fill", "0");
+        int requests = AdService.count("request");
+        new FMDownloadAd(activity).load(listener(), 0, 3);
+        until(() -> !events.isEmpty());
+        assertEquals("[error 800503 广告列表为空]", events.toString());
+        assertEquals(requests + 3, AdService.count("request"));
     }
 }
