@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alneto.interfaces.IVoviceAdLogicHandler;
 import com.alneto.model.bean.RewardInfo;
 import com.lansalix.ad.R;
+import com.lansalix.ad.bean.WebConfigBean;
 import com.lansalix.ad.ui.activity.SpeechWebLocationActivity;
+import com.lansalix.ad.ui.activity.SpeechWebViewActivity;
 import com.prireto.main.TaskMgr;
 import com.sydetro.run.AppDriver;
 
@@ -94,6 +98,38 @@ public class VoiceMgrTest {
         assertTrue(driver.top() instanceof SpeechWebLocationActivity);
         driver.tap("离开");
         assertEquals(List.of("dismissed false"), got);
+    }
+
+    @Test
+    public void readAgainAskedFromTheBridgeThreadShowsTheDialog() throws Exception {
+        SpeechWebLocationActivity.JsBridge page = show("a");
+        Thread bridge = new Thread(() -> page.showAgainRead("{\"showPop\":true}"));
+        bridge.start();
+        bridge.join();
+        driver.settle();
+        driver.tap("离开");
+        assertEquals(List.of("dismissed false"), got);
+    }
+
+    @Test
+    public void callersWebConfigSetsTheTitle() {
+        WebConfigBean config = new WebConfigBean();
+        config.showTitle = true;
+        config.title = "语音红包";
+        SpeechWebLocationActivity.Companion.start(driver.top(), GameServer.start().baseUrl() + "/voice/landing.html", "", "1", false, null, config, "", true);
+        driver.settle();
+        assertEquals("语音红包", ((TextView) driver.top().findViewById(R.id.status_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void privacyPageShowsItsTitle() {
+        show("a").showPrivacyActivity();
+        driver.settle();
+        assertTrue(driver.top() instanceof SpeechWebViewActivity);
+        WebView privacy = driver.top().findViewById(R.id.speech_web);
+        shadowOf(privacy).getWebChromeClient().onReceivedTitle(privacy, "隐私协议");
+        assertEquals(View.VISIBLE, driver.top().findViewById(R.id.top_title_layout).getVisibility());
+        assertEquals("隐私协议", ((TextView) driver.top().findViewById(R.id.status_bar_title)).getText().toString());
     }
 
     @Test

@@ -61,7 +61,7 @@ class WebViewChromeClient(val activity: SpeechWebViewActivity) : WebChromeClient
 
     override fun onReceivedTitle(view: WebView?, title: String?) {
         super.onReceivedTitle(view, title)
-        if (TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(title)) {
             val topTitleLayout: FrameLayout = activity.findViewById(R.id.top_title_layout)
             topTitleLayout.visibility = View.VISIBLE
             val statusBarTitle = activity.findViewById<TextView>(R.id.status_bar_title)

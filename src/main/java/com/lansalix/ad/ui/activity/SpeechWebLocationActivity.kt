@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -54,7 +55,7 @@ import com.lansalix.ad.ui.custom.LollipopFixedWebView
 import com.lansalix.ad.ui.custom.ToolBarView
 
 import java.io.File
-import java.io.Serializable
+import java.util.concurrent.FutureTask
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -79,7 +80,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
             intent.putExtra("url", url)
             intent.putExtra("logId", logId)
             intent.putExtra("logoUrl", logoUrl)
-            intent.putExtra("WebConfig", null as Serializable?)
+            intent.putExtra("WebConfig", webConfig)
             intent.putExtra("transparent", transparent)
             intent.putExtra("data", data)
             intent.putExtra("overPageData", overPageData)
@@ -154,7 +155,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
         @JavascriptInterface
         fun installApk(appName: String, appPackageName: String): Boolean {
             val result: Boolean
-            if (packageManager.getLaunchIntentForPackage(appPackageName) == null) {
+            if (packageManager.getLaunchIntentForPackage(appPackageName) == null && onLandingHost()) {
                 result = AdOpenHelper.installApk(this@SpeechWebLocationActivity, appName)
                 if (result) {
                     try {
@@ -192,7 +193,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
         @JavascriptInterface
         fun installApk(appName: String, appPackageName: String, logId: String): Boolean {
             val result: Boolean
-            if (packageManager.getLaunchIntentForPackage(appPackageName) == null) {
+            if (packageManager.getLaunchIntentForPackage(appPackageName) == null && onLandingHost()) {
                 result = AdOpenHelper.installApk(this@SpeechWebLocationActivity, appName)
                 if (result) {
                     try {
@@ -214,7 +215,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
 
         @JavascriptInterface
         fun getToken(): String {
-            return SpUtils.getValue("speech_token", "") as String
+            return if (onLandingHost()) SpUtils.getValue("speech_token", "") as String else ""
         }
 
         @JavascriptInterface
@@ -237,16 +238,20 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
 
         @JavascriptInterface
         fun showAgainRead(dialogConfig: String) {
-            try {
-                val againReadConfig = GsonUtils2.fromJson(dialogConfig, AgainReadConfigBean::class.java)
-                showAgainReadDialog(againReadConfig)
-            } catch (e: Throwable) {
+            runOnUiThread {
+                try {
+                    val againReadConfig = GsonUtils2.fromJson(dialogConfig, AgainReadConfigBean::class.java)
+                    showAgainReadDialog(againReadConfig)
+                } catch (e: Throwable) {
+                }
             }
         }
 
         @JavascriptInterface
         fun startDownloadTask(appName: String, appPackageName: String, downloadUrl: String, logId: String) {
-            startDownload(appName, appPackageName, downloadUrl, Integer.parseInt(logId))
+            if (onLandingHost()) {
+                startDownload(appName, appPackageName, downloadUrl, Integer.parseInt(logId))
+            }
         }
 
         @JavascriptInterface
@@ -255,6 +260,17 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
                 parseWebConfig(config)
             }
         }
+    }
+
+    // True while the web view shows a page of the landing page's own host: only such pages get the
+    // token, installs and downloads. WebView is read on the main thread.
+    private fun onLandingHost(): Boolean {
+        val landingHost = Uri.parse(intent.getStringExtra("url") ?: "").host
+        val check = FutureTask<Boolean> {
+            Uri.parse(findViewById<LollipopFixedWebView>(R.id.web_view).url ?: "").host == landingHost
+        }
+        runOnUiThread(check)
+        return check.get()
     }
 
     fun showAgainReadDialog(config: AgainReadConfigBean) {
@@ -347,7 +363,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
         webSettings.setMediaPlaybackRequiresUserGesture(false)
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.setMixedContentMode(0)
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
         val v10 = findViewById<LollipopFixedWebView>(R.id.web_view)
         v10.setDownloadListener(WebDownloadListener(this))
@@ -358,7 +374,6 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
         webConfig = intent.getSerializableExtra("WebConfig") as WebConfigBean?
         overPageData = intent.getStringExtra("overPageData")!!
         showRootLayout = intent.getBooleanExtra("showRootLayout", false)
-        updateTitleBar()
         val v12 = findViewById<FrameLayout>(R.id.fl_refresh)
         v12.setOnClickListener(ThrottleClickListener(v12, 800L, this))
         val v13 = findViewById<LollipopFixedWebView>(R.id.web_view)
@@ -368,6 +383,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
             val layout = findViewById<RelativeLayout>(R.id.rootLayout)
             layout.visibility = View.VISIBLE
         }
+        updateTitleBar()
     }
 
     override fun onDestroy() {
