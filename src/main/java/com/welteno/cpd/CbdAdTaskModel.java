@@ -91,6 +91,7 @@ public class CbdAdTaskModel {
 
         Log.i(TAG, "AdTaskModel is starting");
         pkgList = Utils.getAppPkgList(Global.getContext());
+        saveToLocal();
 
         timer.start();
     }

@@ -5,18 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alneto.utils.RxBus;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sydetro.run.AppDriver;
+import com.welteno.cpd.ui.CbdCommonDialog;
+import com.welteno.cpd.ui.CbdTaskModel;
 import com.welteno.model.R;
+import com.welteno.model.data.XZAdInfo;
+import com.welteno.preload.RewardAdMgr;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,6 +58,10 @@ public class CbdMgrTest {
 
     private boolean logged(String line) {
         return driver.lines.contains(line);
+    }
+
+    private CbdAppBean bean(int index) {
+        return new Gson().fromJson(task(index), CbdAppBean.class);
     }
 
     private void returnToList() {
@@ -145,5 +156,43 @@ public class CbdMgrTest {
         assertTrue(logged("dialog shown [✕, 100金币, 继续试玩「看视频领金币」即可领取100金币, 领取奖励]"));
         driver.tap("领取奖励");
         assertTrue(logged("toast [领取成功]"));
+    }
+
+    @Test
+    public void taskWithoutStepsShowsTheDefaultSteps() throws Exception {
+        task(0).remove("step");
+        openList();
+        driver.tap("下载试玩 水果连连看");
+        assertTrue(logged("dialog shown [✕, 300金币, 下载并安装, 打开应用试用1秒后，即可获得奖励, 任务说明:" + FRUIT + ", 试玩时请保持应用在前台, 授予任务权限, 安装后打开试玩 3 分钟]"));
+    }
+
+    @Test
+    public void dialogShownAgainShowsTheNewTask() throws Exception {
+        openList();
+        driver.tap("下载试玩 水果连连看");
+        CbdCommonDialog dialog = (CbdCommonDialog) ShadowDialog.getLatestDialog();
+        driver.tap("✕");
+        dialog.showCBDDialog(CbdMgr.getInstance(), bean(1));
+        driver.settle();
+        assertEquals("200金币", ((TextView) dialog.findViewById(R.id.tv_gold)).getText().toString());
+    }
+
+    @Test
+    public void statusSetBeforeTheFirstShowIsKept() throws Exception {
+        openList();
+        CbdCommonDialog dialog = new CbdCommonDialog(driver.top());
+        dialog.setStatus(CbdTaskModel.TASK_INSTALL_FINISH);
+        dialog.showCBDDialog(CbdMgr.getInstance(), bean(0));
+        driver.settle();
+        driver.tap("打开APP");
+        assertTrue(logged("toast [请先安装应用]"));
+    }
+
+    @Test
+    public void installWatchOfAnAdTaskResumesAfterRestart() {
+        CbdAdTaskMgr.instance();
+        RewardAdMgr.getInstance().videoClicked(new XZAdInfo(), CbdTaskDefine.AD_TASK_POS, true);
+        driver.settle();
+        assertTrue(new CbdAdTaskModel().startFromLocal());
     }
 }

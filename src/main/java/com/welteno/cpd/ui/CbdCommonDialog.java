@@ -55,12 +55,16 @@ public class CbdCommonDialog extends AlertDialog {
     public void showCBDDialog(ICbdCallBack callBack, CbdAppBean data) {
         taskInfo = data;
         this.callBack = callBack;
+        // A dialog shown before keeps its views, so they are filled again for this task.
+        if (btn_start_download != null) {
+            onCreate(null);
+        }
         show();
         setCanceledOnTouchOutside(false);
     }
 
     /**
-     * Before onCreate the button does not exist yet, so only the value is stored.
+     * Before onCreate the button does not exist yet, so only the value is stored; onCreate shows it.
      */
     public void setStatus(int status) {
         this.status = status;
@@ -146,6 +150,9 @@ public class CbdCommonDialog extends AlertDialog {
             tv_task_desc_1.setText("下载并安装");
             tv_task_desc_2.setText("打开应用试用1秒后，即可获得奖励");
             tv_task_desc_3.setText("任务说明:" + taskInfo.package_name);
+            tv_task_desc_1.setVisibility(View.VISIBLE);
+            tv_task_desc_2.setVisibility(View.VISIBLE);
+            tv_task_desc_3.setVisibility(View.VISIBLE);
         }
 
         // Only the first tip is used.
@@ -163,8 +170,8 @@ public class CbdCommonDialog extends AlertDialog {
             tv_bottom_tip.setText(taskInfo.remark);
         }
 
-        // Every build of the views starts from status 0, "开始任务".
-        setStatus(0);
+        // Every build of the views shows the status stored so far, 0 ("开始任务") if none was set.
+        setStatus(status);
         // status is read when the click happens, so the value from the latest setStatus is the one
         // passed on.
         btn_start_download.setOnClickListener(view -> {

@@ -46,6 +46,10 @@ public class UnCompleteCbdCommonDialog extends AlertDialog {
      */
     public void showCBDDialog(UnCompleteReward data) {
         taskInfo = data;
+        // A dialog shown before keeps its views, so they are filled again for this reward.
+        if (btn_start_download != null) {
+            onCreate(null);
+        }
         show();
         setCanceledOnTouchOutside(false);
     }
