@@ -289,8 +289,9 @@ public abstract class BaseApplication extends Application implements
 	@Override
 	public void restartAPP(long milliseconds,Class mainActClass) {
 		Intent intent = new Intent(this, mainActClass);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent restartIntent = PendingIntent.getActivity(this, 1, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// RTC does not wake the device. For example, 2000 fires about 2 s after the call, or on
 		// the next wake if the device is asleep.

@@ -109,7 +109,7 @@ public class CommonProgressDialog extends AlertDialog {
             setMax(mMax);
         }
         if (mProgressVal > 0) {
-            setProgress(mProgressVal);
+            mProgress.setProgress(mProgressVal);
         }
     }
 

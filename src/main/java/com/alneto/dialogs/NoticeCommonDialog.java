@@ -33,6 +33,7 @@ public class NoticeCommonDialog extends AlertDialog {
         this.callBack = callBack;
         this.content = content;
         show();
+        tv_content.setText(content);
         setCanceledOnTouchOutside(false);
     }
 

@@ -194,7 +194,7 @@ public class JsInterface{
             }
         }
         else if (JSAction.addAction.equals(funcName)) {
-            addAction(funcName);
+            addAction(message);
         } else if (JSAction.addStepListener.equals(funcName)) {
             addStepListener((String) map.get("step_func"));;
         }else if(JSAction.saveLocal.equals(funcName)){

@@ -159,7 +159,7 @@ public abstract class RemoteApiBase implements IRemoteApiBase {
             if (encrypted) {
                 value = NetAes.encrypte(value);
             }
-            requestBody.put("params", value);
+            requestBody.put(key, value);
         }
         return requestBody;
     }

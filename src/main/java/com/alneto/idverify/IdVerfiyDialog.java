@@ -75,7 +75,7 @@ public class IdVerfiyDialog extends AlertDialog {
         uname = (EditText) findViewById(R.id.uname);
         id_card = (EditText) findViewById(R.id.id_card);
         tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
-        tv_xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_xieyi.getPaint().setFlags(tv_xieyi.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         uname.setInputType(InputType.TYPE_CLASS_TEXT);
 
         // Checks run in order: ID number, then name, then agreement box; the first failure stops

@@ -18,7 +18,7 @@ public class SharedPreUtils {
 
 	private SharedPreferences.Editor sharedWritable;
 
-	private static SharedPreUtils sInstance;
+	private static volatile SharedPreUtils sInstance;
 
 	/**
 	 * Needs Global.getContext() to be ready, because the first getInstance call builds the store.

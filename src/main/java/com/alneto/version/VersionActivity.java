@@ -60,6 +60,8 @@ public class VersionActivity extends AppCompatActivity implements EasyPermission
 
     CommonProgressDialog pBar;
 
+    DownloadFileTask downloadTask;
+
     NoticeVersionDialog dialog;
 
     @Override
@@ -86,6 +88,9 @@ public class VersionActivity extends AppCompatActivity implements EasyPermission
     public void onDestroy() {
         super.onDestroy();
         try {
+            if (this.downloadTask != null) {
+                this.downloadTask.cancelTask();
+            }
             if (this.pBar != null) {
                 this.pBar.dismiss();
             }
@@ -164,7 +169,7 @@ public class VersionActivity extends AppCompatActivity implements EasyPermission
         pBar.setIndeterminate(true);
         pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pBar.setCancelable(true);
-        final DownloadFileTask downloadTask = new DownloadFileTask(this, DOWNLOAD_NAME, new IDownloadTask() {
+        downloadTask = new DownloadFileTask(this, DOWNLOAD_NAME, new IDownloadTask() {
 
             @Override
             public void downloadStart() {
@@ -278,13 +283,11 @@ public class VersionActivity extends AppCompatActivity implements EasyPermission
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 intent.setAction("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, RC_RESULT_INSTALL_PACKAGES_PERM);
             } else if (requestCode == RC_RESULT_WRITE_STORAGE_PERM) {
                 new AlertDialog.Builder(this).setTitle("需存下载储写权限").setMessage("请授予存储权限").setPositiveButton("确定", (dialog, which) -> {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     Uri uri = Uri.parse("package:" + getPackageName());
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(uri);
                     startActivityForResult(intent, RC_RESULT_WRITE_STORAGE_PERM);
                 }).setNegativeButton("取消", null).show();

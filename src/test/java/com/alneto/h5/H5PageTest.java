@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.GameServer;
@@ -105,5 +107,11 @@ public class H5PageTest {
         ((JsInterface) shadowOf(web()).getJavascriptInterface("bridge")).postMessage("{\"funcName\":\"finishPage\"}");
         driver.settle();
         assertEquals(base + "/cfiles/feedback.html", shadowOf(web()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void requestBodyKeepsEveryEntry() {
+        Map<String, String> params = Map.of("handle", "h1", "route_path", "game/sign");
+        assertEquals(params, Global.getRemoteApi().getRequestBody(new HashMap<>(params), false));
     }
 }

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.TextView;
 
+import com.alneto.dialogs.CommonProgressDialog;
+import com.alneto.dialogs.NoticeCommonDialog;
 import com.alneto.events.VersionCheckEvent;
 import com.alneto.utils.RxBus;
 import com.sydetro.run.AppDriver;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -90,5 +96,57 @@ public class VersionActivityTest {
         assertEquals(List.of(VersionCheckEvent.UPDATING, VersionCheckEvent.ISNTALLING_START), states);
         assertTrue(driver.lines.toString(), driver.lines.stream().anyMatch(line -> line.startsWith("intent android.intent.action.VIEW content://com.xz.module.main.fileprovider/")));
         assertTrue(driver.lines.contains("activity finished VersionActivity"));
+    }
+
+    @Test
+    public void deniedInstallGoesOnOnceGrantedInSettings() {
+        Activity screen = offerUpdate(1);
+        shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        find(R.id.tv_sure).performClick();
+        String[] install = {Manifest.permission.REQUEST_INSTALL_PACKAGES};
+        screen.onRequestPermissionsResult(124, install, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.IntentForResult settings = shadowOf(screen).getNextStartedActivityForResult();
+        // a screen opened for result in a new task answers at once with a cancel
+        assertEquals(0, settings.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        shadowOf(driver.app).grantPermissions(install);
+        shadowOf(screen).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        for (int i = 0; i < 40 && states.size() < 2; i++) {
+            driver.settle();
+        }
+        assertEquals(List.of(VersionCheckEvent.UPDATING, VersionCheckEvent.ISNTALLING_START), states);
+    }
+
+    @Test
+    public void screenClosedWhileDownloadingStopsTheDownload() {
+        Activity screen = offerUpdate(1);
+        shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        // the server answers the download only after the screen is gone
+        synchronized (GameServer.start()) {
+            find(R.id.tv_sure).performClick();
+            screen.finish();
+            driver.settle();
+        }
+        driver.settle();
+        assertTrue(screen.isDestroyed());
+        assertEquals(List.of(VersionCheckEvent.UPDATING), states);
+    }
+
+    @Test
+    public void progressSetBeforeShowingIsShown() {
+        CommonProgressDialog bar = new CommonProgressDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        bar.setMax(100);
+        bar.setProgress(40);
+        bar.show();
+        driver.settle();
+        assertEquals("40%", ((TextView) bar.findViewById(R.id.progress_percent)).getText().toString());
+    }
+
+    @Test
+    public void noticeShownAgainShowsItsNewMessage() {
+        NoticeCommonDialog notice = new NoticeCommonDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        notice.showDialog(null, "网络不稳定，是否重试？");
+        notice.dismiss();
+        notice.showDialog(null, "下载失败");
+        assertEquals("下载失败", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
     }
 }

@@ -36,9 +36,9 @@ public class ProtocolDialog extends AlertDialog {
         TextView service = findViewById(R.id.protocol_service);
         TextView protocol = findViewById(R.id.protocol);
 
-        // setFlags replaces every other paint flag with underline alone.
-        service.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the paint's other flags.
+        service.getPaint().setFlags(service.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        protocol.getPaint().setFlags(protocol.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         cancel.setOnClickListener(v -> {
             if (callBack != null) {

@@ -89,7 +89,7 @@ public class BaseUrlInterceptor implements Interceptor {
                 .addQueryParameter("product", Global.getRemoteConfig().getProductFlag())
                 .build();
 
-        request = request.newBuilder()
+        request = newReq.newBuilder()
                 .addHeader("channel", Global.getRemoteConfig().getProductFlag())
                 .url(realUrl)
                 .build();

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
  */
 
 public class ExecutorServiceManager {
-    private static ExecutorServiceManager instance;
+    private static volatile ExecutorServiceManager instance;
     public ExecutorService httpImageExecutorService;
     public ExecutorService serverExecutorService;
     public ExecutorService localImageExecutorService;
