@@ -45,11 +45,11 @@ public class XZCsjHolder {
             TTAdSdk.init(context, buildConfig(context,app_id), new TTAdSdk.InitCallback() {
                 @Override
                 public void success() {
-                    // doFinish runs before sInit is set, so get() called from inside doFinish
-                    // still returns null.
-                    callback.doFinish();
+                    // sInit is set before doFinish, so get() called from inside doFinish
+                    // returns the manager.
                     sInit = true;
                     sIniting = false;
+                    callback.doFinish();
                 }
 
                 @Override

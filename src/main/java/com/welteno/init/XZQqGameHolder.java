@@ -10,10 +10,14 @@ import com.welteno.http.bean.AppInfo;
 import com.welteno.interfaces.XZIInitCallback;
 import com.welteno.model.WELTENO;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class XZQqGameHolder {
     private static final String TAG = "XZQqGameHolder";
     private static boolean sInit = false;
     private static boolean sIniting = false;
+    private static final List<XZIInitCallback> sWaiting = new ArrayList<>();
 
     /**
      * A null appInfo returns without calling the callback at all.
@@ -25,9 +29,8 @@ public class XZQqGameHolder {
     }
 
     /**
-     * Init is posted to the main thread, and sIniting blocks a second start meanwhile. The else
-     * branch also runs while init is still pending, so doFinish can arrive before the SDK is
-     * ready.
+     * Init is posted to the main thread, and sIniting blocks a second start meanwhile: such a
+     * call waits in sWaiting and is told the init's result with the first.
      */
     public static void doInit(String app_id,XZIInitCallback callback){
         if (!sInit && !sIniting){
@@ -43,10 +46,13 @@ public class XZQqGameHolder {
                         @Override
                         public void onSuccess() {
                             WELTENO.i(TAG,"init success");
-                            // doFinish runs before sInit is set to true.
-                            callback.doFinish();
                             sInit = true;
                             sIniting = false;
+                            callback.doFinish();
+                            for (XZIInitCallback waiting : sWaiting) {
+                                waiting.doFinish();
+                            }
+                            sWaiting.clear();
                         }
 
                         @Override
@@ -55,6 +61,10 @@ public class XZQqGameHolder {
                             WELTENO.e(TAG,"err="+err+" "+msg);
                             // Clearing the pending flag lets a later call retry init.
                             sIniting = false;
+                            for (XZIInitCallback waiting : sWaiting) {
+                                waiting.onError(err+"",msg);
+                            }
+                            sWaiting.clear();
                         }
 
                         @Override
@@ -68,6 +78,8 @@ public class XZQqGameHolder {
                     });
                 }
             });
+        }else if (sIniting){
+            sWaiting.add(callback);
         }else{
             callback.doFinish();
         }

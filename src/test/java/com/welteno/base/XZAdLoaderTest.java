@@ -5,11 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.tencent.klevin.ads.ad.SplashAd;
 import com.welteno.AdTestSupport;
 import com.welteno.AdTestSupport.Events;
+import com.welteno.adapters.topon.XZTopOnNativeAdapter;
+import com.welteno.adapters.topon.XZTopOnSplashAdAdapter;
+import com.welteno.api.interstitial.XZInterstitialAd;
 import com.welteno.api.reward.XZRewardAd;
+import com.welteno.api.splash.XZSplashAd;
+import com.welteno.api.splash.loader.XZSplashAdListener;
 import com.welteno.http.bean.Ecpm;
 import com.welteno.http.bean.EcpmInfo;
+import com.welteno.init.XZQqGameHolder;
+import com.welteno.interfaces.XZIInitCallback;
 import com.welteno.model.XZFailAdMgr;
 import com.welteno.model.data.XZAdContext;
 import com.welteno.preload.config.EcpmMgr;
@@ -17,11 +27,20 @@ import com.welteno.preload.config.EcpmMgr;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.ads.AdScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class XZAdLoaderTest {
@@ -39,6 +58,21 @@ public class XZAdLoaderTest {
         AdTestSupport.idle();
         assertFalse(ad.checkAdStatus().isLoading());
         return events;
+    }
+
+    private Events load(XZAdLoader ad, long ms) {
+        Events events = new Events();
+        ad.setNetworkListener(events);
+        ad.load();
+        AdTestSupport.idleFor(ms);
+        assertFalse(ad.checkAdStatus().isLoading());
+        return events;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     private static XZAdContext reward() {
@@ -106,5 +140,68 @@ public class XZAdLoaderTest {
         assertTrue(ad.isAdReady());
         assertEquals("a", ad.getRewardAd().getAdInfo().getXzPlacementId());
         assertNull(new XZRewardAd(RuntimeEnvironment.getApplication(), "b").getRewardAd());
+    }
+
+    @Test
+    public void anImageInterstitialAndATimedOutSplashEndTheirLoads() {
+        AdTestSupport.settings("ylh,qqgame", "i:interstitial=ylh/image_1/50;s:splash=qqgame/30010001/50");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(Arrays.asList("start ylh", "loaded ylh"), load(new XZInterstitialAd(activity, "i"), 0).list);
+        SplashAd.FILL_MS = 6000;
+        try {
+            assertEquals(Arrays.asList("start qqgame", "failed 404/1000"), load(new XZSplashAd(activity, "s"), 5000).list);
+        } finally {
+            SplashAd.FILL_MS = 0;
+        }
+    }
+
+    @Test
+    public void aQqGameSplashThatFailsToShowReportsTheError() throws Exception {
+        AdTestSupport.settings("qqgame", "s:splash=qqgame/30010001/50");
+        XZSplashAd ad = new XZSplashAd(RuntimeEnvironment.getApplication(), "s");
+        assertEquals(Arrays.asList("start qqgame", "loaded qqgame"), load(ad, 0).list);
+        List<String> events = new ArrayList<>();
+        com.welteno.api.splash.SplashAd splash = ad.getSplashAd();
+        splash.setInteractionListener((XZSplashAdListener) Proxy.newProxyInstance(XZSplashAdListener.class.getClassLoader(),
+                new Class<?>[]{XZSplashAdListener.class}, (proxy, method, args) -> events.add(method.getName())));
+        setStatic(AdScreen.class, "top", null); // no screen left to show on
+        splash.show(null, null);
+        assertEquals(Arrays.asList("onShowAdError"), events);
+    }
+
+    @Test
+    public void aSecondQqGameInitWaitsForTheFirst() throws Exception {
+        setStatic(XZQqGameHolder.class, "sInit", false);
+        setStatic(XZQqGameHolder.class, "sIniting", false);
+        List<String> told = new ArrayList<>();
+        for (String caller : new String[]{"first", "second"}) {
+            XZQqGameHolder.doInit("app_qqgame", new XZIInitCallback() {
+                @Override
+                public void doFinish() {
+                    told.add(caller);
+                }
+
+                @Override
+                public void onError(String code, String message) {
+                    told.add(caller + " " + code);
+                }
+            });
+        }
+        assertEquals(Collections.emptyList(), told);
+        AdTestSupport.idle();
+        assertEquals(Arrays.asList("first", "second"), told);
+    }
+
+    @Test
+    public void aTopOnAdapterDestroyedWhileLoadingIgnoresTheLateLoad() {
+        Map<String, Object> server = new HashMap<>();
+        server.put("app_id", "app_topon");
+        server.put("slot_id", "t1");
+        for (XZAdBaseAdapter adapter : new XZAdBaseAdapter[]{new XZTopOnSplashAdAdapter(), new XZTopOnNativeAdapter()}) {
+            // as XZAdCacheInfo.destroy leaves it: load listener released, then destroyed
+            adapter.internalLoad(RuntimeEnvironment.getApplication(), server, new HashMap<>(), null);
+            adapter.destory();
+        }
+        AdTestSupport.idle();
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the GDT/YLH SDK (com.qq.e): an interstitial: load fills (none for "nofill...") and caches, show pops it over the activity.
+// Stand-in for the GDT/YLH SDK (com.qq.e): an interstitial: load fills (none for "nofill...") and caches its video (an "image..." slot's ad is an image, with no video), show pops it over the activity.
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 
 import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import standin.ads.AdScreen;
@@ -38,10 +39,14 @@ public class UnifiedInterstitialAD {
                 return;
             }
             listener.onADReceive();
-            if (listener != null) {
+            if (listener != null && getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                 listener.onVideoCached();
             }
         });
+    }
+
+    public int getAdPatternType() {
+        return posId.startsWith("image") ? AdPatternType.NATIVE_2IMAGE_2TEXT : AdPatternType.NATIVE_VIDEO;
     }
 
     public boolean isValid() {

@@ -1,4 +1,4 @@
-// Stand-in for the Klevin (QQ game) ad SDK (com.tencent.klevin): a splash: loads (no ad for a pos id of 0 or below), shows full screen, counts down and closes; skip ends it early.
+// Stand-in for the Klevin (QQ game) ad SDK (com.tencent.klevin): a splash: loads in FILL_MS (no ad for a pos id of 0 or below; a fill slower than the request's wait time times out), shows full screen, counts down and closes; skip ends it early.
 package com.tencent.klevin.ads.ad;
 
 import standin.ads.AdScreen;
@@ -24,6 +24,7 @@ public class SplashAd {
         void onAdError(int code, String msg);
     }
 
+    public static long FILL_MS = 0;
     private final long posId;
     private SplashAdListener listener;
 
@@ -32,13 +33,17 @@ public class SplashAd {
     }
 
     public static void load(SplashAdRequest request, SplashAdLoadListener loadListener) {
-        AdScreen.async(() -> {
+        if (FILL_MS > request.waitTime) {
+            AdScreen.MAIN.postDelayed(loadListener::onTimeOut, request.waitTime);
+            return;
+        }
+        AdScreen.MAIN.postDelayed(() -> {
             if (AdScreen.noFill(request.posId)) {
                 loadListener.onAdLoadError(5400, "no ad");
             } else {
                 loadListener.onAdLoaded(new SplashAd(request.posId));
             }
-        });
+        }, FILL_MS);
     }
 
     public void setListener(SplashAdListener listener) {

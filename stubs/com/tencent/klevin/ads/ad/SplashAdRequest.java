@@ -3,13 +3,16 @@ package com.tencent.klevin.ads.ad;
 
 public class SplashAdRequest {
     final long posId;
+    final long waitTime;
 
-    SplashAdRequest(long posId) {
+    SplashAdRequest(long posId, long waitTime) {
         this.posId = posId;
+        this.waitTime = waitTime;
     }
 
     public static class Builder {
         private long posId;
+        private long waitTime;
 
         public Builder setPosId(long posId) {
             this.posId = posId;
@@ -21,11 +24,12 @@ public class SplashAdRequest {
         }
 
         public Builder setWaitTime(long ms) {
+            this.waitTime = ms;
             return this;
         }
 
         public SplashAdRequest build() {
-            return new SplashAdRequest(posId);
+            return new SplashAdRequest(posId, waitTime);
         }
     }
 }

@@ -88,7 +88,7 @@ public class XZKuaishouSplashAdapter extends XZCustomSplashAdapter {
             // The ad is stored before success is reported, so isAdReady can be checked from within
             // onAdCacheLoaded.
             mKsSplashScreenAd = ksSplashScreenAd;
-            if (mLoadListener != null) {
+            if (ksSplashScreenAd != null && mLoadListener != null) {
                 mLoadListener.onAdCacheLoaded();
             }else if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("404", "返回为空");

@@ -43,7 +43,9 @@ public class XZQqgameSplashAdapter extends XZCustomSplashAdapter {
 
         @Override
         public void onTimeOut() {
-
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("1000", "load timeout");
+            }
         }
 
         @Override
@@ -68,7 +70,9 @@ public class XZQqgameSplashAdapter extends XZCustomSplashAdapter {
 
         @Override
         public void onAdError(int error, String msg) {
-
+            if (mImpressionListener!=null){
+                mImpressionListener.onShowAdError(error+"", msg);
+            }
         }
 
         @Override

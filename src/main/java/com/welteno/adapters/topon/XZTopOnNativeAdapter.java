@@ -39,6 +39,10 @@ public class XZTopOnNativeAdapter extends XZCustomNativeAdapter {
 
         @Override
         public void onNativeAdLoaded() {
+            // A request that ends after destory() has nothing left to report.
+            if (atNative == null) {
+                return;
+            }
             // Only a ready ad is wrapped. It is rendered here so its view exists before the
             // listener receives it.
             if (atNative.checkAdStatus().isReady()) {

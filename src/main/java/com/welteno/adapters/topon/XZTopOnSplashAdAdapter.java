@@ -97,7 +97,8 @@ public class XZTopOnSplashAdAdapter extends XZCustomSplashAdapter {
 
     @Override
     public void destory() {
-        // Dropping the reference makes isAdReady false, so a later show reports the 90000 error.
+        // Dropping the reference makes isAdReady false, so a later show reports the 90000 error,
+        // and a load still pending reports nothing.
         if (splashAd != null) {
             splashAd = null;
         }
@@ -122,6 +123,10 @@ public class XZTopOnSplashAdAdapter extends XZCustomSplashAdapter {
         @Override
         public void onAdLoaded(boolean isTimeout) {
             //广告加载成功
+            // A load that ends after destory() has nothing left to report.
+            if (splashAd == null) {
+                return;
+            }
             ATAdStatusInfo info = splashAd.checkAdStatus();
             // A load is confirmed with checkAdStatus; a not-ready ad becomes a 404 load error, and
             // the isTimeout flag is not read.

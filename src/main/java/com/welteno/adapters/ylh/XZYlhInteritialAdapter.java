@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 import com.welteno.adapters.XZCustomInterstitialAdapter;
 import com.welteno.init.XZYlhHolder;
@@ -150,13 +151,14 @@ public class XZYlhInteritialAdapter extends XZCustomInterstitialAdapter {
             }
         }
 
+        // An image ad is loaded once received; a video ad only once its video is cached.
         @Override
         public void onADReceive() {
-
+            if(unifiedInterstitialAD.getAdPatternType() != AdPatternType.NATIVE_VIDEO && mLoadListener != null) {
+                mLoadListener.onAdCacheLoaded();
+            }
         }
 
-        // Success is signalled only after the video is cached. onADReceive alone does not count as
-        // loaded.
         @Override
         public void onVideoCached() {
             if(mLoadListener != null) {

@@ -22,7 +22,7 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
     private String slotId;
     private String appId;
     /**
-     * Set by the first close or skip so onSplashAdDismiss() fires at most once. It is never reset,
+     * Set by the first close, skip or show error so onSplashAdDismiss() fires at most once. It is never reset,
      * so each instance dismisses once.
      */
     private boolean isDismissed;
@@ -66,8 +66,7 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
 
     private void startLoad(){
         SplashAdRequest.Builder builder = new SplashAdRequest.Builder();
-        // This wait time goes to the request. A timeout itself is not forwarded, because
-        // onTimeOut() below is empty.
+        // This wait time goes to the request. A timeout is reported as a load error.
         long timeout = 5000;
         // slot_id must parse as a long, e.g. "1234" gives 1234. Otherwise NumberFormatException is
         // thrown here.
@@ -116,8 +115,10 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
 
         }
 
-        // Nothing reaches mLoadListener on timeout.
         public void onTimeOut() {
+            if (QqGameSplashAdapter.this.mLoadListener != null) {
+                QqGameSplashAdapter.this.mLoadListener.onAdLoadError("1000", "load timeout");
+            }
         }
 
         public void onAdLoadError(int errCode, String msg) {
@@ -167,8 +168,9 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
 
         }
 
-        // Show-time errors are not passed to mImpressionListener.
+        // A show-time error ends the splash as a close does.
         public void onAdError(int errCode, String msg) {
+            onAdClosed();
         }
     };
 }

@@ -109,7 +109,9 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
 
         @Override
         public void onTimeOut() {
-
+            if(mLoadListener != null){
+                mLoadListener.onAdLoadError("1000", "load timeout");
+            }
         }
 
         //广告加载失败回调，包含错误码和message
@@ -148,7 +150,8 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
 
         @Override
         public void onAdError(int i, String s) {
-
+            // a failed show ends the splash as a close does
+            onAdClosed();
         }
 
         @Override

@@ -1,15 +1,23 @@
 package com.xz.ad.sdklibrary.adapter.qqgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.sydetro.run.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.ads.AdScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class QqGameAdaptersTest {
@@ -35,6 +43,20 @@ public class QqGameAdaptersTest {
             assertEquals(pkg, Arrays.asList("onAdCacheLoaded", "onSplashAdShow", "onSplashAdDismiss"),
                     run(app, pkg + "QqGameSplashAdapter", "30010001"));
             assertEquals(pkg, Arrays.asList("onAdLoadError 5400 no ad"), run(app, pkg + "QqGameRewardAdapter", "0"));
+        }
+    }
+
+    @Test
+    public void aSplashThatFailsToShowIsDismissed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field top = AdScreen.class.getDeclaredField("top");
+        top.setAccessible(true);
+        for (String pkg : new String[]{"com.xz.ad.sdklibrary.adapter.qqgame.", "com.welteno.adapters.topon.adapter."}) {
+            TopOnExample.EVENTS.clear();
+            TopOnExample.show(activity, pkg + "QqGameSplashAdapter", "30001", "30010001");
+            top.set(null, null); // no screen left to show on
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pkg, Arrays.asList("onAdCacheLoaded", "onSplashAdDismiss"), TopOnExample.EVENTS);
         }
     }
 }
