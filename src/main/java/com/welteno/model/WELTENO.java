@@ -234,8 +234,9 @@ public class WELTENO {
             // Only the last TopOn reward ad found above is moved. It goes into a new reward slot
             // keyed by adSlot.reward_topon_slot_id, and that slot is appended to adSettings.slots.
             // It is removed from its original slot only after the loops, so neither list is
-            // changed while it is being iterated.
-            if (toponAd != null && Global.appConfig().isTopOn()) {
+            // changed while it is being iterated. Without an adSlot (settings not open and none
+            // given to initAdSlot) the ad stays where it is.
+            if (toponAd != null && adSlot != null && Global.appConfig().isTopOn()) {
                 SlotInfo toponSlot = new SlotInfo();
                 toponSlot.type = "reward";
                 toponSlot.slot_id = adSlot.reward_topon_slot_id;
@@ -439,6 +440,7 @@ public class WELTENO {
                     });
                 } catch (Exception e) {
                     e(TAG, "分组信息 初始化出错" + e.getMessage());
+                    initCallback.onError("-1", e.getMessage());
                 }
             }
 

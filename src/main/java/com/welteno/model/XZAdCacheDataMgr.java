@@ -29,8 +29,8 @@ public class XZAdCacheDataMgr {
 
     public void init() {
         Global.getInstance().runOnMainThread(() -> {
-            // Runs for 100000 s (about 27.8 h) and ticks every 60 s. After that, onFinish only
-            // logs, and expiry checks stop.
+            // Runs for 100000 s (about 27.8 h) and ticks every 60 s. After that, onFinish logs
+            // and starts it again, so expiry checks go on.
             timer = new CountDownTimer(100000 * 1000L, 60 * 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -41,6 +41,7 @@ public class XZAdCacheDataMgr {
                 @Override
                 public void onFinish() {
                     WELTENO.e(TAG, "XZAdCacheDataMgr timer onFinish。。。。。");
+                    start();
                 }
             };
 
@@ -82,7 +83,7 @@ public class XZAdCacheDataMgr {
             // Every ad in the batch shares the same adapter, and that adapter's tracking info sets
             // its eCPM rank.
             info.setBaseAdapter(baseAd);
-            info.setStartCacheTime(System.currentTimeMillis());
+            info.setStartCacheTime(startCacheTime);
             infos.add(info);
         }
 

@@ -57,12 +57,14 @@ public class XZNativeRender implements XZNativeAdRenderer<XZCustomNativeAd> {
         // The area width is 0 if it has not been laid out yet.
         View mediaView = xzCustomNativeAd.getAdMediaView(mediaViewLay,mediaViewLay.getWidth());
 
-        // Only express ads get their media view added; width fills the area, height wraps content.
+        // Only express ads get their media view added, in place of the previous ad's; width fills
+        // the area, height wraps content.
         if(xzCustomNativeAd.isNativeExpress()){
             if (mediaView.getParent() != null) {
                 ViewGroup group = (ViewGroup) mediaView.getParent();
                 group.removeView(mediaView);
             }
+            mediaViewLay.removeAllViews();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
              mediaViewLay.addView(mediaView, layoutParams);
         }

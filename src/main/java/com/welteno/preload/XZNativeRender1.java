@@ -58,12 +58,14 @@ public class XZNativeRender1 implements XZNativeAdRenderer<XZCustomNativeAd> {
         // The width passed is 0 when the area has not been laid out.
         View mediaView = xzCustomNativeAd.getAdMediaView(mediaViewLay,mediaViewLay.getWidth());
 
-        // Media view is added only for express ads, filling the width and wrapping the height.
+        // Media view is added only for express ads, in place of the previous ad's, filling the
+        // width and wrapping the height.
         if(xzCustomNativeAd.isNativeExpress()){
             if (mediaView.getParent() != null) {
                 ViewGroup group = (ViewGroup) mediaView.getParent();
                 group.removeView(mediaView);
             }
+            mediaViewLay.removeAllViews();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
              mediaViewLay.addView(mediaView, layoutParams);
         }

@@ -59,9 +59,10 @@ public class AdRandomUtil
     public static void relpaceNoByEcpm(XZAdContext context)
     {
         String config_str = context.config_str;
-        // The slot id is used as a regex. Only the first match is removed, and its comma stays:
-        // "1001:12,1002:15" becomes ",1002:15".
-        config_str = config_str.replaceFirst(context.adInfo.ad_slot_id + ":[0-9.]+", "");
+        // The slot id is used as a regex and must start an entry, so "21001:12" is no match for
+        // 1001. Only the first match is removed, and its comma stays: "1001:12,1002:15" becomes
+        // ",1002:15".
+        config_str = config_str.replaceFirst("(?<![^,])" + context.adInfo.ad_slot_id + ":[0-9.]+", "");
         context.config_str = config_str;
     }
 
@@ -125,8 +126,9 @@ public class AdRandomUtil
             return;
         if (context.adInfo == null)
             return;
-        // Removes every match, then tidies the commas the removal leaves behind.
-        config_str = config_str.replaceAll(context.adInfo.ad_slot_id + ":[0-9.]+", "");
+        // Removes every entry of this slot id (an id that only ends with it stays), then tidies
+        // the commas the removal leaves behind.
+        config_str = config_str.replaceAll("(?<![^,])" + context.adInfo.ad_slot_id + ":[0-9.]+", "");
         context.config_str = config_str;
         formatConfigStr(context);
     }

@@ -24,11 +24,11 @@ public class WelteNoZipUtils {
         // Only entries whose names appear exactly in ads are read. Each goes to doResult with its
         // lines joined without line breaks, decoded in the default charset. doFinish always runs
         // afterwards, even when an exception ends the scan.
-        try {
-            // The ZipFile supplies entry contents; the ZipInputStream only walks entry names.
-            ZipFile zf = new ZipFile(file);
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-            ZipInputStream zin = new ZipInputStream(in);
+        // The ZipFile supplies entry contents; the ZipInputStream only walks entry names. Both are
+        // closed when the scan ends.
+        try (ZipFile zf = new ZipFile(file);
+             BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+             ZipInputStream zin = new ZipInputStream(in)) {
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 if (ze.isDirectory()) {

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alneto.model.Global;
 import com.alneto.utils.SharedPreUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sydetro.MainActivity;
 import com.sydetro.run.AppDriver;
+import com.welteno.preload.group.FlowLoadAdMgr;
 import com.welteno.preload.group.RewardEcpmAdMgr;
 
 import org.junit.Before;
@@ -20,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -180,5 +186,37 @@ public class AdJobsTest {
         assertTrue(texts(root), texts(root).endsWith("快手 开屏\n5123000002|跳过|"));
         app.tap("跳过");
         assertFalse(texts(root).contains("开屏"));
+    }
+
+    @Test
+    public void flowAdShownIntoANewContainerMovesThere() throws Exception {
+        start();
+        app.call("showFlowAd", List.of("flow"));
+        app.waitMs(5000);
+        FrameLayout other = new FrameLayout(app.top());
+        app.top().addContentView(other, new FrameLayout.LayoutParams(-1, -2));
+        FlowLoadAdMgr.getInstance().showAd(app.top(), other);
+        assertTrue(texts(other), texts(other).contains("9012000005"));
+    }
+
+    @Test
+    public void inTopOnModeAnAdConfigNotOpenStillReachesTheGame() throws Exception {
+        setting("is_top_on", "true");
+        server.data().getAsJsonObject("ad_conf").addProperty("is_open", 0);
+        start();
+        assertTrue(String.valueOf(app.top()), app.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void anEcpmConfigWithoutDataAfterARewardRaisesNoError() throws Exception {
+        setting("is_top_on", "true");
+        start();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        server.data().getAsJsonObject("fail").add("/game/ad/ecpm/conf", JsonParser.parseString("{\"code\":0,\"times\":1}"));
+        game("showReward", "h1");
+        RxJavaPlugins.setErrorHandler(null);
+        assertTrue(server.log().contains("/game/ad/ecpm/conf 0"));
+        assertEquals("[]", errors.toString());
     }
 }

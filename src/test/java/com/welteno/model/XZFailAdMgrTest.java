@@ -8,6 +8,8 @@ import com.alneto.utils.SharedPreUtils;
 import com.welteno.AdTestSupport;
 import com.welteno.AdTestSupport.Events;
 import com.welteno.api.reward.XZRewardAd;
+import com.welteno.model.data.XZAdCacheData;
+import com.welteno.model.data.XZAdCacheInfo;
 import com.welteno.model.data.XZAdContext;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class XZFailAdMgrTest {
@@ -62,5 +65,15 @@ public class XZFailAdMgrTest {
         XZFailAdMgr.getInstance().checkDiffDate();
         assertEquals(0, XZFailAdMgr.getInstance().getFailedCount("topon", reward));
         assertFalse(XZFailAdMgr.getInstance().isLimit(reward));
+    }
+
+    @Test
+    public void theCacheListIsACopyThatOutlivesRemovals() {
+        XZAdCacheData data = new XZAdCacheData();
+        data.init(Collections.singletonList(new XZAdCacheInfo()));
+        for (XZAdCacheInfo info : data.getCacheInfos()) {
+            data.removeAd(info);
+        }
+        assertFalse(data.isHaveCache());
     }
 }

@@ -61,7 +61,7 @@ public class XZAdCacheData {
         if (cacheInfos != null) {
             infos.addAll(cacheInfos);
         }
-        return cacheInfos;
+        return infos;
     }
 
 
@@ -102,6 +102,7 @@ public class XZAdCacheData {
             // Matches by adapter reference identity, not equality.
             if (cacheInfos.get(i).getBaseAdapter() == data.getBaseAdapter()) {
                 XZAdCacheInfo mCache = cacheInfos.remove(i);
+                i--;
                 WELTENO.i(TAG,"缓存里删除引用");
             }
         }
@@ -114,7 +115,7 @@ public class XZAdCacheData {
         return cacheInfos != null && !cacheInfos.isEmpty();
     }
 
-    public void checkPasstime(){
+    public synchronized void checkPasstime(){
         if (cacheInfos == null) {
             return;
         }

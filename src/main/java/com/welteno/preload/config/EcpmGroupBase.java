@@ -41,6 +41,7 @@ public abstract class EcpmGroupBase {
     }
 
     public void removeData() {
+        this.data = null;
         SharedPreUtils.getInstance().remove(getLayerConfigKey());
     }
 

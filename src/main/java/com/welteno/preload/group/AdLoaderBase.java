@@ -227,7 +227,7 @@ public abstract class AdLoaderBase {
         XZGlobal.getRemoteApi().ecpmConfig(request)
                 .compose(RxUtils::toSimpleSingle)
                 .subscribe(resp -> {
-                    if (resp.code == 0) {
+                    if (resp.code == 0 && resp.data != null) {
                         Ecpm s2c = resp.data;
                         EcpmMgr.getInstance().initEcmps(s2c);
                         WELTENO.i(getTAG(), "ecpm配置更新成功...");

@@ -102,10 +102,13 @@ public class FlowLoadAdMgr extends AdLoaderBase {
             loadAd(context);
             return;
         }
-        // Clears the previous render; the view is added to frameLayout only if it has no parent.
+        // Clears the previous render; the view moves to frameLayout if it is not already there.
         if (xzNativeAdView != null) {
             xzNativeAdView.removeAllViews();
-            if (xzNativeAdView.getParent() == null) {
+            if (xzNativeAdView.getParent() != frameLayout) {
+                if (xzNativeAdView.getParent() != null) {
+                    ((ViewGroup) xzNativeAdView.getParent()).removeView(xzNativeAdView);
+                }
                 frameLayout.addView(xzNativeAdView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             }
         }

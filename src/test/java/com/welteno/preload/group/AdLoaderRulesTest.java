@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 import com.alneto.utils.GsonUtils;
 import com.alneto.utils.NetUtils;
 import com.google.gson.JsonParser;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.welteno.AdTestSupport;
+import com.welteno.AdTestSupport.Events;
+import com.welteno.api.interstitial.XZInterstitialAd;
+import com.welteno.api.natives.XZCustomNativeAd;
+import com.welteno.http.bean.AdInfo;
 import com.welteno.http.bean.EcpmGroupBean;
 import com.welteno.interfaces.XZIAdLogicHandler;
 import com.welteno.model.XZFailAdMgr;
 import com.welteno.model.data.XZAdContext;
 import com.welteno.model.data.XZAdInfo;
 import com.welteno.preload.RewardAdMgr;
+import com.welteno.preload.XZNativeRender;
 import com.welteno.preload.config.EcpmMgr;
 import com.welteno.preload.config.RewardAdEcpmGroupMgr;
+import com.welteno.utils.AdRandomUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.GameServer;
@@ -92,5 +102,47 @@ public class AdLoaderRulesTest {
         });
         AdTestSupport.driver.settle();
         assertEquals("[failed 500]", got.toString());
+    }
+
+    @Test
+    public void aFailedSourceLeavesTheSourceWhoseIdEndsWithItsId() {
+        AdTestSupport.settings("topon,ylh", "i:instl=topon/nofill_a/60,topon/2nofill_a/50");
+        XZInterstitialAd ad = new XZInterstitialAd(RuntimeEnvironment.getApplication(), "i");
+        Events events = new Events();
+        ad.setNetworkListener(events);
+        ad.load();
+        AdTestSupport.idle();
+        assertEquals(Arrays.asList("start topon", "start topon", "loaded topon"), events.list);
+    }
+
+    @Test
+    public void theEcpmRemovalCutsTheSlotsOwnEntry() {
+        XZAdContext context = new XZAdContext();
+        context.config_str = "21001:12,1001:15";
+        context.adInfo = new AdInfo();
+        context.adInfo.ad_slot_id = "1001";
+        AdRandomUtil.relpaceNoByEcpm(context);
+        assertEquals("21001:12,", context.config_str);
+    }
+
+    @Test
+    public void aReusedNativeItemShowsOnlyTheLastExpressAd() {
+        XZNativeRender render = new XZNativeRender(RuntimeEnvironment.getApplication());
+        View item = render.createView(RuntimeEnvironment.getApplication(), 0);
+        render.renderAdView(item, new ExpressAd());
+        render.renderAdView(render.createView(RuntimeEnvironment.getApplication(), 0), new ExpressAd());
+        assertEquals(1, ((ViewGroup) ((ViewGroup) item).getChildAt(0)).getChildCount());
+    }
+
+    private static class ExpressAd extends XZCustomNativeAd {
+        @Override
+        public View getAdMediaView(Object... params) {
+            return new View(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public boolean isNativeExpress() {
+            return true;
+        }
     }
 }
