@@ -216,7 +216,6 @@ public class NorneDexDB {
                 ContentValues contentValues = toContentValues(record);
                 operation = ContentProviderOperation.newInsert(uri)
                         .withValues(contentValues)
-                        .withSelection(where, null)
                         .build();
             } else if (operationType == OperationType.UPDATE) {
                 Uri uri = dbService.getUpdateUri(TABLE_NAME);

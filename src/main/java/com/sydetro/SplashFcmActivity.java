@@ -54,6 +54,7 @@ public class SplashFcmActivity extends FcmBaseActivity {
     private boolean isPermisstionOk;
     private boolean isLoadedAdConfig;
     private boolean isJumped;
+    private boolean isVersionListened;
     private boolean canJumpImmediately = false;
 
     ProtocolDialog protocolDialog;
@@ -317,6 +318,11 @@ public class SplashFcmActivity extends FcmBaseActivity {
     }
 
     private void listenerForCheckVersion() {
+        // Subscribed once: a retry that reruns loadGlobalConfig keeps the first subscription.
+        if (isVersionListened) {
+            return;
+        }
+        isVersionListened = true;
         addDisposable(RxBus.getInstance().toObservable(VersionCheckEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
@@ -470,10 +476,13 @@ public class SplashFcmActivity extends FcmBaseActivity {
         try {
             LogUtils.i(TAG, "开始启动...onRequestPermissionsResult");
             PermissionMgr.instance.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-            // The permission step is marked done whatever grantResults contain. Exceptions thrown
-            // here are swallowed.
-            isPermisstionOk = true;
-            startLogic();
+            // Only the answer to toPermission's request goes on, not the one made in onCreate before
+            // the agreement step. The permission step is marked done only when nothing was denied.
+            // Exceptions thrown here are swallowed.
+            if (requestCode == PermissionMgr.PermissionResultCode) {
+                isPermisstionOk = PermissionMgr.instance.hasAllPermissionsGranted(grantResults);
+                startLogic();
+            }
             hideStatusBar();
         } catch (Exception e) {
 

@@ -3,6 +3,11 @@ package com.sydetro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,6 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import standin.server.GameServer;
 
@@ -28,6 +36,18 @@ public class AppStartTest {
 
     private boolean saw(String line) {
         return app.lines.contains(line);
+    }
+
+    /** The user denies every permission the top screen asked for, and Android hands the answer back. */
+    private void deny() {
+        ShadowActivity.IntentForResult request = shadowOf(app.top()).getNextStartedActivityForResult();
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(app.top()).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        app.settle();
     }
 
     @Test
@@ -82,5 +102,27 @@ public class AppStartTest {
         app.grant();
         assertTrue(saw("activity started VersionActivity"));
         assertFalse(saw("activity started MainActivity"));
+    }
+
+    @Test
+    public void permissionAnswersNeitherSkipTheAgreementNorCountWhenDenied() {
+        app.start();
+        deny();
+        assertFalse(server.log().contains("/user/visit 0"));
+        app.tap("同意");
+        deny();
+        assertTrue(app.lines.stream().anyMatch(line -> line.startsWith("dialog shown") && line.contains("加载失败，请重试")));
+        assertFalse(saw("activity started MainActivity"));
+    }
+
+    @Test
+    public void retryingAFailedAdConfigAsksForItOnce() {
+        server.data().getAsJsonObject("fail").add("/ad/conf", JsonParser.parseString("{\"code\":500,\"times\":1}"));
+        app.start();
+        app.tap("同意");
+        app.grant();
+        app.tap("重试");
+        assertTrue(app.top() instanceof MainActivity);
+        assertEquals(1, server.log().stream().filter(line -> line.equals("/ad/conf 0")).count());
     }
 }

@@ -38,7 +38,7 @@ public class WelteNoRemoteApi extends RemoteApiBase implements IXZSdkRemoteApi {
      * Created on the first getInstance call. The private constructor makes getInstance the only
      * way to obtain one.
      */
-    private static WelteNoRemoteApi sInstance;
+    private static volatile WelteNoRemoteApi sInstance;
 
     /**
      * The same declaration-order rule as in RemoteApi applies here: helper, then mRetrofit, then
