@@ -1,11 +1,13 @@
 package com.welteno;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.alneto.utils.GsonUtils;
 import com.sydetro.run.AppDriver;
+import com.welteno.base.XZAdLoader;
 import com.welteno.http.bean.AdSettings;
 import com.welteno.interfaces.XZAdNetworkListener;
 import com.welteno.model.WELTENO;
@@ -25,9 +27,14 @@ public class AdTestSupport {
 
     public static void reset() throws Exception {
         driver = new AppDriver(null);
-        Field waitField = XZFailAdMgr.class.getDeclaredField("defalutTime");
-        waitField.setAccessible(true);
-        waitField.set(null, 0);
+        setStatic(XZFailAdMgr.class, "defalutTime", 0);
+    }
+
+    /** Sets a private static field, e.g. AdScreen's top to null for "no screen left to show on". */
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** apps: "platform,..."; slots: "slotId:type=platform/adSlotId/weight,...;..." */
@@ -50,6 +57,16 @@ public class AdTestSupport {
         }
         json.setLength(json.length() - 1);
         WELTENO.getInstance().setAdSettings(GsonUtils.getInstance().fromJson(json + "]}", AdSettings.class));
+    }
+
+    /** Loads the ad, runs the main looper for ms, and returns what the loader reported; the load has ended. */
+    public static Events load(XZAdLoader ad, long ms) {
+        Events events = new Events();
+        ad.setNetworkListener(events);
+        ad.load();
+        idleFor(ms);
+        assertFalse(ad.checkAdStatus().isLoading());
+        return events;
     }
 
     public static void idle() {

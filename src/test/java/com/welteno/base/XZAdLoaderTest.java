@@ -1,7 +1,6 @@
 package com.welteno.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,28 +49,8 @@ public class XZAdLoaderTest {
 
     private Events load(String slot, int weightMode) {
         XZRewardAd ad = new XZRewardAd(RuntimeEnvironment.getApplication(), slot);
-        Events events = new Events();
-        ad.setNetworkListener(events);
         ad.setWeightMode(weightMode);
-        ad.load();
-        AdTestSupport.idle();
-        assertFalse(ad.checkAdStatus().isLoading());
-        return events;
-    }
-
-    private Events load(XZAdLoader ad, long ms) {
-        Events events = new Events();
-        ad.setNetworkListener(events);
-        ad.load();
-        AdTestSupport.idleFor(ms);
-        assertFalse(ad.checkAdStatus().isLoading());
-        return events;
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        return AdTestSupport.load(ad, 0);
     }
 
     private static XZAdContext reward() {
@@ -146,10 +124,10 @@ public class XZAdLoaderTest {
     public void anImageInterstitialAndATimedOutSplashEndTheirLoads() {
         AdTestSupport.settings("ylh,qqgame", "i:interstitial=ylh/image_1/50;s:splash=qqgame/30010001/50");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(Arrays.asList("start ylh", "loaded ylh"), load(new XZInterstitialAd(activity, "i"), 0).list);
+        assertEquals(Arrays.asList("start ylh", "loaded ylh"), AdTestSupport.load(new XZInterstitialAd(activity, "i"), 0).list);
         SplashAd.FILL_MS = 6000;
         try {
-            assertEquals(Arrays.asList("start qqgame", "failed 404/1000"), load(new XZSplashAd(activity, "s"), 5000).list);
+            assertEquals(Arrays.asList("start qqgame", "failed 404/1000"), AdTestSupport.load(new XZSplashAd(activity, "s"), 5000).list);
         } finally {
             SplashAd.FILL_MS = 0;
         }
@@ -159,20 +137,20 @@ public class XZAdLoaderTest {
     public void aQqGameSplashThatFailsToShowReportsTheError() throws Exception {
         AdTestSupport.settings("qqgame", "s:splash=qqgame/30010001/50");
         XZSplashAd ad = new XZSplashAd(RuntimeEnvironment.getApplication(), "s");
-        assertEquals(Arrays.asList("start qqgame", "loaded qqgame"), load(ad, 0).list);
+        assertEquals(Arrays.asList("start qqgame", "loaded qqgame"), AdTestSupport.load(ad, 0).list);
         List<String> events = new ArrayList<>();
         com.welteno.api.splash.SplashAd splash = ad.getSplashAd();
         splash.setInteractionListener((XZSplashAdListener) Proxy.newProxyInstance(XZSplashAdListener.class.getClassLoader(),
                 new Class<?>[]{XZSplashAdListener.class}, (proxy, method, args) -> events.add(method.getName())));
-        setStatic(AdScreen.class, "top", null); // no screen left to show on
+        AdTestSupport.setStatic(AdScreen.class, "top", null); // no screen left to show on
         splash.show(null, null);
         assertEquals(Arrays.asList("onShowAdError"), events);
     }
 
     @Test
     public void aSecondQqGameInitWaitsForTheFirst() throws Exception {
-        setStatic(XZQqGameHolder.class, "sInit", false);
-        setStatic(XZQqGameHolder.class, "sIniting", false);
+        AdTestSupport.setStatic(XZQqGameHolder.class, "sInit", false);
+        AdTestSupport.setStatic(XZQqGameHolder.class, "sIniting", false);
         List<String> told = new ArrayList<>();
         for (String caller : new String[]{"first", "second"}) {
             XZQqGameHolder.doInit("app_qqgame", new XZIInitCallback() {

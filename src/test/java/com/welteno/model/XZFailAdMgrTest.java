@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alneto.utils.SharedPreUtils;
 import com.welteno.AdTestSupport;
-import com.welteno.AdTestSupport.Events;
 import com.welteno.api.reward.XZRewardAd;
 import com.welteno.model.data.XZAdCacheData;
 import com.welteno.model.data.XZAdCacheInfo;
@@ -35,11 +34,7 @@ public class XZFailAdMgrTest {
 
     private void noFill() {
         XZRewardAd ad = new XZRewardAd(RuntimeEnvironment.getApplication(), "r");
-        Events events = new Events();
-        ad.setNetworkListener(events);
-        ad.load();
-        AdTestSupport.idle();
-        assertEquals(Arrays.asList("start topon", "failed 404/4001"), events.list);
+        assertEquals(Arrays.asList("start topon", "failed 404/4001"), AdTestSupport.load(ad, 0).list);
     }
 
     @Test

@@ -3,14 +3,13 @@ package com.welteno.preload.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alneto.utils.GsonUtils;
-import com.alneto.utils.NetUtils;
-import com.google.gson.JsonParser;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alneto.utils.GsonUtils;
+import com.alneto.utils.NetUtils;
+import com.google.gson.JsonParser;
 import com.welteno.AdTestSupport;
-import com.welteno.AdTestSupport.Events;
 import com.welteno.api.interstitial.XZInterstitialAd;
 import com.welteno.api.natives.XZCustomNativeAd;
 import com.welteno.http.bean.AdInfo;
@@ -108,11 +107,7 @@ public class AdLoaderRulesTest {
     public void aFailedSourceLeavesTheSourceWhoseIdEndsWithItsId() {
         AdTestSupport.settings("topon,ylh", "i:instl=topon/nofill_a/60,topon/2nofill_a/50");
         XZInterstitialAd ad = new XZInterstitialAd(RuntimeEnvironment.getApplication(), "i");
-        Events events = new Events();
-        ad.setNetworkListener(events);
-        ad.load();
-        AdTestSupport.idle();
-        assertEquals(Arrays.asList("start topon", "start topon", "loaded topon"), events.list);
+        assertEquals(Arrays.asList("start topon", "start topon", "loaded topon"), AdTestSupport.load(ad, 0).list);
     }
 
     @Test

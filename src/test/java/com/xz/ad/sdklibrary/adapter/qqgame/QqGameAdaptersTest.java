@@ -7,13 +7,13 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.sydetro.run.AppDriver;
+import com.welteno.AdTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,12 +49,10 @@ public class QqGameAdaptersTest {
     @Test
     public void aSplashThatFailsToShowIsDismissed() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field top = AdScreen.class.getDeclaredField("top");
-        top.setAccessible(true);
         for (String pkg : new String[]{"com.xz.ad.sdklibrary.adapter.qqgame.", "com.welteno.adapters.topon.adapter."}) {
             TopOnExample.EVENTS.clear();
             TopOnExample.show(activity, pkg + "QqGameSplashAdapter", "30001", "30010001");
-            top.set(null, null); // no screen left to show on
+            AdTestSupport.setStatic(AdScreen.class, "top", null); // no screen left to show on
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(pkg, Arrays.asList("onAdCacheLoaded", "onSplashAdDismiss"), TopOnExample.EVENTS);
         }
