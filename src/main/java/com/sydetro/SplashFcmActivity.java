@@ -477,10 +477,10 @@ public class SplashFcmActivity extends FcmBaseActivity {
             LogUtils.i(TAG, "开始启动...onRequestPermissionsResult");
             PermissionMgr.instance.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
             // Only the answer to toPermission's request goes on, not the one made in onCreate before
-            // the agreement step. The permission step is marked done only when nothing was denied.
+            // the agreement step. The permission step is marked done whatever grantResults contain.
             // Exceptions thrown here are swallowed.
             if (requestCode == PermissionMgr.PermissionResultCode) {
-                isPermisstionOk = PermissionMgr.instance.hasAllPermissionsGranted(grantResults);
+                isPermisstionOk = true;
                 startLogic();
             }
             hideStatusBar();

@@ -105,14 +105,14 @@ public class AppStartTest {
     }
 
     @Test
-    public void permissionAnswersNeitherSkipTheAgreementNorCountWhenDenied() {
+    public void aPermissionAnswerBeforeTheAgreementStartsNothingAndADenyAfterItGoesOn() {
         app.start();
         deny();
         assertFalse(server.log().contains("/user/visit 0"));
+        assertFalse(saw("activity started MainActivity"));
         app.tap("同意");
         deny();
-        assertTrue(app.lines.stream().anyMatch(line -> line.startsWith("dialog shown") && line.contains("加载失败，请重试")));
-        assertFalse(saw("activity started MainActivity"));
+        assertTrue(app.top() instanceof MainActivity);
     }
 
     @Test
