@@ -88,10 +88,10 @@ public class SplashFcmActivity extends FcmBaseActivity {
     }
 
     private boolean isIntoGame() {
-        GlobalConfig g = ConfigMgr.getInstance().getGlobalConfig();
+        GlobalConfig globalConfig = ConfigMgr.getInstance().getGlobalConfig();
         // Startup can go straight in when the user is already logged in, or when the global config
         // has is_bind_wx == 0. With no global config loaded, only the login state counts.
-        return Global.getUserInfo().isLogin() || (g != null && g.is_bind_wx == 0);
+        return Global.getUserInfo().isLogin() || (globalConfig != null && globalConfig.is_bind_wx == 0);
     }
 
     @Override
@@ -273,14 +273,14 @@ public class SplashFcmActivity extends FcmBaseActivity {
             // Both event subscriptions are made before the login call, so a result posted during
             // it is still observed.
             addDisposable(RxBus.getInstance().toObservable(LoginSuccessEvent.class)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(r -> {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
                         LoadingDialog.getInstance().hide();
                         loginSucces();
                         loadGlobalConfig();
                     }));
             addDisposable(RxBus.getInstance().toObservable(LoginFailedEvent.class)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(r -> {
+                    .subscribe(event -> {
                         LoadingDialog.getInstance().hide();
                     }));
             Global.getUserInfo().loginByWxForSplash("1");

@@ -526,8 +526,8 @@ public class UnityBridge {
         if (TextUtils.isEmpty(pkgName)) {
             return 0;
         }
-        boolean isCk = Utils.isPkgInstalled(Global.getContext(), pkgName);
-        if (isCk) {
+        boolean isInstalled = Utils.isPkgInstalled(Global.getContext(), pkgName);
+        if (isInstalled) {
             return 1;
         }
         return 0;

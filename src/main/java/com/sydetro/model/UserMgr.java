@@ -144,11 +144,11 @@ public class UserMgr implements IUserInfo {
         //logout
         RxBus.getInstance().toObservable(LogoutEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(logoutEvent -> {
-            UserInfoBean isInfoBean = UserMgr.getIntance().getUserInfo();
-            if (isInfoBean != null) isInfoBean.status = 2;
+            UserInfoBean userInfoBean = UserMgr.getIntance().getUserInfo();
+            if (userInfoBean != null) userInfoBean.status = 2;
                 // This save runs whether or not a user exists; with no user it writes an empty
                 // USER_INFO.
-                UserMgr.getIntance().saveUserInfo(isInfoBean);
+                UserMgr.getIntance().saveUserInfo(userInfoBean);
         });
         //用户绑定
         RxBus.getInstance().toObservable(WXLoginEvent.class)
@@ -702,8 +702,8 @@ public class UserMgr implements IUserInfo {
         infoBean = null;
     }
 
-    public void saveIMEI(String app) {
-        SharedPreUtils.getInstance().putString(DEVICE_ID, app);
+    public void saveIMEI(String imei) {
+        SharedPreUtils.getInstance().putString(DEVICE_ID, imei);
     }
 
     //绑定微信
@@ -840,10 +840,10 @@ public class UserMgr implements IUserInfo {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 //初始化 WXImageObject，设置需要分享的图片
-                WXImageObject webpage = new WXImageObject(resource);
+                WXImageObject imageObject = new WXImageObject(resource);
                 //用WXImageObject对象初始化一个WXMediaMessage对象
                 WXMediaMessage msg = new WXMediaMessage();
-                msg.mediaObject = webpage;
+                msg.mediaObject = imageObject;
                 if (resource.isRecycled()) {
                     if (callBack != null) callBack.shareFaild();
                     return;
