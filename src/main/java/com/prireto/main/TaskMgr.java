@@ -80,11 +80,11 @@ public class TaskMgr implements ITaskMgr {
         HashMap<String, Object> objectHashMap = new HashMap<>();
         Global.talkData().reportAppLog("openning_xw", objectHashMap);
 
-        long UID = Global.getUserInfo().getUID();
+        long uid = Global.getUserInfo().getUID();
 
         // The numeric UID is passed as a string, so 12345 becomes "12345". OAID is read fresh on
         // every jump.
-        XWADPage.jumpToAD(new XWADPageConfig.Builder("" + UID).pageType(0)
+        XWADPage.jumpToAD(new XWADPageConfig.Builder("" + uid).pageType(0)
                 .actionBarBgColor("#FA6B24")
                 .actionBarTitle("闲玩")
                 .actionBarTitleColor("#FFFFFF")
@@ -101,9 +101,9 @@ public class TaskMgr implements ITaskMgr {
 
         String oaid = DeviceCore.getInstance().getOaid();
         String imei = DeviceCore.getInstance().getImei();
-        long UID = Global.getUserInfo().getUID();
+        long uid = Global.getUserInfo().getUID();
         MokuOptions mokuOptions = new MokuOptions();
-        mokuOptions.putString("userId", "" + UID);//当前用户ID
+        mokuOptions.putString("userId", "" + uid);//当前用户ID
         mokuOptions.putString("appId", Global.getTaskConfig().getMoguAppId());//appId
         mokuOptions.putString("appSecret", Global.getTaskConfig().getMoguAppSecret());//appSecret
         mokuOptions.putString("oaid", oaid);//设备唯一标识
@@ -228,7 +228,7 @@ public class TaskMgr implements ITaskMgr {
 
         String oaid = DeviceCore.getInstance().getOaid();
         String imei = DeviceCore.getInstance().getImei();
-        long UID = Global.getUserInfo().getUID();
+        long uid = Global.getUserInfo().getUID();
 
         // OAID is pushed to the voice SDK on every call, before the status check.
         JSpeechVoice.refreshOaid(DeviceCore.getInstance().getOaid());
@@ -247,7 +247,7 @@ public class TaskMgr implements ITaskMgr {
             }
         };
 
-        JSpeechVoice.checkAdSpeechStatus(Global.getApp().currentActivity(), "" + UID, rewardNotice, 0, 0, listener);
+        JSpeechVoice.checkAdSpeechStatus(Global.getApp().currentActivity(), "" + uid, rewardNotice, 0, 0, listener);
     }
 
 

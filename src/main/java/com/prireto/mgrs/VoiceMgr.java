@@ -90,8 +90,8 @@ public class VoiceMgr {
 
         String oaid = DeviceCore.getInstance().getOaid();
         String imei = DeviceCore.getInstance().getImei();
-        long UID = Global.getUserInfo().getUID();
+        long uid = Global.getUserInfo().getUID();
 
-        JSpeechVoice.loadRewardVoiceAd(Global.getApp().currentActivity(), "" + UID, key, 0, 0, listener);
+        JSpeechVoice.loadRewardVoiceAd(Global.getApp().currentActivity(), "" + uid, key, 0, 0, listener);
     }
 }
