@@ -19,11 +19,11 @@ public class QqGameInterstitialAdapter extends CustomInterstitialAdapter {
 
 
     @Override
-    public void loadCustomNetworkAd(Context context,  Map<String, Object> map,  Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context,  Map<String, Object> serverExtra,  Map<String, Object> localExtra) {
 
-        if (map.containsKey("app_id") && map.containsKey("slot_id")) {
-            appId = (String) map.get("app_id");
-            slotId = (String) map.get("slot_id");
+        if (serverExtra.containsKey("app_id") && serverExtra.containsKey("slot_id")) {
+            appId = (String) serverExtra.get("app_id");
+            slotId = (String) serverExtra.get("slot_id");
         } else {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "app_id or slot_id is empty!");
@@ -94,9 +94,9 @@ public class QqGameInterstitialAdapter extends CustomInterstitialAdapter {
 
     InterstitialAd.InterstitialAdLoadListener qqInterstitialAdListener = new InterstitialAd.InterstitialAdLoadListener() {
         @Override
-        public void onAdLoadError(int i, String s) {
+        public void onAdLoadError(int code, String msg) {
             if(mLoadListener != null){
-                mLoadListener.onAdLoadError(String.valueOf(i),s);
+                mLoadListener.onAdLoadError(String.valueOf(code),msg);
             }
         }
 

@@ -25,11 +25,11 @@ public class QqGameRewardAdapter extends CustomRewardVideoAdapter  {
     private RewardAd mRewardAd;
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
 
-        if(map.containsKey("app_id") && map.containsKey("slot_id")){
-            appId = (String) map.get("app_id");
-            slotId = (String) map.get("slot_id");
+        if(serverExtra.containsKey("app_id") && serverExtra.containsKey("slot_id")){
+            appId = (String) serverExtra.get("app_id");
+            slotId = (String) serverExtra.get("slot_id");
         }else {
             if(mLoadListener != null){
                 mLoadListener.onAdLoadError("","app_id or slot_id is empty!");
@@ -111,12 +111,12 @@ public class QqGameRewardAdapter extends CustomRewardVideoAdapter  {
 
     private RewardAd.RewardAdLoadListener adLoadListener = new RewardAd.RewardAdLoadListener() {
         @Override
-        public void onAdLoadError(int i, String s) {
+        public void onAdLoadError(int code, String msg) {
 
-            WELTENO.i(TAG, "qqgame is failed:" + i);
+            WELTENO.i(TAG, "qqgame is failed:" + code);
 
             if(mLoadListener != null){
-                mLoadListener.onAdLoadError(String.valueOf(i),s);
+                mLoadListener.onAdLoadError(String.valueOf(code),msg);
             }
         }
 

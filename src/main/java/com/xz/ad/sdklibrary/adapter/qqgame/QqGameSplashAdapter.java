@@ -29,11 +29,11 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
 
-        if (map.containsKey("app_id") && map.containsKey("slot_id")) {
-            appId = (String) map.get("app_id");
-            slotId = (String) map.get("slot_id");
+        if (serverExtra.containsKey("app_id") && serverExtra.containsKey("slot_id")) {
+            appId = (String) serverExtra.get("app_id");
+            slotId = (String) serverExtra.get("slot_id");
         } else {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "app_id or slot_id is empty!");
@@ -116,9 +116,9 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
 
         //广告加载失败回调，包含错误码和message
         @Override
-        public void onAdLoadError(int i, String s) {
+        public void onAdLoadError(int code, String msg) {
             if(mLoadListener != null){
-                mLoadListener.onAdLoadError(""+i,s);
+                mLoadListener.onAdLoadError(""+code,msg);
             }
         }
     };
@@ -149,7 +149,7 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
         }
 
         @Override
-        public void onAdError(int i, String s) {
+        public void onAdError(int code, String msg) {
             // a failed show ends the splash as a close does
             onAdClosed();
         }
