@@ -57,9 +57,9 @@ public class RemoteApi extends RemoteApiBase implements ILibRemote {
         String imei = DeviceCore.getInstance().getImei();
         String imeiOther = DeviceCore.getInstance().getImeiOther();
         String oaid = DeviceCore.getInstance().getOaid();
-        // newUserC2S1 adds these values as query parameters; Retrofit leaves out any that are
+        // newUserC2SWithIds adds these values as query parameters; Retrofit leaves out any that are
         // null.
-        return api.newUserC2S1(body,token,imei,imeiOther,oaid);
+        return api.newUserC2SWithIds(body,token,imei,imeiOther,oaid);
     }
 
     @Override
@@ -107,15 +107,15 @@ public class RemoteApi extends RemoteApiBase implements ILibRemote {
     }
 
     @Override
-    public Single<NetBean> commonH5Request(String route_path, String method, Map paramMap) {
-        // An empty route_path falls back to "logic_api". It is sent as the logic_api header, while
-        // method fills the {route_path} path segment.
-        if (TextUtils.isEmpty(route_path)) route_path = "logic_api";
-        // An empty method is only logged; the request is still built and sent.
-        if (TextUtils.isEmpty(method)) LogUtils.e("route 不能空");
+    public Single<NetBean> commonH5Request(String logicApi, String routePath, Map paramMap) {
+        // An empty logicApi falls back to "logic_api". It is sent as the logic_api header, while
+        // routePath fills the {route_path} path segment.
+        if (TextUtils.isEmpty(logicApi)) logicApi = "logic_api";
+        // An empty routePath is only logged; the request is still built and sent.
+        if (TextUtils.isEmpty(routePath)) LogUtils.e("route 不能空");
         // This body comes from setParamsH5, not commonEncrpytGet.
         RequestBody body = setParamsH5(paramMap);//设置请求参数
-        return api.commonH5Req(route_path,method, body);
+        return api.commonH5Req(logicApi,routePath, body);
     }
 
     @Override

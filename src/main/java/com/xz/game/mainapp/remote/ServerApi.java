@@ -39,7 +39,7 @@ public interface ServerApi {
      * null value drops that parameter from the URL.
      */
     @POST("/user/visit")
-    Single<NewUserS2C> newUserC2S1(@Body RequestBody req,@Query("token") String token, @Query("imei1") String imei,@Query("imei2") String imeiOther,@Query("oaid") String oaid);
+    Single<NewUserS2C> newUserC2SWithIds(@Body RequestBody req,@Query("token") String token, @Query("imei1") String imei,@Query("imei2") String imeiOther,@Query("oaid") String oaid);
 
     //退出
     @Headers("_base_url:logic_api")
@@ -75,7 +75,7 @@ public interface ServerApi {
     //h5查询
     @Headers({"_base_url:{logic_api}", "_flag_:h5"})
     @POST("/{route_path}")
-    Single<NetBean> commonH5Req(@Header("logic_api")String platform, @Path(value = "route_path", encoded = true) String path, @Body RequestBody req);
+    Single<NetBean> commonH5Req(@Header("logic_api")String logicApi, @Path(value = "route_path", encoded = true) String routePath, @Body RequestBody req);
 
     //检测app版本
     @Headers("_base_url:logic_api")
