@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
     // Both containers are empty views over the game; SplashAdMgr clears its container on dismiss.
     private void startAds() {
         flowContainer = new FrameLayout(this);
-        addContentView(flowContainer, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        addContentView(flowContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         splashContainer = new FrameLayout(this);
-        addContentView(splashContainer, new FrameLayout.LayoutParams(-1, -1));
+        addContentView(splashContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         disposables.add(RxBus.getInstance().toObservable(FlowAdEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     if (event.show) {
