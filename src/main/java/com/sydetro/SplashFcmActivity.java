@@ -163,7 +163,7 @@ public class SplashFcmActivity extends FcmBaseActivity {
                 public void sure() {
                     // Storing PROTOCAL_ID marks the protocol as agreed. The dialog is dismissed
                     // and cleared before the caller's sure() continues the flow.
-                    SharedPreUtils.getInstance().putString("PROTOCAL_ID", "1");
+                    SharedPreUtils.getInstance().putString(UserMgr.PROTOCAL_ID, "1");
                     protocolDialog.dismiss();
                     protocolDialog = null;
                     callBack.sure();
