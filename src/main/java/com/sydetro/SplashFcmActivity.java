@@ -537,7 +537,7 @@ public class SplashFcmActivity extends FcmBaseActivity {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE};
-    List mPermissionList = new ArrayList<>();
+    List<String> mPermissionList = new ArrayList<>();
 
     private void checkPermission() {
         //逐个判断你要的权限是否已经通过
@@ -553,7 +553,7 @@ public class SplashFcmActivity extends FcmBaseActivity {
         if (!mPermissionList.isEmpty()) {//存在未授予的权限
             // The request uses PERMISSION_REQUEST (1), and the result comes back in
             // onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, (String[]) mPermissionList.toArray(new String[mPermissionList.size()]), PERMISSION_REQUEST);
+            ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), PERMISSION_REQUEST);
         }
 
     }
