@@ -25,11 +25,9 @@ class FinishCallback implements ISharkCallBack {
         // Clears any pending message 6 before the result is posted.
         owner.removeMessages(6);
 
-        int result = resultCode;
-
         Message msg = Message.obtain();
         msg.what = 5;
-        msg.arg1 = result;
+        msg.arg1 = resultCode;
 
         msg.obj = resultTarget;
 

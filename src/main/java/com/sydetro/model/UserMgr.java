@@ -449,10 +449,9 @@ public class UserMgr implements IUserInfo {
         if (infoBean != null) return infoBean;
         String userInfoStr = SharedPreUtils.getInstance().getString(USER_INFO);
         if (!TextUtils.isEmpty(userInfoStr)) {
-            // This local shadows the field, so the parsed bean is not cached here; the getters
-            // that write `infoBean = getUserInfo()` are what cache it.
-            UserInfoBean infoBean = GsonUtils.getInstance().fromJson(userInfoStr, UserInfoBean.class);
-            return infoBean;
+            // The parsed bean is not cached here; the getters that write `infoBean = getUserInfo()`
+            // are what cache it.
+            return GsonUtils.getInstance().fromJson(userInfoStr, UserInfoBean.class);
         }
         return null;
     }

@@ -20,8 +20,7 @@ public class AES {
     public static byte[] generatorKey() throws NoSuchAlgorithmException {
         KeyGenerator keygen = KeyGenerator.getInstance(Algorithm);
         keygen.init(256);
-        byte[] key = keygen.generateKey().getEncoded();
-        return key;
+        return keygen.generateKey().getEncoded();
     }
 
     /**
@@ -55,8 +54,7 @@ public class AES {
             SecretKeySpec rawKeyData = new SecretKeySpec(secretKey, Algorithm);
             Cipher cipher = Cipher.getInstance(AlgorithmProvider);
             cipher.init(Cipher.ENCRYPT_MODE, rawKeyData);
-            byte[] b = cipher.doFinal(data.getBytes(Charset.forName("utf-8")));
-            return b;
+            return cipher.doFinal(data.getBytes(Charset.forName("utf-8")));
         } catch (Exception e) {
             e.printStackTrace();
             return new byte[]{0};
@@ -74,8 +72,7 @@ public class AES {
             SecretKeySpec rawKeyData = new SecretKeySpec(secretKey, Algorithm);
             Cipher cipher = Cipher.getInstance(AlgorithmProvider);
             cipher.init(Cipher.DECRYPT_MODE, rawKeyData);
-            byte[] b = cipher.doFinal(hexStringToBytes(data));
-            return b;
+            return cipher.doFinal(hexStringToBytes(data));
         } catch (Exception e) {
             e.printStackTrace();
             return new byte[]{0};
