@@ -76,7 +76,7 @@ public class UnityBridge {
      */
     public static void postMessage(String message) {
         //1 将传入的JSON字符串解析为Map对象
-        Map<String, Object> paramsMap = com.alneto.utils.Utils.converJsonToMap(message);
+        Map<String, Object> paramsMap = Utils.converJsonToMap(message);
         // action_name and handler must be JSON strings. Any other type fails this cast with a
         // ClassCastException.
         String actionName = (String) paramsMap.get("action_name");
