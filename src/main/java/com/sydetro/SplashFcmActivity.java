@@ -403,8 +403,8 @@ public class SplashFcmActivity extends FcmBaseActivity {
         LogUtils.i(TAG, "检查权限...");
         // When permissions are still pending, the flow continues in onRequestPermissionsResult
         // instead of here.
-        boolean isOkPr = PermissionMgr.instance.checkAndRequestPermission(this);
-        if (isOkPr) {
+        boolean hasPermissions = PermissionMgr.instance.checkAndRequestPermission(this);
+        if (hasPermissions) {
             LogUtils.i(TAG, "已有权限了...");
             isPermisstionOk = true;
             startLogic();
