@@ -21,7 +21,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         Context app = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The broadcast comes from the system's download process, so the receiver must be exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(new DownloadCompleteReceiver(downloader), filter, Context.RECEIVER_EXPORTED);
         } else {
             app.registerReceiver(new DownloadCompleteReceiver(downloader), filter);

@@ -43,7 +43,7 @@ public class PermissionMgr {
 		List<String> permissonList = new ArrayList<>();
 		//Android P及以上，读写外部SD卡，读取手机状态和身份
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
 			if (!checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				permissonList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -55,7 +55,7 @@ public class PermissionMgr {
 		}
 
 		//android api 23-28， 具有危险权限
-		if(Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 28 ) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P ) {
 
 			if (!checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
 				permissonList.add(Manifest.permission.READ_PHONE_STATE);
