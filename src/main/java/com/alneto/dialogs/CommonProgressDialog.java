@@ -88,7 +88,7 @@ public class CommonProgressDialog extends AlertDialog {
                 tvWidth = mProgressPercent.getWidth();
                 ptWidth = progress_pt.getWidth();
                 // For example, progress 50, max 100 and width 600 give 0.5 * 600 + 5 = 305px.
-                scrollDistance = ((float) progress * 1.0f) / ((float) max * 1.0f) * 1.0f * width * 1.0f + 5f;
+                scrollDistance = (float) progress / max * width + 5f;
                 // The label moves only while it still fits inside the bar's right padding. Past
                 // that point it keeps its last position.
                 if (tvWidth + scrollDistance <= (width - mProgressPercent.getPaddingRight())) {

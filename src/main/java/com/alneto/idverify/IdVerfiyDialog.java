@@ -69,12 +69,12 @@ public class IdVerfiyDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_id_verfiy1);
-        btn_agree = (ImageView) findViewById(R.id.btn_agree);
-        tips = (ImageView) findViewById(R.id.tips);
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
-        uname = (EditText) findViewById(R.id.uname);
-        id_card = (EditText) findViewById(R.id.id_card);
-        tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
+        btn_agree = findViewById(R.id.btn_agree);
+        tips = findViewById(R.id.tips);
+        checkBox = findViewById(R.id.checkBox);
+        uname = findViewById(R.id.uname);
+        id_card = findViewById(R.id.id_card);
+        tv_xieyi = findViewById(R.id.tv_xieyi);
         tv_xieyi.getPaint().setFlags(tv_xieyi.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         uname.setInputType(InputType.TYPE_CLASS_TEXT);
 
