@@ -196,7 +196,7 @@ public class JsInterface{
         else if (JSAction.addAction.equals(funcName)) {
             addAction(message);
         } else if (JSAction.addStepListener.equals(funcName)) {
-            addStepListener((String) map.get("step_func"));;
+            addStepListener((String) map.get("step_func"));
         }else if(JSAction.saveLocal.equals(funcName)){
             String key = (String) map.get("key");
             String value = (String) map.get("value");

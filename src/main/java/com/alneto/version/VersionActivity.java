@@ -264,8 +264,7 @@ public class VersionActivity extends AppCompatActivity implements EasyPermission
     private boolean hasInstallPackagePermissions() {
         boolean hasPermission = EasyPermissions.hasPermissions(this, REQUEST_INSTALL_PACKAGES);
         if (!hasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            return b;
+            return getPackageManager().canRequestPackageInstalls();
         }
         return hasPermission;
     }
