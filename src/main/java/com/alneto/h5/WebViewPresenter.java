@@ -49,9 +49,9 @@ public class WebViewPresenter extends RxPresenter<WebViewContract.View, BaseCont
     }
 
     @Override
-    public void showH5ActivityPage(String url, int errCount) {
+    public void showH5ActivityPage(String url, int isRefresh) {
         if (mView == null) return;
-        mView.showH5ActivityPage(url, errCount);
+        mView.showH5ActivityPage(url, isRefresh);
     }
 
     @Override

@@ -125,14 +125,14 @@ public class IdVerfiyDialog extends AlertDialog {
         Global.getRemoteApi()
                 .userVerify(c2S)
                 .compose(RxUtils::toSimpleSingle)
-                .subscribe(userInfoS2C -> {
-                    if (userInfoS2C.code == 0) {
+                .subscribe(response -> {
+                    if (response.code == 0) {
                         if (callBack != null) {
                             callBack.sure();
                         }
                         dismiss();
                     } else {
-                        ToastUtils.show(userInfoS2C.msg);
+                        ToastUtils.show(response.msg);
                     }
                 }, throwable -> {
                 });
