@@ -42,7 +42,7 @@ public abstract class BaseApplication extends Application implements
     private static final String TAG = "BaseApplication";
     private static BaseApplication   sInstance;
     private Activity mainActivity;
-    private int activityAount= 0;
+    private int activityCount= 0;
     private boolean isForeground;
     public boolean isInited= false;
 	private List<IApplicationDelegate> mAppDelegateList;
@@ -190,14 +190,14 @@ public abstract class BaseApplication extends Application implements
         // Counts activities that are started but not yet stopped. For example, A starts (1), B
         // starts (2), A stops (1), B stops (0): only the moves to 1 and to 0 change foreground
         // state. A splash activity still sets isForeground but posts no event.
-        if(activityAount == 0) {
+        if(activityCount == 0) {
             isForeground = true;
             if( !(activity instanceof ISplashActivity) ) {
                 sendAppFocusEvent();
             }
         }
         isInited    = true;
-        activityAount++;
+        activityCount++;
 
         // Removing and adding again moves the activity to the end, so currentActivity returns the
         // one started most recently.
@@ -218,8 +218,8 @@ public abstract class BaseApplication extends Application implements
 	@Override
 	public void onActivityStopped(Activity activity) {
         // Going to the background always posts an event, even from a splash activity.
-        activityAount   --;
-        if(activityAount == 0) {
+        activityCount   --;
+        if(activityCount == 0) {
             isForeground = false;
             sendAppFocusEvent();
         }

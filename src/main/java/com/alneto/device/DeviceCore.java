@@ -34,13 +34,13 @@ public class DeviceCore {
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public synchronized void init(Context ctx) {
         context = ctx.getApplicationContext();
-        androidId = nn(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        androidId = orEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screen = dm.widthPixels + "x" + dm.heightPixels;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = nn(tm.getImei(0));
-            imei1 = nn(tm.getImei(1));
+            imei = orEmpty(tm.getImei(0));
+            imei1 = orEmpty(tm.getImei(1));
         } catch (Throwable e) {
             // READ_PHONE_STATE missing or no longer granted to apps (API 29+)
         }
@@ -62,7 +62,7 @@ public class DeviceCore {
         try {
             ua = WebSettings.getDefaultUserAgent(context);
         } catch (Throwable e) {
-            ua = nn(System.getProperty("http.agent"));
+            ua = orEmpty(System.getProperty("http.agent"));
         }
         cuid = md5(androidId + Build.MODEL);
     }
@@ -79,7 +79,7 @@ public class DeviceCore {
         }
     }
 
-    private static String nn(String value) {
+    private static String orEmpty(String value) {
         return value == null ? "" : value;
     }
 
@@ -109,7 +109,7 @@ public class DeviceCore {
     }
 
     public String getModel() {
-        return nn(Build.MODEL);
+        return orEmpty(Build.MODEL);
     }
 
     public String getMacAddress() {
@@ -118,15 +118,15 @@ public class DeviceCore {
     }
 
     public String getOaid() {
-        return nn(masIds.oaid);
+        return orEmpty(masIds.oaid);
     }
 
     public String getAaid() {
-        return nn(masIds.aaid);
+        return orEmpty(masIds.aaid);
     }
 
     public String getVaid() {
-        return nn(masIds.vaid);
+        return orEmpty(masIds.vaid);
     }
 
     public String getAndroidId() {

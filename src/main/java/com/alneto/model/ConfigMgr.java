@@ -38,14 +38,14 @@ public class ConfigMgr {
     }
 
     public void loadGlobalConfig(NetUtils.INetCallBack callBack) {
-        Global.getRemoteApi().globalConf().compose(RxUtils::toSimpleSingle).subscribe(r -> {
-            if (r.code == 0 && r.data != null) {
-                globalConfig = r.data;
+        Global.getRemoteApi().globalConf().compose(RxUtils::toSimpleSingle).subscribe(response -> {
+            if (response.code == 0 && response.data != null) {
+                globalConfig = response.data;
                 if (callBack != null) {
                     callBack.loadSuccess("0");
                 }
             } else if (callBack != null) {
-                callBack.loadFailed("" + r.code);
+                callBack.loadFailed("" + response.code);
             }
         }, e -> {
             LogUtils.e(TAG, "global conf: " + e);
@@ -56,15 +56,15 @@ public class ConfigMgr {
     }
 
     public void loadConfig(NetUtils.INetCallBack callBack) {
-        Global.getRemoteApi().getConfig(new ReqBaseBean()).compose(RxUtils::toSimpleSingle).subscribe(r -> {
-            if (r.code == 0 && r.data != null) {
-                configBean = r.data;
-                SharedPreUtils.getInstance().putString(CONFIG_KEY, GsonUtils.getInstance().toJson(r.data));
+        Global.getRemoteApi().getConfig(new ReqBaseBean()).compose(RxUtils::toSimpleSingle).subscribe(response -> {
+            if (response.code == 0 && response.data != null) {
+                configBean = response.data;
+                SharedPreUtils.getInstance().putString(CONFIG_KEY, GsonUtils.getInstance().toJson(response.data));
                 if (callBack != null) {
                     callBack.loadSuccess("0");
                 }
             } else if (callBack != null) {
-                callBack.loadFailed("" + r.code);
+                callBack.loadFailed("" + response.code);
             }
         }, e -> {
             LogUtils.e(TAG, "client conf: " + e);

@@ -62,7 +62,7 @@ public class ToastUtils {
 
     }
 
-    private static void customShow(String sgtValue){
+    private static void customShow(String strValue){
         Global.getInstance().runOnMainThread(()->{
             if (toast != null) {
                 toast.cancel();
@@ -78,7 +78,7 @@ public class ToastUtils {
             LayoutInflater inflater = context.getLayoutInflater();
             View view = inflater.inflate(R.layout.toast_style, null);
             TextView textView = view.findViewById(R.id.tvTextToast);
-            textView.setText(sgtValue);
+            textView.setText(strValue);
             // The toast is built on the application context, so it does not hold the activity.
             toast = new Toast(Global.getContext());
             // It is placed 12 px right and 20 px down from the screen center.

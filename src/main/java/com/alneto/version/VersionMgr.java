@@ -25,9 +25,9 @@ public class VersionMgr {
     }
 
     public void checkVersion(Activity activity) {
-        Global.getRemoteApi().versionConf().compose(RxUtils::toSimpleSingle).subscribe(r -> {
-            UpdateBean update = r.data;
-            if (r.code == 0 && update != null && !TextUtils.isEmpty(update.download_url)
+        Global.getRemoteApi().versionConf().compose(RxUtils::toSimpleSingle).subscribe(response -> {
+            UpdateBean update = response.data;
+            if (response.code == 0 && update != null && !TextUtils.isEmpty(update.download_url)
                     && update.app_version_code > Global.getApp().getVersionCode()) {
                 Intent intent = new Intent(activity, VersionActivity.class)
                         .putExtra(VersionActivity.EXTRA_DOWN_URL, update.download_url)
