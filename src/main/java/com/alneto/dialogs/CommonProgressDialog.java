@@ -75,7 +75,7 @@ public class CommonProgressDialog extends AlertDialog {
                 if (mProgressPercentFormat != null) {
                     // With max 0 this gives NaN or Infinity. mMax is applied only when it is above
                     // 0.
-                    double percent = (double) progress / (double) max;
+                    double percent = (double) progress / max;
                     String s = mProgressPercentFormat.format(percent);
                     SpannableString tmp = new SpannableString(s);
                     tmp.setSpan(new StyleSpan(Typeface.BOLD), 0, tmp.length(),
