@@ -56,25 +56,25 @@ public class UserInterceptor implements Interceptor {
 
         List<String> headerValues = request.headers("_base_url");
 
-        String baseIcon = "";
+        String baseUrlName = "";
         if (headerValues != null && headerValues.size() > 0) {
             requestBuilder.removeHeader("_base_url").removeHeader("logic_api");
-            baseIcon = headerValues.get(0);
-            LogUtils.i(TAG, "logic_header=" + baseIcon);
-            if (baseIcon.equals("{logic_api}")) {
-                baseIcon = request.header("logic_api");
+            baseUrlName = headerValues.get(0);
+            LogUtils.i(TAG, "logic_header=" + baseUrlName);
+            if (baseUrlName.equals("{logic_api}")) {
+                baseUrlName = request.header("logic_api");
             }
         }
 
-        if (TextUtils.isEmpty(baseIcon)) {
-            baseIcon = "";
+        if (TextUtils.isEmpty(baseUrlName)) {
+            baseUrlName = "";
         }
 
         // The paths below continue from a fresh builder of the request without the marker headers
         request = requestBuilder.build();
         if ("POST".equals(method)) {
-            RequestBody formBody = request.body();
-            if (formBody instanceof FormBody) {
+            RequestBody requestBody = request.body();
+            if (requestBody instanceof FormBody) {
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
 
                 requestBuilder = request.newBuilder();
@@ -84,8 +84,8 @@ public class UserInterceptor implements Interceptor {
                 // form-urlencoded.
                 sendPostBody = oldBody + (oldBody.length() > 0 ? "&" : "") + bodyToString(bodyBuilder.build());
                 requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), sendPostBody));
-            } else if (formBody instanceof MultipartBody) {
-                MultipartBody multipartBody = (MultipartBody) formBody;
+            } else if (requestBody instanceof MultipartBody) {
+                MultipartBody multipartBody = (MultipartBody) requestBody;
                 List<MultipartBody.Part> parts = multipartBody.parts();
                 // The parts are copied into a new FORM multipart, which gets its own boundary.
                 // sendPostBody only feeds the debug log.
@@ -110,7 +110,7 @@ public class UserInterceptor implements Interceptor {
         Request realRequest = requestBuilder.build();
 
         HttpUrl httpUrl = realRequest.url();
-        String url = httpUrl.encodedPath();
+        String path = httpUrl.encodedPath();
 
         if (Global.isAppDebugMode()) {
             String send = httpUrl + "------" + sendPostBody;
@@ -119,9 +119,9 @@ public class UserInterceptor implements Interceptor {
 
         // diffTime covers later interceptors plus the network call. It is logged only for non-200
         // responses.
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Response response = chain.proceed(realRequest);
-        long diffTime = System.currentTimeMillis() - t1;
+        long diffTime = System.currentTimeMillis() - startTime;
 
 
         // response.body().string() can only be read once, so the body is rebuilt below
@@ -134,19 +134,19 @@ public class UserInterceptor implements Interceptor {
 
         int code = response.code();
         if (code != 200) {
-            String src1 = "url|" + httpUrl + "|";
-            String src2 = "httpCode=" + code + ";Response:" + src + "|";
-            String src3 = "----------End:" + diffTime + "毫秒----------";
-            LogUtils.e("NET_S2C", src1 + src2 + src3);
+            String urlPart = "url|" + httpUrl + "|";
+            String codePart = "httpCode=" + code + ";Response:" + src + "|";
+            String timePart = "----------End:" + diffTime + "毫秒----------";
+            LogUtils.e("NET_S2C", urlPart + codePart + timePart);
         }
 
         // The cbd and cheat endpoints also follow the separate isCbdEncrypte switch.
-        boolean isIdfaRequest = false;
+        boolean isCbdOrCheatApi = false;
 
         // 判断头部是否是cbd/cheat接口
-        if (baseIcon.equals("api_cheat") ||
-                baseIcon.equals("api_cbd")) {
-            isIdfaRequest = true;
+        if (baseUrlName.equals("api_cheat") ||
+                baseUrlName.equals("api_cbd")) {
+            isCbdOrCheatApi = true;
         }
 
         // For "h5", data keeps the raw body when isEncrypte is on, or when isCbdEncrypte is on for
@@ -157,7 +157,7 @@ public class UserInterceptor implements Interceptor {
                 NetBean netBean = new NetBean();
                 netBean.data = src;
                 src = GsonUtils.getInstance().toJson(netBean);
-            } else if (Global.appConfig().isCbdEncrypte() && isIdfaRequest) {
+            } else if (Global.appConfig().isCbdEncrypte() && isCbdOrCheatApi) {
                 NetBean netBean = new NetBean();
                 netBean.data = src;
                 src = GsonUtils.getInstance().toJson(netBean);
@@ -168,14 +168,14 @@ public class UserInterceptor implements Interceptor {
             }
 
             if (Global.isAppDebugMode()) {
-                String nsrc = "NET_S2C_H5" + url + ":";
-                LogUtils.i(nsrc, src);
+                String logTag = "NET_S2C_H5" + path + ":";
+                LogUtils.i(logTag, src);
             }
         } else {
             // 接收到的消息先解密
             if (Global.appConfig().isEncrypte()) {
                 dest = NetAes.decrypte(src);
-            } else if (Global.appConfig().isCbdEncrypte() && isIdfaRequest) {
+            } else if (Global.appConfig().isCbdEncrypte() && isCbdOrCheatApi) {
                 dest = NetAes.decrypte(src);
             }
 
@@ -185,8 +185,8 @@ public class UserInterceptor implements Interceptor {
             }
 
             if (Global.isAppDebugMode()) {
-                String nsrc = "NET_S2C" + url;
-                LogUtils.i(nsrc, src);
+                String logTag = "NET_S2C" + path;
+                LogUtils.i(logTag, src);
             }
         }
 
@@ -199,12 +199,11 @@ public class UserInterceptor implements Interceptor {
      * Returns "" for a null body and the literal "did not work" when writing fails. The bytes are
      * decoded as UTF-8.
      */
-    private static String bodyToString(final RequestBody request) {
+    private static String bodyToString(final RequestBody body) {
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if (copy != null) {
-                copy.writeTo(buffer);
+            if (body != null) {
+                body.writeTo(buffer);
             } else {
                 return "";
             }
