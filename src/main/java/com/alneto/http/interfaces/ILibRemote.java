@@ -55,11 +55,10 @@ public interface ILibRemote extends IRemoteApiBase {
     Single<NewUserS2C> newUserC2S(ReqBaseBean send);
 
     /**
-     * This re-declares the base method. The flag is named inSec here and encription in the base,
-     * and it matches by position.
+     * This re-declares the base method.
      */
     @Override
-    Map<String, String> getRequestBody(Map<String, String> map, boolean inSec);
+    Map<String, String> getRequestBody(Map<String, String> map, boolean encrypted);
     /**
      * params is a raw Map, so its keys and values are not type-checked.
      */

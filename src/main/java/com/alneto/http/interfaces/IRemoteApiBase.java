@@ -12,13 +12,13 @@ import okhttp3.RequestBody;
  */
 public interface IRemoteApiBase {
 
-    RequestBody commonEncrpytGet(ReqBaseBean reqMap);
+    RequestBody commonEncrpytGet(ReqBaseBean bean);
 
-    RequestBody commonEncrpytGetCbd(ReqBaseBean reqMap);
+    RequestBody commonEncrpytGetCbd(ReqBaseBean bean);
 
-    RequestBody commonJsonReq(String jsonString, String baseUlr, boolean encription);
+    RequestBody commonJsonReq(String jsonString, String clsName, boolean encrypt);
 
-    Map<String, String> getRequestBody(Map<String, String> map, boolean encription);
+    Map<String, String> getRequestBody(Map<String, String> map, boolean encrypted);
 
     RequestBody setParamsH5(Map params);
 
