@@ -34,9 +34,9 @@ public class Loader implements IDispose {
      */
     private final Handler handler = new Handler();
 
-    public Loader loaderServerObj(String url, ReqBaseBean reqBaseBean, IServerRemoteObjCallback callback, Class ojb, Object params) {
+    public Loader loaderServerObj(String url, ReqBaseBean reqBaseBean, IServerRemoteObjCallback callback, Class cls, Object params) {
         Gson gson = new Gson();
-        return serverLoader.load(url, gson.toJson(reqBaseBean), callback, ojb, params);
+        return serverLoader.load(url, gson.toJson(reqBaseBean), callback, cls, params);
     }
 
 
@@ -110,10 +110,10 @@ public class Loader implements IDispose {
             }
             in = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
 
-            String str;
+            String line;
             // readLine strips line breaks, so a body of "{" newline "}" comes back as "{}".
-            while ((str = in.readLine()) != null) {
-                result += str;
+            while ((line = in.readLine()) != null) {
+                result += line;
             }
             LogUtils.i("msg_s2c", result);
         } catch (ConnectException ce) {

@@ -25,7 +25,7 @@ public class ServerLoader implements IServerLoader {
 
     @Override
     public Loader load(final String url, final String requestParam, final IServerRemoteObjCallback callback, final Class cls, final Object params) {
-        final Loader manager = new Loader();
+        final Loader loader = new Loader();
         LogUtils.i("NET_C2S:" + url, requestParam);
         ExecutorServiceManager.getInstance().serverExecutorService.execute(new Runnable() {
             @Override
@@ -47,7 +47,7 @@ public class ServerLoader implements IServerLoader {
 
                     // This blocks the pool thread until the response arrives or an exception is
                     // thrown.
-                    final String resultString = manager.loadFromServerByUrl(url, sendRequest);
+                    final String resultString = loader.loadFromServerByUrl(url, sendRequest);
                     handler.post(new Runnable() {
                         @Override
                             public void run() {
@@ -62,8 +62,8 @@ public class ServerLoader implements IServerLoader {
                                 }
                                 LogUtils.i("NET_S2C:" + url, msgJson);
 
-                                Object o = gson.fromJson(msgJson, cls);
-                                callback.onSucess(o, params);
+                                Object response = gson.fromJson(msgJson, cls);
+                                callback.onSucess(response, params);
 
                             } catch (Exception e) {
                                 LogUtils.i("NET_S2C:" + url, "数据转换失败");
@@ -74,17 +74,16 @@ public class ServerLoader implements IServerLoader {
                 } catch (Exception e) {
                     // Every exception from the load, including no network and non-200 status, ends
                     // in onFailure on the handler thread.
-                    final Exception exception = e;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtils.i("NET_S2C:" + url, "      Exception:" + (exception == null ? "null" : exception.getMessage()));
+                            LogUtils.i("NET_S2C:" + url, "      Exception:" + (e == null ? "null" : e.getMessage()));
                             callback.onFailure(params);
                         }
                     });
                 }
             }
         });
-        return manager;
+        return loader;
     }
 }
