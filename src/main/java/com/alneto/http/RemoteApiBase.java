@@ -45,8 +45,7 @@ public abstract class RemoteApiBase implements IRemoteApiBase {
             // The debug log prints the plaintext, before encryption.
             LogUtils.i("NET_C2S:" + clsName, jsonReqStr);
         }
-        RequestBody requestBody = RequestBody.create(mediaType, requestData);
-        return requestBody;
+        return RequestBody.create(mediaType, requestData);
     }
 
     @Override
