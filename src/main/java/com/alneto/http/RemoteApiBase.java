@@ -61,7 +61,7 @@ public abstract class RemoteApiBase implements IRemoteApiBase {
         if (Global.appConfig().isCbdEncrypte()){
             // Inside this branch the condition is always true, so cbd requests are encrypted
             // exactly when isCbdEncrypte is set; isEncrypte alone has no effect here.
-            return commonJsonReq(jsonStr, bean.getClass().getSimpleName(), Global.appConfig().isEncrypte() || Global.appConfig().isCbdEncrypte() ? true : false);
+            return commonJsonReq(jsonStr, bean.getClass().getSimpleName(), Global.appConfig().isEncrypte() || Global.appConfig().isCbdEncrypte());
         }else{
             return commonJsonReq(jsonStr, bean.getClass().getSimpleName(), false);
         }

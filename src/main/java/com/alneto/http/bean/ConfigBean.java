@@ -131,6 +131,6 @@ public class ConfigBean {
     public boolean inDPkg(String pkgName) {
         // A null list returns false. Matching is exact and case-sensitive through equals.
         if (d_pkgs == null) return false;
-        return d_pkgs.indexOf(pkgName) >= 0 ? true : false;
+        return d_pkgs.indexOf(pkgName) >= 0;
     }
 }
