@@ -9,6 +9,7 @@ import com.alneto.utils.GsonUtils;
 import com.alneto.utils.LogUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -133,7 +134,7 @@ public class UserInterceptor implements Interceptor {
         String dest = src;
 
         int code = response.code();
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             String urlPart = "url|" + httpUrl + "|";
             String codePart = "httpCode=" + code + ";Response:" + src + "|";
             String timePart = "----------End:" + diffTime + "毫秒----------";
