@@ -137,8 +137,8 @@ public abstract class RemoteApiBase implements IRemoteApiBase {
         final Map params_h5 = new HashMap();
         ReqBaseBean reqBaseBean = new ReqBaseBean();
         setCommonParams(reqBaseBean);//获取手机信息，湖区用户信息
-        String handJsonStr = GsonUtils.getInstance().toJson(reqBaseBean);
-        HashMap<String, String> hashMap = GsonUtils.getInstance().fromJson(handJsonStr, HashMap.class);
+        String commonJsonStr = GsonUtils.getInstance().toJson(reqBaseBean);
+        HashMap<String, String> hashMap = GsonUtils.getInstance().fromJson(commonJsonStr, HashMap.class);
         params_h5.putAll(hashMap);//填充除刷信息，手机信息，用户信息
         // strMap goes in after the common fields, so a business key with the same name as a common
         // field overrides it.
