@@ -65,7 +65,7 @@ public class XZNativeRender implements XZNativeAdRenderer<XZCustomNativeAd> {
                 group.removeView(mediaView);
             }
             mediaViewLay.removeAllViews();
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
              mediaViewLay.addView(mediaView, layoutParams);
         }
 
