@@ -27,7 +27,7 @@ public class AdTestSupport {
 
     public static void reset() throws Exception {
         driver = new AppDriver(null);
-        setStatic(XZFailAdMgr.class, "defalutTime", 0);
+        setStatic(XZFailAdMgr.class, "defaultTime", 0);
     }
 
     /** Sets a private static field, e.g. AdScreen's top to null for "no screen left to show on". */

@@ -64,7 +64,7 @@ public class XZAdCacheDataMgr {
         return instance;
     }
 
-    public final void saveCache(String platform, String adType, XZAdBaseAdapter baseAd, List<? extends XZBaseAd> list, long startCacheTime) {
+    public final void saveCache(String platform, String adType, XZAdBaseAdapter baseAdapter, List<? extends XZBaseAd> list, long startCacheTime) {
         // An empty list leaves any existing cache for this platform and type untouched.
         if (list.isEmpty()) {
             return;
@@ -74,7 +74,7 @@ public class XZAdCacheDataMgr {
             datas.put(platform, new ConcurrentHashMap<>());
         }
 
-        ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(platform);
+        ConcurrentHashMap<String, XZAdCacheData> typeDatas = datas.get(platform);
 
         List<XZAdCacheInfo> infos = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -82,19 +82,19 @@ public class XZAdCacheDataMgr {
             info.setBaseAd(list.get(i));
             // Every ad in the batch shares the same adapter, and that adapter's tracking info sets
             // its eCPM rank.
-            info.setBaseAdapter(baseAd);
+            info.setBaseAdapter(baseAdapter);
             info.setStartCacheTime(startCacheTime);
             infos.add(info);
         }
 
-        XZAdCacheData data = newDatas.get(adType);
+        XZAdCacheData data = typeDatas.get(adType);
         if (data == null) {
             data = new XZAdCacheData();
         }
         data.adType = adType;
         // An existing data object for this type is reused and re-initialised with this batch.
         data.init(infos);
-        newDatas.put(adType, data);
+        typeDatas.put(adType, data);
     }
 
     // 广告展示时移除缓存
@@ -102,15 +102,15 @@ public class XZAdCacheDataMgr {
         if (platform == null) {
             return;
         }
-        ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(platform);
-        if (newDatas == null) {
+        ConcurrentHashMap<String, XZAdCacheData> typeDatas = datas.get(platform);
+        if (typeDatas == null) {
             return;
         }
-        Iterator<String> iterator = newDatas.keySet().iterator();
+        Iterator<String> iterator = typeDatas.keySet().iterator();
         while (iterator.hasNext()) {
-            String entry = iterator.next();
-            if (TextUtils.equals(entry, adType)) {
-                XZAdCacheData data = newDatas.get(entry);
+            String typeKey = iterator.next();
+            if (TextUtils.equals(typeKey, adType)) {
+                XZAdCacheData data = typeDatas.get(typeKey);
                 // 删除已经展示的缓存
                 data.updateCache(adInfo);
                 WELTENO.i(TAG, "本次删除缓存，platform：" + platform + "，adType：" + adType);
@@ -122,7 +122,7 @@ public class XZAdCacheDataMgr {
         }
 
         // An empty platform map is kept; this case is only logged.
-        if (newDatas.size() == 0) {
+        if (typeDatas.size() == 0) {
             WELTENO.i(TAG, "没有缓存的广告对象了，platform：" + platform + "，adType：" + adType);
         }
     }
@@ -134,11 +134,11 @@ public class XZAdCacheDataMgr {
      */
     public XZAdCacheInfo getCache(String adType) {
         List<XZAdCacheInfo> list = new ArrayList<>();
-        for (String entry : datas.keySet()) {
-            ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(entry);
-            for (String entry2 : newDatas.keySet()) {
-                if (TextUtils.equals(entry2, adType)) {
-                    XZAdCacheData data = newDatas.get(entry2);
+        for (String platformKey : datas.keySet()) {
+            ConcurrentHashMap<String, XZAdCacheData> typeDatas = datas.get(platformKey);
+            for (String typeKey : typeDatas.keySet()) {
+                if (TextUtils.equals(typeKey, adType)) {
+                    XZAdCacheData data = typeDatas.get(typeKey);
                     XZAdCacheInfo info = data.getOneCache();
                     if (info != null) {
                         list.add(info);
@@ -151,13 +151,13 @@ public class XZAdCacheDataMgr {
 
     public XZAdCacheInfo getCacheByPlatform(String platform, String adType) {
         List<XZAdCacheInfo> list = new ArrayList<>();
-        ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(platform);
-        if (newDatas == null) {
+        ConcurrentHashMap<String, XZAdCacheData> typeDatas = datas.get(platform);
+        if (typeDatas == null) {
             return null;
         }
-        for (String entry : newDatas.keySet()) {
-            if (TextUtils.equals(entry, adType)) {
-                XZAdCacheData data = newDatas.get(entry);
+        for (String typeKey : typeDatas.keySet()) {
+            if (TextUtils.equals(typeKey, adType)) {
+                XZAdCacheData data = typeDatas.get(typeKey);
                 XZAdCacheInfo info = data.getOneCache();
                 if (info != null) {
                     list.add(info);
@@ -180,13 +180,13 @@ public class XZAdCacheDataMgr {
     private void checkPasstimeForCacheAd() {
         // Drops each type whose cache is empty after the expiry check. The platform map itself
         // stays.
-        for (String entry : datas.keySet()) {
-            ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(entry);
-            for (String entry2 : newDatas.keySet()) {
-                XZAdCacheData adData = newDatas.get(entry2);
+        for (String platformKey : datas.keySet()) {
+            ConcurrentHashMap<String, XZAdCacheData> typeDatas = datas.get(platformKey);
+            for (String typeKey : typeDatas.keySet()) {
+                XZAdCacheData adData = typeDatas.get(typeKey);
                 adData.checkPasstime();
                 if (!adData.isHaveCache()) {
-                    newDatas.remove(entry2);
+                    typeDatas.remove(typeKey);
                 }
             }
         }
@@ -194,11 +194,11 @@ public class XZAdCacheDataMgr {
 
     // 返回true表示缓存中有ecpm比传入值高的广告
     public boolean checkCacheEcpms(String adType, double ecpm) {
-        for (String entry : datas.keySet()) {
-            ConcurrentHashMap<String, XZAdCacheData> newDatas = datas.get(entry);
-            for (String entry2 : newDatas.keySet()) {
-                if (TextUtils.equals(entry2, adType)) {
-                    XZAdCacheData data = newDatas.get(entry2);
+        for (String platformKey : datas.keySet()) {
+            ConcurrentHashMap<String, XZAdCacheData> typeDatas = datas.get(platformKey);
+            for (String typeKey : typeDatas.keySet()) {
+                if (TextUtils.equals(typeKey, adType)) {
+                    XZAdCacheData data = typeDatas.get(typeKey);
                     XZAdCacheInfo info = data.getOneCache();
                     if (info == null) {
                         continue;
@@ -207,8 +207,8 @@ public class XZAdCacheDataMgr {
                     if (info == null || info.isDestoryed()) {
                         continue;
                     }
-                    XZAdInfo mTrackingInfo = info.getBaseAdapter().getmTrackingInfo();
-                    if (ecpm < mTrackingInfo.getEcpm() || ecpm < mTrackingInfo.getRealEcpm()) {
+                    XZAdInfo trackingInfo = info.getBaseAdapter().getmTrackingInfo();
+                    if (ecpm < trackingInfo.getEcpm() || ecpm < trackingInfo.getRealEcpm()) {
                         return true;
                     }
                 }

@@ -27,7 +27,7 @@ public class XZFailAdMgr {
     private static String failAdPreConfigKeyStr = "ad_config_item";
     // 默认的
 
-    private static int defalutTime =0;
+    private static int defaultTime =0;
 
     private static XZFailAdMgr instance;
 
@@ -91,7 +91,7 @@ public class XZFailAdMgr {
             String keyStr = getFailTimeKey(context,failCount);
             SharedPreUtils.getInstance().remove(keyStr);
         }
-        // An empty or null config leaves every slot empty, and defalutTime keeps its previous
+        // An empty or null config leaves every slot empty, and defaultTime keeps its previous
         // value.
         if (TextUtils.isEmpty(timeStr))
         {
@@ -101,26 +101,26 @@ public class XZFailAdMgr {
         {
             // Gson reads JSON numbers in an untyped List as Double, so each value is cut to an int
             // when stored.
-            List<Double> es = GsonUtils.getInstance().fromJson(timeStr, List.class);
-            if (es == null || es.isEmpty())
+            List<Double> times = GsonUtils.getInstance().fromJson(timeStr, List.class);
+            if (times == null || times.isEmpty())
             {
                 WELTENO.i(TAG,"加载失败超时配置，初始化失败:" + context.getKeyStr());
             }
             else
             {
                 WELTENO.i(TAG,"加载失败超时配置，初始化成功:" + context.getKeyStr());
-                for (int i = 0; i < es.size(); i++)
+                for (int i = 0; i < times.size(); i++)
                 {
                     int failCount = i + 1;
                     String keyStr = getFailTimeKey(context,failCount);
-                    Double rtime = es.get(i);
+                    Double rtime = times.get(i);
                     SharedPreUtils.getInstance().putInt(keyStr,rtime.intValue());
                     // The last entry becomes the fallback for counts past the end of the list: for
-                    // "[5,30,60]", slots 1 to 3 hold 5, 30 and 60, and defalutTime is 60. This
+                    // "[5,30,60]", slots 1 to 3 hold 5, 30 and 60, and defaultTime is 60. This
                     // field is shared, so the ad type initialized last sets it for all types.
-                    if (i == es.size() - 1)
+                    if (i == times.size() - 1)
                     {
-                        defalutTime = es.get(i).intValue();
+                        defaultTime = times.get(i).intValue();
                     }
                 }
             }
@@ -256,11 +256,11 @@ public class XZFailAdMgr {
         }
         String keyStr = getFailTimeKey(context,failCount);
         int time = SharedPreUtils.getInstance().getInt(keyStr,0);
-        // A missing or non-positive slot falls back to defalutTime: with "[5,30,60]", a fourth
+        // A missing or non-positive slot falls back to defaultTime: with "[5,30,60]", a fourth
         // failure gives 60.
         if (time<=0)
         {
-            time = defalutTime;
+            time = defaultTime;
         }
         return time;
     }
@@ -289,7 +289,7 @@ public class XZFailAdMgr {
             return "";
         }
         // If the SDK is not valid, this starting value of 1000000 ms is reported as the wait.
-        long mindTime = 1000000;
+        long minTime = 1000000;
         if (WELTENO.getInstance().isSdkValid())
         {
             List<AppInfo> appIds = WELTENO.getInstance().getAdSettings().ad_app_ids;
@@ -298,20 +298,20 @@ public class XZFailAdMgr {
                 long delayTime = AdUtils.remainNoAdFailedTime(info.platform, context);
                 // One platform with no remaining wait is enough to allow the request.
                 if (delayTime == 0) {
-                    mindTime = -1;
+                    minTime = -1;
                     break;
                 }
                 // Otherwise the shortest wait across all platforms is reported.
-                if (mindTime > delayTime) {
-                    mindTime = delayTime;
+                if (minTime > delayTime) {
+                    minTime = delayTime;
                 }
             }
         }
-        if (mindTime == -1)
+        if (minTime == -1)
         {
             return "";
         }
-        String reStr = "暂无广告填充，" + Utils.msToTime(mindTime) + "后可重试";
+        String reStr = "暂无广告填充，" + Utils.msToTime(minTime) + "后可重试";
         WELTENO.i(TAG,reStr + ":" + context.getKeyStr());
         return reStr;
     }

@@ -51,8 +51,8 @@ public class XZAdCacheInfo {
         long currentTime=System.currentTimeMillis();
         // Integer division truncates: 179,999 ms gives 2. So with a limit of 2, an entry stays
         // valid until just under 3 minutes.
-        long cur=(currentTime-this.startCacheTime)/1000L/60L;//已缓存的分钟数
-        if(cur <= WELTENO.getInstance().getAdValidCacheTime()){
+        long cachedMinutes=(currentTime-this.startCacheTime)/1000L/60L;//已缓存的分钟数
+        if(cachedMinutes <= WELTENO.getInstance().getAdValidCacheTime()){
             return true;
         }
         return false;

@@ -230,15 +230,15 @@ public class XZAdInfo {
         // it is false, because ties do not count.
         double ecpm1 = this.getEcpm();
         double ecpm2 = element.getEcpm();
-        double rnp1 = this.getRealEcpm();
-        double rnp2 = element.getRealEcpm();
-        if(ecpm1 < rnp1) {
-            ecpm1 = rnp1;
+        double realEcpm1 = this.getRealEcpm();
+        double realEcpm2 = element.getRealEcpm();
+        if(ecpm1 < realEcpm1) {
+            ecpm1 = realEcpm1;
         }
 
         // The argument's two values are not combined. Either one exceeding the own maximum is
         // enough.
-        return ecpm1  < ecpm2 || ecpm1  < rnp2;
+        return ecpm1  < ecpm2 || ecpm1  < realEcpm2;
     }
 
     public void setSegmentId(int mSegmentId) {
