@@ -195,7 +195,6 @@ public class WELTENO {
             List<AdInfo> toponAds = null;
             for (int i = 0; i < slots.size(); i++) {
                 SlotInfo slotInfo = slots.get(i);
-                String slot_id = slotInfo.slot_id;
                 List<AdInfo> ads = slotInfo.ads;
                 for (int j = 0; j < ads.size(); j++) {
                     Map<String, Object> slotMap = new HashMap<>();
@@ -259,7 +258,6 @@ public class WELTENO {
             List<SlotInfo> slots = adSettings.slots;
             for (int i = 0; i < slots.size(); i++) {
                 SlotInfo slotInfo = slots.get(i);
-                String slot_id = slotInfo.slot_id;
                 String slotType = slotInfo.type;
                 List<AdInfo> ads = slotInfo.ads;
                 for (int j = 0; j < ads.size(); j++) {
@@ -341,8 +339,7 @@ public class WELTENO {
                     // Only code 0 is success. Settings are applied before doFinish, so the caller
                     // sees them when notified.
                     if (response.code == 0) {
-                        AdSettings adSettings = response.data;
-                        setAdSettings(adSettings);
+                        setAdSettings(response.data);
                         initCallback.doFinish();
                         WELTENO.i(TAG, "广告配置文件初始化成功");
                     } else {
@@ -499,8 +496,7 @@ public class WELTENO {
         i(TAG, "初始化广告配置：" + assertsPath);
         String data = Utils.getFromAssets(Global.getContext(), assertsPath);
         AdConfigData adConfigData = GsonUtils.getInstance().fromJson(data, AdConfigData.class);
-        AdSettings adSettings = adConfigData.data;
-        setAdSettings(adSettings);
+        setAdSettings(adConfigData.data);
         initCallback.doFinish();
     }
 

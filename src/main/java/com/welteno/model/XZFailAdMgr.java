@@ -11,7 +11,6 @@ import com.welteno.http.bean.AppInfo;
 import com.welteno.model.data.XZAdContext;
 import com.welteno.utils.AdUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 //处理加载失败超时
@@ -77,8 +76,7 @@ public class XZFailAdMgr {
     {
         // The fail count runs straight into the context key with no separator: for count 3 the key
         // is "ad_config_item_3" followed by context.getKeyStr().
-        String keyStr = failAdPreConfigKeyStr + "_" + failCount + context.getKeyStr();
-        return keyStr;
+        return failAdPreConfigKeyStr + "_" + failCount + context.getKeyStr();
     }
 
     private void initTimes(String timeStr,XZAdContext context)
@@ -145,7 +143,6 @@ public class XZFailAdMgr {
 
     public void initFlowAd(String timeStr)
     {
-        List<Integer> timeouts = new ArrayList<>();
         XZAdContext context = new XZAdContext();
         context.ad_type="flow";
         if (timeStr == null || timeStr.isEmpty())
@@ -159,7 +156,6 @@ public class XZFailAdMgr {
     {
         XZAdContext context = new XZAdContext();
         context.ad_type="instl";
-        List<Integer> timeouts = new ArrayList<>();
 
         if (timeStr == null || timeStr.isEmpty())
         {
@@ -172,7 +168,6 @@ public class XZFailAdMgr {
     {
         XZAdContext context = new XZAdContext();
         context.ad_type="splash";
-        List<Integer> timeouts = new ArrayList<>();
 
         if (timeStr == null || timeStr.isEmpty())
         {
@@ -184,7 +179,6 @@ public class XZFailAdMgr {
 
     public void initFullVideoAd(String timeStr)
     {
-        List<Integer> timeouts = new ArrayList<>();
         XZAdContext context = new XZAdContext();
         context.ad_type= "fullvideo";
         if (timeStr == null || timeStr.isEmpty())

@@ -46,7 +46,7 @@ public class XZAdCacheData {
      * 取出缓存(不是遵循先进先出的  而是排序之后取第一个，不会从列表里移除)
      */
     public synchronized  final XZAdCacheInfo getOneCache(){
-        if (cacheInfos != null && cacheInfos != null &&!cacheInfos.isEmpty()) {
+        if (cacheInfos != null &&!cacheInfos.isEmpty()) {
             // The entry stays in the list. Callers drop it with removeAd or updateCache.
             return cacheInfos.get(0);
         }
@@ -71,7 +71,7 @@ public class XZAdCacheData {
     public synchronized final void clear() {
         if (cacheInfos != null) {
             for (int i = 0; i < cacheInfos.size(); i++) {
-                 XZAdCacheInfo mCache = cacheInfos.remove(i);
+                 cacheInfos.remove(i);
             }
             cacheInfos.clear();
             // Once this is null, isHaveCache reports false and the next init builds a fresh list.
@@ -101,7 +101,7 @@ public class XZAdCacheData {
         for (int i = 0; i < cacheInfos.size(); i++) {
             // Matches by adapter reference identity, not equality.
             if (cacheInfos.get(i).getBaseAdapter() == data.getBaseAdapter()) {
-                XZAdCacheInfo mCache = cacheInfos.remove(i);
+                cacheInfos.remove(i);
                 i--;
                 WELTENO.i(TAG,"缓存里删除引用");
             }

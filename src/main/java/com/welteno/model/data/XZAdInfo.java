@@ -167,8 +167,7 @@ public class XZAdInfo {
             trackingInfo = adapter.getmTrackingInfo();
             if (null != trackingInfo) {
                 //build clone
-                XZAdInfo clone = clone(trackingInfo);
-                return clone;
+                return clone(trackingInfo);
             } else {
                 LogUtils.e(TAG, "fromAdapter TrackingInfo is null");
             }

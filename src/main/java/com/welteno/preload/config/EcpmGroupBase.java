@@ -170,8 +170,7 @@ public abstract class EcpmGroupBase {
         // A level past the configured count uses the last level's list.
         level = level >= data.levels.size() ? data.levels.size() : level;
         level -= 1;
-        List<Integer> group = data.levels.get(level);
-        return group;
+        return data.levels.get(level);
     }
 
     //   获取向上跳转多少层级

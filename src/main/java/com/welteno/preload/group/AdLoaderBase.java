@@ -8,7 +8,6 @@ import com.alneto.utils.RxUtils;
 import com.alneto.utils.SharedPreUtils;
 import com.alneto.utils.ToastUtils;
 import com.welteno.http.packages.AdEcpmConfigC2S;
-import com.welteno.http.bean.Ecpm;
 import com.welteno.interfaces.XZIAdLogicHandler;
 import com.welteno.model.XZAdCacheDataMgr;
 import com.welteno.model.XZFailAdMgr;
@@ -228,8 +227,7 @@ public abstract class AdLoaderBase {
                 .compose(RxUtils::toSimpleSingle)
                 .subscribe(resp -> {
                     if (resp.code == 0 && resp.data != null) {
-                        Ecpm s2c = resp.data;
-                        EcpmMgr.getInstance().initEcmps(s2c);
+                        EcpmMgr.getInstance().initEcmps(resp.data);
                         WELTENO.i(getTAG(), "ecpm配置更新成功...");
                     } else {
                         if (WELTENO.isDebug()) {
