@@ -155,8 +155,8 @@ public class RewardAdMgr extends AdLoaderBase {
             return;
         }
         if (rewardAd == null) {
-            String slodId = slot.reward_slot_id;
-            rewardAd = new XZRewardAd(activity, slodId);
+            String slotId = slot.reward_slot_id;
+            rewardAd = new XZRewardAd(activity, slotId);
             rewardAd.setNetworkListener(networkListener);
         }
         rewardAd.setLocalExtra(this.getLocalParams(RewardAdEcpmGroupMgr.getInstance()));

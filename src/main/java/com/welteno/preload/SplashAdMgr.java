@@ -165,8 +165,8 @@ public class SplashAdMgr {
         this.container = container;
         // The loader is created once with the first activity; later calls only refresh the extras.
         if (splashAd == null) {
-            String slodId = WELTENO.getInstance().getAdSlot().splash_slot_id;
-            splashAd = new XZSplashAd(activity, slodId);
+            String slotId = WELTENO.getInstance().getAdSlot().splash_slot_id;
+            splashAd = new XZSplashAd(activity, slotId);
             splashAd.setNetworkListener(networkListener);
         }
 

@@ -186,11 +186,11 @@ public abstract class EcpmGroupBase {
             // 5, the jump is 2.
             int aLevel = level >= data.up_layer.size() ? data.up_layer.size() : level;
             List<List<Integer>> layer = data.up_layer.get(aLevel - 1);
-            List<Integer> lay;
+            List<Integer> pair;
             for (int i = 0; i < layer.size(); i++) {
-                lay = layer.get(i);
-                if (times <= lay.get(0)) {
-                    return lay.get(1);
+                pair = layer.get(i);
+                if (times <= pair.get(0)) {
+                    return pair.get(1);
                 }
             }
         }

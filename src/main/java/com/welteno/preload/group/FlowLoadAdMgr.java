@@ -76,10 +76,10 @@ public class FlowLoadAdMgr extends AdLoaderBase {
         //设置广告的期望宽度，单位px
         int paddingSpace = Utils.dp2px(0, context) * 2;
         // Requested width is the screen width in pixels minus twice the horizontal padding.
-        int dpWidth = context.getResources().getDisplayMetrics().widthPixels - paddingSpace;
+        int pxWidth = context.getResources().getDisplayMetrics().widthPixels - paddingSpace;
         // Group parameters and size are sent together as local extras.
         Map<String, Object> localParams = getLocalParams(FlowAdEcpmGroupMgr.getInstance());
-        localParams.put("key_width", dpWidth);
+        localParams.put("key_width", pxWidth);
         localParams.put("key_height", 0);
         xzNativeAd.setLocalExtra(localParams);
         xzNativeAd.load();
@@ -201,8 +201,8 @@ public class FlowLoadAdMgr extends AdLoaderBase {
         }
 
         @Override
-        public void onAdVideoProgress(XZNativeAdView adView, int i) {
-            WELTENO.i(TAG, "native ad onAdVideoProgress:" + i);
+        public void onAdVideoProgress(XZNativeAdView adView, int progress) {
+            WELTENO.i(TAG, "native ad onAdVideoProgress:" + progress);
         }
     };
 

@@ -28,7 +28,7 @@ public class InterLoadAdMgr extends AdLoaderBase {
     /**
      * Reset to 0 on every successful load.
      */
-    private int num = 0;//连续加载失败计数
+    private int loadFailedTimes = 0;//连续加载失败计数
 
 
     public static synchronized InterLoadAdMgr getInstance() {
@@ -43,7 +43,7 @@ public class InterLoadAdMgr extends AdLoaderBase {
         @Override
         public void onAdLoaded(XZAdInfo xzAdInfo) {
             //插屏加载成功回调
-            num = 0;
+            loadFailedTimes = 0;
             // A success clears the failure streak first, so a later failure starts counting from 1
             // again.
             WELTENO.i(TAG, "onInterstitialAdLoaded:" + xzAdInfo.getSubPlatformName() + ",real=" + xzAdInfo.getRealEcpm() + ",分组ID=" + xzAdInfo.getSegmentId());
@@ -149,8 +149,8 @@ public class InterLoadAdMgr extends AdLoaderBase {
         // Example: failures 1 to 5 each schedule a retry after 5000 ms. From the sixth consecutive
         // failure on, nothing is scheduled and neither the request count nor the load flag is
         // updated. Loading resumes only through loadAd calls from showing or closing.
-        num++;
-        if (num > 5)
+        loadFailedTimes++;
+        if (loadFailedTimes > 5)
             return;
         updateRequestNum(InterAdEcpmGroupMgr.getInstance());
         setLoadSuccess(false);

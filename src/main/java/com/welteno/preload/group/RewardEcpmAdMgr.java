@@ -134,8 +134,8 @@ public class RewardEcpmAdMgr extends AdLoaderBase {
      * until networkListener reports back.
      */
     private boolean checkEcpmAndLoadContinue() {
-        RewardAd rewardAdT = new RewardAd(XZAdCacheDataMgr.getInstance().getCacheByPlatform("topon", "reward"));
-        RealEcpm toponEcpm = new RealEcpm(rewardAdT.getAdInfo().getSubPlatformName(), rewardAdT.getAdInfo().getRealEcpm());
+        RewardAd toponRewardAd = new RewardAd(XZAdCacheDataMgr.getInstance().getCacheByPlatform("topon", "reward"));
+        RealEcpm toponEcpm = new RealEcpm(toponRewardAd.getAdInfo().getSubPlatformName(), toponRewardAd.getAdInfo().getRealEcpm());
 
         if (EcpmMgr.getInstance().isHaveHighEcpmPlatform(toponEcpm)) {
             loadAd(Global.getApp().currentMainActivity());

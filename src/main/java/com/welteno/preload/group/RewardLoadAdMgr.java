@@ -325,9 +325,9 @@ public class RewardLoadAdMgr extends AdLoaderBase
     {
         WELTENO.i(TAG, "开始加载 loadNext");
 
-        XZAdContext vo = new XZAdContext();
-        vo.ad_type = "reward";
-        if (XZFailAdMgr.getInstance().isLimit(vo))
+        XZAdContext adContext = new XZAdContext();
+        adContext.ad_type = "reward";
+        if (XZFailAdMgr.getInstance().isLimit(adContext))
         {
             WELTENO.i(TAG, "loadNext isLimit ,没有填充时间还没有到");
             return;
