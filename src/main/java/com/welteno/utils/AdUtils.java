@@ -232,8 +232,8 @@ public class AdUtils {
         String key = getNoAdTimeUpKey(platform, context);
         long timeoutTime = AdUtils.getNoAdTimeUp(platform, context);
         long current = System.currentTimeMillis();
-        long temp = current - SharedPreUtils.getInstance().getLong(key, 0);
-        long remainTime = timeoutTime - temp;
+        long elapsed = current - SharedPreUtils.getInstance().getLong(key, 0);
+        long remainTime = timeoutTime - elapsed;
         // Negative values are clamped to 0 and returned unlogged; exactly 0 falls through and is
         // logged.
         if (remainTime < 0) {
@@ -253,11 +253,11 @@ public class AdUtils {
         String key = getTimeUpKey(platform, context);
 
         long time = System.currentTimeMillis();
-        long t = SharedPreUtils.getInstance().getLong(key,0);
-        if (t == 0)return false;
-        long abs = time - t;
+        long lastTime = SharedPreUtils.getInstance().getLong(key,0);
+        if (lastTime == 0)return false;
+        long elapsed = time - lastTime;
         long millis = getVideoStepTime(platform, context);
-        if (abs <= millis){
+        if (elapsed <= millis){
             return true;
         }
         return false;
@@ -276,13 +276,13 @@ public class AdUtils {
         long time = System.currentTimeMillis();
         // Defaulting to now makes a missing key equal the current time, which is how the check
         // below detects the first visit.
-        long t = SharedPreUtils.getInstance().getLong(key,time);
-        if (time == t){
+        long startTime = SharedPreUtils.getInstance().getLong(key,time);
+        if (time == startTime){
             // 首次进入，记录周期开始时间
             SharedPreUtils.getInstance().putLong(key,time);
         }
 
-        boolean isTime = Utils.isDiffDate(time, t);
+        boolean isTime = Utils.isDiffDate(time, startTime);
         if (isTime){
             resetAllPlatformMaxCount(context);
             resetAllPlatformPeriod(context);
@@ -290,8 +290,8 @@ public class AdUtils {
             return true;
         }
         long periodTime = getPeriodTime(platform, context);
-        long abs = time - t;
-        if (abs > periodTime) {
+        long elapsed = time - startTime;
+        if (elapsed > periodTime) {
             return true;
         }
 
@@ -333,8 +333,8 @@ public class AdUtils {
         WELTENO.i("平台-"+currplatform+"-addPlayMax");
         String key = getPlayMaxKey(currplatform, context);
         int count = SharedPreUtils.getInstance().getInt(key,0);
-        int i = count + 1;
-        SharedPreUtils.getInstance().putInt(key,i);
+        int newCount = count + 1;
+        SharedPreUtils.getInstance().putInt(key,newCount);
 
         periodMaxCheck(currplatform, context);
     }

@@ -19,9 +19,9 @@ public class WelteNoZipUtils {
     /*
      * 解析zip文件：只读取指定文件的内容，然后放在内存中
      */
-    public static void readZipFile(String file, List<String> ads, XZIZipCallBack back) throws Exception {
+    public static void readZipFile(String file, List<String> names, XZIZipCallBack callBack) throws Exception {
 
-        // Only entries whose names appear exactly in ads are read. Each goes to doResult with its
+        // Only entries whose names appear exactly in names are read. Each goes to doResult with its
         // lines joined without line breaks, decoded in the default charset. doFinish always runs
         // afterwards, even when an exception ends the scan.
         // The ZipFile supplies entry contents; the ZipInputStream only walks entry names. Both are
@@ -35,7 +35,7 @@ public class WelteNoZipUtils {
                 } else {
                     WELTENO.i(TAG, "file - " + ze.getName() + " : " + ze.getSize() + " bytes");
                     String name = ze.getName();
-                    int index = ads.indexOf(name);
+                    int index = names.indexOf(name);
                     if (index >= 0) {
                         String content = null;
                         BufferedReader br = new BufferedReader(new InputStreamReader(zf.getInputStream(ze)));
@@ -48,7 +48,7 @@ public class WelteNoZipUtils {
                         br.close();
                         content = temp.toString();
 
-                        back.doResult(name, content);
+                        callBack.doResult(name, content);
                     }
 
                 }
@@ -56,7 +56,7 @@ public class WelteNoZipUtils {
             zin.closeEntry();
         } catch (Exception e) {
         }
-        back.doFinish();
+        callBack.doFinish();
 
     }
 
