@@ -24,6 +24,7 @@ import com.welteno.init.XZQqGameHolder;
 import com.welteno.interfaces.XZIInitCallback;
 import com.welteno.interfaces.XZIZipCallBack;
 import com.welteno.model.data.XZAdData;
+import com.welteno.model.data.XZErrorCode;
 import com.welteno.preload.config.EcpmMgr;
 import com.welteno.preload.config.FlowAdEcpmGroupMgr;
 import com.welteno.preload.config.FullAdEcpmGroupMgr;
@@ -343,9 +344,9 @@ public class WELTENO {
                         initCallback.doFinish();
                         WELTENO.i(TAG, "广告配置文件初始化成功");
                     } else {
-                        initCallback.onError("99999", "服务器数据错误");
+                        initCallback.onError(XZErrorCode.SDK_INIT_ERROR, "服务器数据错误");
                     }
-                }, (Throwable e) -> initCallback.onError("99999", e.getMessage()));
+                }, (Throwable e) -> initCallback.onError(XZErrorCode.SDK_INIT_ERROR, e.getMessage()));
     }
 
     /**
