@@ -20,7 +20,7 @@ public class XZAdServerDataLoader {
      * Never contacts a server. It always calls doFinish with an empty string and never calls
      * onError.
      */
-    public void load(String adUnidId, String adType, XZILoadAdDataCallback callback) {
+    public void load(String adUnitId, String adType, XZILoadAdDataCallback callback) {
         callback.doFinish("");
     }
 
