@@ -79,13 +79,13 @@ public class XZAdCacheData {
         }
     }
 
-    public synchronized  final void removeAd(XZAdCacheInfo adInfo) {
+    public synchronized  final void removeAd(XZAdCacheInfo cacheInfo) {
         if (cacheInfos != null && !cacheInfos.isEmpty()) {
-            cacheInfos.remove(adInfo);
+            cacheInfos.remove(cacheInfo);
             // Detaches the entry without destroying it, so it then reports isDestoryed.
             // checkPasstime destroys expired entries instead.
-            adInfo.setBaseAdapter(null);
-            adInfo.setBaseAd(null);
+            cacheInfo.setBaseAdapter(null);
+            cacheInfo.setBaseAd(null);
         }
     }
 
@@ -93,14 +93,14 @@ public class XZAdCacheData {
     /**
      * 从缓存里移除与该广告适配器相同的引用
      */
-    public synchronized final void updateCache(XZAdInfo data) {
+    public synchronized final void updateCache(XZAdInfo adInfo) {
         if (cacheInfos == null) {
             return;
         }
 
         for (int i = 0; i < cacheInfos.size(); i++) {
             // Matches by adapter reference identity, not equality.
-            if (cacheInfos.get(i).getBaseAdapter() == data.getBaseAdapter()) {
+            if (cacheInfos.get(i).getBaseAdapter() == adInfo.getBaseAdapter()) {
                 cacheInfos.remove(i);
                 i--;
                 WELTENO.i(TAG,"缓存里删除引用");
