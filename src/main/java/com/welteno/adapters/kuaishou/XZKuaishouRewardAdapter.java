@@ -89,14 +89,14 @@ public class XZKuaishouRewardAdapter extends XZCustomRewardVideoAdapter {
 
     private KsLoadManager.RewardVideoAdListener rewardVideoAdListener = new KsLoadManager.RewardVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             if (mLoadListener != null) {
-                mLoadListener.onAdLoadError("" + i, s);
+                mLoadListener.onAdLoadError("" + code, msg);
             }
         }
 
         @Override
-        public void onRequestResult(int i) {
+        public void onRequestResult(int adNumber) {
 
         }
 
@@ -174,9 +174,9 @@ public class XZKuaishouRewardAdapter extends XZCustomRewardVideoAdapter {
         }
 
         @Override
-        public void onVideoPlayError(int i, int i1) {
+        public void onVideoPlayError(int code, int extra) {
             if(mImpressionListener != null){
-                mImpressionListener.onRewardedVideoAdPlayFailed(""+i,""+i1);
+                mImpressionListener.onRewardedVideoAdPlayFailed(""+code,""+extra);
             }
         }
 
@@ -195,7 +195,7 @@ public class XZKuaishouRewardAdapter extends XZCustomRewardVideoAdapter {
         }
 
         @Override
-        public void onVideoSkipToEnd(long l) {
+        public void onVideoSkipToEnd(long playMs) {
 
         }
 
@@ -207,7 +207,7 @@ public class XZKuaishouRewardAdapter extends XZCustomRewardVideoAdapter {
         }
 
         @Override
-        public void onRewardStepVerify(int i, int i1) {
+        public void onRewardStepVerify(int taskType, int step) {
 
         }
     };

@@ -72,14 +72,14 @@ public class XZKuaishouSplashAdapter extends XZCustomSplashAdapter {
 
     private KsLoadManager.SplashScreenAdListener splashScreenAdListener = new KsLoadManager.SplashScreenAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             if (mLoadListener != null) {
-                mLoadListener.onAdLoadError("" + i, s);
+                mLoadListener.onAdLoadError("" + code, msg);
             }
         }
 
         @Override
-        public void onRequestResult(int i) {
+        public void onRequestResult(int adNumber) {
 
         }
 
@@ -137,7 +137,7 @@ public class XZKuaishouSplashAdapter extends XZCustomSplashAdapter {
         }
 
         @Override
-        public void onAdShowError(int i, String s) {
+        public void onAdShowError(int code, String msg) {
             if(mImpressionListener != null){
                 // The SDK's code and message are replaced by a fixed "503" and a fixed message.
                 mImpressionListener.onShowAdError(""+"503","显示失败");

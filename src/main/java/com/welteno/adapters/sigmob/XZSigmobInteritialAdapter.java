@@ -119,19 +119,19 @@ public class XZSigmobInteritialAdapter extends XZCustomInterstitialAdapter {
         // Load success reports nothing. The cache-loaded signal is sent from the preload-success
         // callback below.
         @Override
-        public void onInterstitialAdLoadSuccess(String s) {
+        public void onInterstitialAdLoadSuccess(String placementId) {
 
         }
 
         @Override
-        public void onInterstitialAdPreLoadSuccess(String s) {
+        public void onInterstitialAdPreLoadSuccess(String placementId) {
             if (mLoadListener != null) {
                 mLoadListener.onAdCacheLoaded();
             }
         }
 
         @Override
-        public void onInterstitialAdPreLoadFail(String s) {
+        public void onInterstitialAdPreLoadFail(String placementId) {
             if (mLoadListener != null) {
                 // This callback gives no error object, so a fixed "404" code is reported.
                 mLoadListener.onAdLoadError("404", "缓存失败");
@@ -139,42 +139,42 @@ public class XZSigmobInteritialAdapter extends XZCustomInterstitialAdapter {
         }
 
         @Override
-        public void onInterstitialAdPlayStart(String s) {
+        public void onInterstitialAdPlayStart(String placementId) {
             if (mImpressListener != null) {
                 mImpressListener.onInterstitialAdVideoStart();
             }
         }
 
         @Override
-        public void onInterstitialAdPlayEnd(String s) {
+        public void onInterstitialAdPlayEnd(String placementId) {
             if (mImpressListener != null) {
                 mImpressListener.onInterstitialAdVideoEnd();
             }
         }
 
         @Override
-        public void onInterstitialAdClicked(String s) {
+        public void onInterstitialAdClicked(String placementId) {
             if (mImpressListener != null) {
                 mImpressListener.onInterstitialAdClicked();
             }
         }
 
         @Override
-        public void onInterstitialAdClosed(String s) {
+        public void onInterstitialAdClosed(String placementId) {
             if (mImpressListener != null) {
                 mImpressListener.onInterstitialAdClose();
             }
         }
 
         @Override
-        public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
+        public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(windAdError.getErrorCode() + "", windAdError.getMessage());
             }
         }
 
         @Override
-        public void onInterstitialAdPlayError(WindAdError windAdError, String s) {
+        public void onInterstitialAdPlayError(WindAdError windAdError, String placementId) {
             if (mImpressListener != null) {
                 mImpressListener.onInterstitialAdVideoPlayFailed();
             }

@@ -129,35 +129,35 @@ public class XZSigmobRewardAdapter extends XZCustomRewardVideoAdapter {
     WindRewardedVideoAdListener windRewardedVideoAdListener = new WindRewardedVideoAdListener() {
 
         @Override
-        public void onVideoAdLoadSuccess(String s) {
+        public void onVideoAdLoadSuccess(String placementId) {
 
         }
 
         @Override
-        public void onVideoAdPreLoadSuccess(String s) {
+        public void onVideoAdPreLoadSuccess(String placementId) {
             if (mLoadListener != null) {
                 mLoadListener.onAdCacheLoaded();
             }
         }
 
         @Override
-        public void onVideoAdPreLoadFail(String s) {
+        public void onVideoAdPreLoadFail(String placementId) {
             if (mLoadListener != null) {
                 // Preload failure uses a fixed "404" code, with the callback string as the
                 // message.
-                mLoadListener.onAdLoadError("404", s);
+                mLoadListener.onAdLoadError("404", placementId);
             }
         }
 
         @Override
-        public void onVideoAdPlayStart(String s) {
+        public void onVideoAdPlayStart(String placementId) {
             if (mImpressionListener != null) {
                 mImpressionListener.onRewardedVideoAdPlayStart();
             }
         }
 
         @Override
-        public void onVideoAdPlayEnd(String s) {
+        public void onVideoAdPlayEnd(String placementId) {
             // The reward is granted when play ends, before the play-end event. It does not depend
             // on the WindRewardInfo passed at close.
             if (mImpressionListener != null) {
@@ -169,28 +169,28 @@ public class XZSigmobRewardAdapter extends XZCustomRewardVideoAdapter {
         }
 
         @Override
-        public void onVideoAdClicked(String s) {
+        public void onVideoAdClicked(String placementId) {
             if (mImpressionListener != null) {
                 mImpressionListener.onRewardedVideoAdPlayClicked();
             }
         }
 
         @Override
-        public void onVideoAdClosed(WindRewardInfo windRewardInfo, String s) {
+        public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
             if (mImpressionListener != null) {
                 mImpressionListener.onRewardedVideoAdClosed();
             }
         }
 
         @Override
-        public void onVideoAdLoadError(WindAdError windAdError, String s) {
+        public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(windAdError.getErrorCode() + "", windAdError.getMessage());
             }
         }
 
         @Override
-        public void onVideoAdPlayError(WindAdError windAdError, String s) {
+        public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
             // The SDK error is not forwarded. Every play error is reported with the same "503"
             // code and message that show() uses.
             if (mImpressionListener != null) {

@@ -131,7 +131,7 @@ public class XZSigmobSplashAdapter extends XZCustomSplashAdapter {
         }
 
         @Override
-        public void onSplashAdFailToLoad(WindAdError windAdError, String s) {
+        public void onSplashAdFailToLoad(WindAdError windAdError, String placementId) {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError(windAdError.getErrorCode() + "", windAdError.getMessage());
             }

@@ -92,7 +92,7 @@ public class XZTopOnNativeExpressAd extends XZCustomNativeAd {
             }
 
             @Override
-            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
 
             }
         });
