@@ -46,11 +46,11 @@ public class XZKuaishouRewardAdapter extends XZCustomRewardVideoAdapter {
     }
 
     @Override
-    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> mServerExtra, final Map<String, Object> localExtra) {
-        String appId = (String) mServerExtra.get("app_id");
-        String appKey = (String) mServerExtra.get("app_key");
-        slotId = (String) mServerExtra.get("slot_id");
-        mUserId = (String) mServerExtra.get("user_id");
+    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
+        String appId = (String) serverExtra.get("app_id");
+        String appKey = (String) serverExtra.get("app_key");
+        slotId = (String) serverExtra.get("slot_id");
+        mUserId = (String) serverExtra.get("user_id");
         // Only app_id and slot_id are required. An empty app_key or user_id does not stop the
         // load.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {

@@ -35,10 +35,10 @@ public class XZKuaishouSplashAdapter extends XZCustomSplashAdapter {
     }
 
     @Override
-    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> mServerExtra, final Map<String, Object> localExtra) {
-        String appId = (String) mServerExtra.get("app_id");
-        slotId = (String) mServerExtra.get("slot_id");
-        mUserId = (String) mServerExtra.get("user_id");
+    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
+        String appId = (String) serverExtra.get("app_id");
+        slotId = (String) serverExtra.get("slot_id");
+        mUserId = (String) serverExtra.get("user_id");
         // Only app_id and slot_id are required to continue.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
             if (mLoadListener != null) {

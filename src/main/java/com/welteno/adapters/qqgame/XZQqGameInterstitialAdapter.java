@@ -34,17 +34,17 @@ public class XZQqGameInterstitialAdapter extends XZCustomInterstitialAdapter {
     }
 
     @Override
-    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> mServerExtra, final Map<String, Object> localExtra) {
+    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
         // Only the presence of the keys is checked. A present but null value passes, and then
         // fails in Long.valueOf inside startLoad.
-        if(!mServerExtra.containsKey("app_id") || !mServerExtra.containsKey("slot_id")){
+        if(!serverExtra.containsKey("app_id") || !serverExtra.containsKey("slot_id")){
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "app_id or slot_id is empty!");
             }
             return;
         }
-        appId = (String) mServerExtra.get("app_id");
-        slotId = (String) mServerExtra.get("slot_id");
+        appId = (String) serverExtra.get("app_id");
+        slotId = (String) serverExtra.get("slot_id");
         // This init takes no Context. Loading begins only from doFinish.
         XZQqGameHolder.doInit(appId, new XZIInitCallback() {
             @Override

@@ -38,16 +38,16 @@ public class XZQqgameRewardAdapter extends XZCustomRewardVideoAdapter {
     }
 
     @Override
-    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> mServerExtra, final Map<String, Object> localExtra) {
+    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
         // Only the presence of the keys is checked. A null slot_id fails later in Long.valueOf.
-        if(!mServerExtra.containsKey("app_id") || !mServerExtra.containsKey("slot_id")){
+        if(!serverExtra.containsKey("app_id") || !serverExtra.containsKey("slot_id")){
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "app_id or slot_id is empty!");
             }
             return;
         }
-        appId = (String) mServerExtra.get("app_id");
-        slotId = (String) mServerExtra.get("slot_id");
+        appId = (String) serverExtra.get("app_id");
+        slotId = (String) serverExtra.get("slot_id");
         // Loading begins only after SDK init finishes. Init errors go to the load listener
         // unchanged.
         XZQqGameHolder.doInit(appId, new XZIInitCallback() {
@@ -68,14 +68,14 @@ public class XZQqgameRewardAdapter extends XZCustomRewardVideoAdapter {
     private void startLoad() {
         // slot_id must be a decimal number. For example, "9002" becomes 9002L, and a non-numeric
         // value throws NumberFormatException.
-        long mPosId = Long.valueOf(slotId);
+        long posId = Long.valueOf(slotId);
         RewardAdRequest.Builder builder = new RewardAdRequest.Builder();
         // Every request plays unmuted, asks for one ad, and uses a fixed reward time of 30 and a
         // reward trigger of 5.
         builder.autoMute(false)
                 .setRewardTime(30)
                 .setRewardTrigger(5)
-                .setPosId(mPosId)
+                .setPosId(posId)
                 .setAdCount(1);
         RewardAd.load(builder.build(), adLoadListener);
     }

@@ -106,17 +106,17 @@ public class XZQqgameSplashAdapter extends XZCustomSplashAdapter {
     };
 
     @Override
-    protected void innerLoadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    protected void innerLoadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
         // Only the presence of the keys is checked here. Both values are cast to String below, so
         // a non-String value throws ClassCastException.
-        if (!map.containsKey("app_id") || !map.containsKey("slot_id")) {
+        if (!serverExtra.containsKey("app_id") || !serverExtra.containsKey("slot_id")) {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("","app_id or slot_id is empty!");
             }
             return;
         }
-        appId = (String) map.get("app_id");
-        slotId = (String) map.get("slot_id");
+        appId = (String) serverExtra.get("app_id");
+        slotId = (String) serverExtra.get("slot_id");
         // Loading starts only from the init callback. An init error is forwarded with its own code
         // and message, and no load is made.
         XZQqGameHolder.doInit(appId, new XZIInitCallback() {

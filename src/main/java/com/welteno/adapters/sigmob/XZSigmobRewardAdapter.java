@@ -43,11 +43,11 @@ public class XZSigmobRewardAdapter extends XZCustomRewardVideoAdapter {
     }
 
     @Override
-    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> map, final Map<String, Object> localExtra) {
-        String appId = (String) map.get("app_id");
-        String appKey = (String) map.get("app_key");
-        slotId = (String) map.get("slot_id");
-        mUserId = (String) map.get("user_id");
+    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
+        String appId = (String) serverExtra.get("app_id");
+        String appKey = (String) serverExtra.get("app_key");
+        slotId = (String) serverExtra.get("slot_id");
+        mUserId = (String) serverExtra.get("user_id");
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
             if (mLoadListener != null) {

@@ -39,11 +39,11 @@ public class XZSigmobSplashAdapter extends XZCustomSplashAdapter {
     }
 
     @Override
-    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> map, final Map<String, Object> localExtra) {
-        String appId = (String) map.get("app_id");
-        String appKey = (String) map.get("app_key");
-        slotId = (String) map.get("slot_id");
-        mUserId = (String) map.get("user_id");
+    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtra) {
+        String appId = (String) serverExtra.get("app_id");
+        String appKey = (String) serverExtra.get("app_key");
+        slotId = (String) serverExtra.get("slot_id");
+        mUserId = (String) serverExtra.get("user_id");
         // A null or empty app_id or slot_id stops the load before init. app_key and user_id are
         // not checked.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {

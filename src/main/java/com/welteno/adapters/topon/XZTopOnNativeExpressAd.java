@@ -23,10 +23,10 @@ public class XZTopOnNativeExpressAd extends XZCustomNativeAd {
     View mMediaView;
     private ATNativeAdView anyThinkNativeAdView;
 
-    public XZTopOnNativeExpressAd(Context context, NativeAd xzNativeAd) {
+    public XZTopOnNativeExpressAd(Context context, NativeAd nativeAd) {
         // Keeps the application context so this object never holds an Activity.
         this.mContext = context.getApplicationContext();
-        this.mNativeAd = xzNativeAd;
+        this.mNativeAd = nativeAd;
         // The event listener is bound at construction, so impressions and clicks are forwarded
         // even if prepare is never called.
         bindListener();

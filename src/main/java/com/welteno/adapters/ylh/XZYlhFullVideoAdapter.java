@@ -36,10 +36,10 @@ public class XZYlhFullVideoAdapter extends XZCustomInterstitialAdapter {
      * mLoadListener unchanged.
      */
     @Override
-    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> map, final Map<String, Object> localExtras) {
-        String appId = (String) map.get("app_id");
-        slotId = (String) map.get("slot_id");
-        mUserId = (String) map.get("user_id");
+    protected void innerLoadCustomNetworkAd(final Context context, Map<String, Object> serverExtra, final Map<String, Object> localExtras) {
+        String appId = (String) serverExtra.get("app_id");
+        slotId = (String) serverExtra.get("slot_id");
+        mUserId = (String) serverExtra.get("user_id");
         // A missing app_id or slot_id ends the load with an empty error code and skips
         // initialisation.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(slotId)) {
@@ -64,7 +64,7 @@ public class XZYlhFullVideoAdapter extends XZCustomInterstitialAdapter {
         });
     }
 
-    private void startLoad(Context context, Map<String, Object> map) {
+    private void startLoad(Context context, Map<String, Object> localExtras) {
         // context must be an Activity; any other Context makes this cast throw ClassCastException.
         Activity activity = (Activity) context;
         unifiedInterstitialAD = new UnifiedInterstitialAD(activity, slotId, interstitialADListener);

@@ -34,7 +34,7 @@ public class QqGameInterstitialAdapter extends CustomInterstitialAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> serviceExtras,   Map<String, Object> map1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serviceExtras,   Map<String, Object> localExtras) {
         // Both keys must be present. A key that is present with a null value still passes this
         // check.
         if (serviceExtras.containsKey("app_id") && serviceExtras.containsKey("slot_id")) {

@@ -44,7 +44,7 @@ public class QqGameRewardAdapter extends CustomRewardVideoAdapter {
 
     @Override
     public void loadCustomNetworkAd(Context context,
-                                    Map<String, Object> serviceExtras, Map<String, Object> map1) {
+                                    Map<String, Object> serviceExtras, Map<String, Object> localExtras) {
         // Both keys must be present. A present key with a null value still passes.
         if (serviceExtras.containsKey("app_id") && serviceExtras.containsKey("slot_id")) {
             appId = (String) serviceExtras.get("app_id");

@@ -37,7 +37,7 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> serviceExtras,   Map<String, Object> serviceExtras1) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serviceExtras,   Map<String, Object> localExtras) {
         // Both keys must be present. A present key with a null value still passes.
         if (serviceExtras.containsKey("app_id") && serviceExtras.containsKey("slot_id")) {
             appId = (String) serviceExtras.get("app_id");
