@@ -140,7 +140,7 @@ public class XZKuaishouSplashAdapter extends XZCustomSplashAdapter {
         public void onAdShowError(int code, String msg) {
             if(mImpressionListener != null){
                 // The SDK's code and message are replaced by a fixed "503" and a fixed message.
-                mImpressionListener.onShowAdError(""+"503","显示失败");
+                mImpressionListener.onShowAdError("503","显示失败");
             }
         }
 

@@ -48,13 +48,13 @@ public class XZTopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
     public void renderAdView(View view, CustomNativeAd customNativeAd) {
         // Reset so views from the previous ad are not registered for clicks again.
         mClickView.clear();
-        TextView titleTextView = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView descriptionTextView = (TextView) view.findViewById(R.id.native_ad_desc);
-        TextView ctaTextView = (TextView) view.findViewById(R.id.native_ad_install_btn);
-        TextView adFromView = (TextView) view.findViewById(R.id.native_ad_from);
-        FrameLayout contentImageArea = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
-        FrameLayout iconImageArea = (FrameLayout) view.findViewById(R.id.native_ad_image);
-        ImageView logoImageView = (ImageView) view.findViewById(R.id.native_ad_logo);
+        TextView titleTextView = view.findViewById(R.id.native_ad_title);
+        TextView descriptionTextView = view.findViewById(R.id.native_ad_desc);
+        TextView ctaTextView = view.findViewById(R.id.native_ad_install_btn);
+        TextView adFromView = view.findViewById(R.id.native_ad_from);
+        FrameLayout contentImageArea = view.findViewById(R.id.native_ad_content_image_area);
+        FrameLayout iconImageArea = view.findViewById(R.id.native_ad_image);
+        ImageView logoImageView = view.findViewById(R.id.native_ad_logo);
 
             /*
              *   注意:

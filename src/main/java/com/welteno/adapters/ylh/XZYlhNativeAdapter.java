@@ -111,8 +111,7 @@ public class XZYlhNativeAdapter extends XZCustomNativeAdapter {
                 if (loaded_count <= 0) {
                     if (mLoadListener != null) {
                         XZCustomNativeAd[] resultArray = new XZCustomNativeAd[resultList.size()];
-                        XZCustomNativeAd[] extraAds = resultList.toArray(resultArray);
-                        mLoadListener.onAdCacheLoaded(extraAds);
+                        mLoadListener.onAdCacheLoaded(resultList.toArray(resultArray));
                     }
                 }
             }

@@ -74,7 +74,7 @@ public class QqGameInterstitialAdapter extends CustomInterstitialAdapter {
     @Override
     public void destory() {
         if (null != this.mInterstitialAd) {
-            this.mInterstitialAd.setListener((InterstitialAd.InterstitialAdListener) null);
+            this.mInterstitialAd.setListener(null);
             this.mInterstitialAd = null;
         }
 
@@ -100,8 +100,7 @@ public class QqGameInterstitialAdapter extends CustomInterstitialAdapter {
 
     @Override
     public String getNetworkSDKVersion() {
-        String version = "1.5.0.28";
-        return version;
+        return "1.5.0.28";
     }
 
 

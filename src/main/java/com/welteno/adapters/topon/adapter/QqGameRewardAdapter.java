@@ -83,7 +83,7 @@ public class QqGameRewardAdapter extends CustomRewardVideoAdapter {
     @Override
     public void destory() {
         if (null != this.mRewardAd) {
-            this.mRewardAd.setListener((RewardAd.RewardAdListener) null);
+            this.mRewardAd.setListener(null);
             this.mRewardAd = null;
         }
 

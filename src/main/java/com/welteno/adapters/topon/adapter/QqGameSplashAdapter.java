@@ -77,7 +77,7 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
     @Override
     public void destory() {
         if (null != this.mSplashAd) {
-            this.mSplashAd.setListener((SplashAd.SplashAdListener) null);
+            this.mSplashAd.setListener(null);
             this.mSplashAd = null;
         }
 
