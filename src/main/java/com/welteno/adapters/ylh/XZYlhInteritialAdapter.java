@@ -100,7 +100,7 @@ public class XZYlhInteritialAdapter extends XZCustomInterstitialAdapter {
             return 1;
         } else if(policyId == 0) {
             // 根据当前是否连接WIFI（网络类型1）决定
-            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if(networkInfo == null || !networkInfo.isConnected()) {
                 return 2;
             }
