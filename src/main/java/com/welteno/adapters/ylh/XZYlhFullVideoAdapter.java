@@ -57,8 +57,8 @@ public class XZYlhFullVideoAdapter extends XZCustomInterstitialAdapter {
 
             @Override
             public void onError(String code, String errMsg) {
-                if (XZYlhFullVideoAdapter.this.mLoadListener != null) {
-                    XZYlhFullVideoAdapter.this.mLoadListener.onAdLoadError(code, errMsg);
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError(code, errMsg);
                 }
             }
         });

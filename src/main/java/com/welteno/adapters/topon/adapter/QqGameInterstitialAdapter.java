@@ -106,9 +106,9 @@ public class QqGameInterstitialAdapter extends CustomInterstitialAdapter {
 
     InterstitialAd.InterstitialAdLoadListener qqInterstitialAdListener = new InterstitialAd.InterstitialAdLoadListener() {
         public void onAdLoadError(int code, String message) {
-            if (QqGameInterstitialAdapter.this.mLoadListener != null) {
+            if (mLoadListener != null) {
                 // Integer SDK codes are passed on as strings, e.g. 1001 becomes "1001".
-                QqGameInterstitialAdapter.this.mLoadListener.onAdLoadError(code + "", message);
+                mLoadListener.onAdLoadError(code + "", message);
             }
 
         }
@@ -116,38 +116,38 @@ public class QqGameInterstitialAdapter extends CustomInterstitialAdapter {
         public void onAdLoaded(InterstitialAd interstitialAd) {
             // The ad is stored before onAdCacheLoaded(), so isAdReady() is already true when the
             // framework reacts to that callback.
-            QqGameInterstitialAdapter.this.mInterstitialAd = interstitialAd;
-            if (QqGameInterstitialAdapter.this.mLoadListener != null) {
-                QqGameInterstitialAdapter.this.mLoadListener.onAdCacheLoaded();
+            mInterstitialAd = interstitialAd;
+            if (mLoadListener != null) {
+                mLoadListener.onAdCacheLoaded();
             }
 
         }
     };
     private InterstitialAd.InterstitialAdListener interactionListener = new InterstitialAd.InterstitialAdListener() {
         public void onAdShow() {
-            if (null != QqGameInterstitialAdapter.this.mImpressListener) {
-                QqGameInterstitialAdapter.this.mImpressListener.onInterstitialAdShow();
+            if (null != mImpressListener) {
+                mImpressListener.onInterstitialAdShow();
             }
 
         }
 
         public void onAdClick() {
-            if (null != QqGameInterstitialAdapter.this.mImpressListener) {
-                QqGameInterstitialAdapter.this.mImpressListener.onInterstitialAdClicked();
+            if (null != mImpressListener) {
+                mImpressListener.onInterstitialAdClicked();
             }
 
         }
 
         public void onAdClosed() {
-            if (null != QqGameInterstitialAdapter.this.mImpressListener) {
-                QqGameInterstitialAdapter.this.mImpressListener.onInterstitialAdClose();
+            if (null != mImpressListener) {
+                mImpressListener.onInterstitialAdClose();
             }
 
         }
 
         public void onAdError(int code, String message) {
-            if (null != QqGameInterstitialAdapter.this.mImpressListener) {
-                QqGameInterstitialAdapter.this.mImpressListener.onInterstitialAdVideoError(code + "", message);
+            if (null != mImpressListener) {
+                mImpressListener.onInterstitialAdVideoError(code + "", message);
             }
 
         }

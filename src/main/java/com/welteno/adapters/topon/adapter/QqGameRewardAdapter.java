@@ -119,8 +119,8 @@ public class QqGameRewardAdapter extends CustomRewardVideoAdapter {
 
         public void onAdLoadError(int errCode, String errMsg) {
             WELTENO.i("VideoAd", "qqgame is failed:" + errCode);
-            if (QqGameRewardAdapter.this.mLoadListener != null) {
-                QqGameRewardAdapter.this.mLoadListener.onAdLoadError(errCode + "", errMsg);
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError(errCode + "", errMsg);
             }
 
         }
@@ -128,39 +128,39 @@ public class QqGameRewardAdapter extends CustomRewardVideoAdapter {
         public void onAdLoaded(RewardAd rewardAd) {
             WELTENO.i("VideoAd", "qqgame is ready");
             // Stored before onAdCacheLoaded() so isAdReady() is already true.
-            QqGameRewardAdapter.this.mRewardAd = rewardAd;
-            if (QqGameRewardAdapter.this.mLoadListener != null) {
-                QqGameRewardAdapter.this.mLoadListener.onAdCacheLoaded();
+            mRewardAd = rewardAd;
+            if (mLoadListener != null) {
+                mLoadListener.onAdCacheLoaded();
             }
 
         }
     };
     private RewardAd.RewardAdListener interactionListener = new RewardAd.RewardAdListener() {
         public void onAdShow() {
-            if (null != QqGameRewardAdapter.this.mImpressionListener) {
-                QqGameRewardAdapter.this.mImpressionListener.onRewardedVideoAdPlayStart();
+            if (null != mImpressionListener) {
+                mImpressionListener.onRewardedVideoAdPlayStart();
             }
 
         }
 
         public void onAdClick() {
-            if (null != QqGameRewardAdapter.this.mImpressionListener) {
-                QqGameRewardAdapter.this.mImpressionListener.onRewardedVideoAdPlayClicked();
+            if (null != mImpressionListener) {
+                mImpressionListener.onRewardedVideoAdPlayClicked();
             }
 
         }
 
         public void onAdClosed() {
-            if (null != QqGameRewardAdapter.this.mImpressionListener) {
-                QqGameRewardAdapter.this.mImpressionListener.onRewardedVideoAdClosed();
+            if (null != mImpressionListener) {
+                mImpressionListener.onRewardedVideoAdClosed();
             }
 
         }
 
         public void onAdError(int errCode, String errMsg) {
-            if (null != QqGameRewardAdapter.this.mImpressionListener) {
+            if (null != mImpressionListener) {
                 // The SDK message is replaced with fixed text, and only the error code is kept.
-                QqGameRewardAdapter.this.mImpressionListener
+                mImpressionListener
                         .onRewardedVideoAdPlayFailed("" + errCode, "Callback VideoError");
             }
 
@@ -169,8 +169,8 @@ public class QqGameRewardAdapter extends CustomRewardVideoAdapter {
         // A skip is reported as a close. The framework therefore gets neither play-end nor reward
         // for a skipped video.
         public void onAdSkip() {
-            if (null != QqGameRewardAdapter.this.mImpressionListener) {
-                QqGameRewardAdapter.this.mImpressionListener.onRewardedVideoAdClosed();
+            if (null != mImpressionListener) {
+                mImpressionListener.onRewardedVideoAdClosed();
             }
 
         }
@@ -178,12 +178,12 @@ public class QqGameRewardAdapter extends CustomRewardVideoAdapter {
         // Play-end and reward are both sent here, in that order. Because onReward() below is
         // empty, the reward fires once per completed video.
         public void onVideoComplete() {
-            if (null != QqGameRewardAdapter.this.mImpressionListener) {
-                QqGameRewardAdapter.this.mImpressionListener.onRewardedVideoAdPlayEnd();
+            if (null != mImpressionListener) {
+                mImpressionListener.onRewardedVideoAdPlayEnd();
             }
 
-            if (null != QqGameRewardAdapter.this.mImpressionListener) {
-                QqGameRewardAdapter.this.mImpressionListener.onReward();
+            if (null != mImpressionListener) {
+                mImpressionListener.onReward();
             }
 
         }

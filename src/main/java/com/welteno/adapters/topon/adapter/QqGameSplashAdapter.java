@@ -108,62 +108,62 @@ public class QqGameSplashAdapter extends CustomSplashAdapter {
     private SplashAd.SplashAdLoadListener loadListener = new SplashAd.SplashAdLoadListener() {
         public void onAdLoaded(SplashAd splashAd) {
             // Stored before onAdCacheLoaded() so isAdReady() is already true.
-            QqGameSplashAdapter.this.mSplashAd = splashAd;
-            if (QqGameSplashAdapter.this.mLoadListener != null) {
-                QqGameSplashAdapter.this.mLoadListener.onAdCacheLoaded();
+            mSplashAd = splashAd;
+            if (mLoadListener != null) {
+                mLoadListener.onAdCacheLoaded();
             }
 
         }
 
         public void onTimeOut() {
-            if (QqGameSplashAdapter.this.mLoadListener != null) {
-                QqGameSplashAdapter.this.mLoadListener.onAdLoadError("1000", "load timeout");
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError("1000", "load timeout");
             }
         }
 
         public void onAdLoadError(int errCode, String msg) {
-            if (QqGameSplashAdapter.this.mLoadListener != null) {
-                QqGameSplashAdapter.this.mLoadListener.onAdLoadError(errCode + "", msg);
+            if (mLoadListener != null) {
+                mLoadListener.onAdLoadError(errCode + "", msg);
             }
 
         }
     };
     private SplashAd.SplashAdListener splashAdListener = new SplashAd.SplashAdListener() {
         public void onAdShow() {
-            if (null != QqGameSplashAdapter.this.mImpressionListener) {
-                QqGameSplashAdapter.this.mImpressionListener.onSplashAdShow();
+            if (null != mImpressionListener) {
+                mImpressionListener.onSplashAdShow();
             }
 
         }
 
         public void onAdClick() {
-            if (null != QqGameSplashAdapter.this.mImpressionListener) {
-                QqGameSplashAdapter.this.mImpressionListener.onSplashAdClicked();
+            if (null != mImpressionListener) {
+                mImpressionListener.onSplashAdClicked();
             }
 
         }
 
         public void onAdClosed() {
             // Close and skip share this guard, so whichever arrives second is dropped.
-            if (QqGameSplashAdapter.this.isDismissed) {
+            if (isDismissed) {
                 return;
             }
 
-            QqGameSplashAdapter.this.isDismissed = true;
-            if (null != QqGameSplashAdapter.this.mImpressionListener) {
-                QqGameSplashAdapter.this.mImpressionListener.onSplashAdDismiss();
+            isDismissed = true;
+            if (null != mImpressionListener) {
+                mImpressionListener.onSplashAdDismiss();
             }
 
         }
 
         public void onAdSkip() {
-            if (QqGameSplashAdapter.this.isDismissed) {
+            if (isDismissed) {
                 return;
             }
 
-            QqGameSplashAdapter.this.isDismissed = true;
-            if (null != QqGameSplashAdapter.this.mImpressionListener) {
-                QqGameSplashAdapter.this.mImpressionListener.onSplashAdDismiss();
+            isDismissed = true;
+            if (null != mImpressionListener) {
+                mImpressionListener.onSplashAdDismiss();
             }
 
         }
