@@ -164,15 +164,15 @@ public class CbdAppBean {
     }
 
     public boolean isUnCompletedTask() {
-        return status == 0;
+        return status == CbdTaskDefine.TASK_STATUS_UNCOMPLETED;
     }
 
     public boolean isCompletedTask() {
-        return status == 2;
+        return status == CbdTaskDefine.TASK_STATUS_COMPLETED;
     }
 
     public boolean isReadyToGet() {
-        return status == 1;
+        return status == CbdTaskDefine.TASK_STATUS_READY_TO_GET;
     }
 
     public boolean isCbdTask() {

@@ -11,7 +11,7 @@ public class CbdTaskDefine {
 
 
 
-    public final static int TASK_STATUS_0 = 0;//未完成
-    public final static int TASK_STATUS_1 = 1;//领取
-    public final static int TASK_STATUS_2 = 2;//已完成
+    public final static int TASK_STATUS_UNCOMPLETED = 0;//未完成
+    public final static int TASK_STATUS_READY_TO_GET = 1;//领取
+    public final static int TASK_STATUS_COMPLETED = 2;//已完成
 }
