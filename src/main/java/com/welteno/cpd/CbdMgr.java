@@ -118,17 +118,17 @@ public class CbdMgr implements ICbdCallBack {
             return CbdTaskModel.TASK_DOWNLOAD_FINISH;
         }
         return PermissionUtils.hasInstallPackagePermissions(Global.getContext())
-                ? CbdTaskModel.TASK_READY_FOR_DOWNLOAD_0 : CbdTaskModel.TASK_REQ_PREMISSION;
+                ? CbdTaskModel.TASK_READY_FOR_DOWNLOAD : CbdTaskModel.TASK_REQ_PERMISSION;
     }
 
     @Override
     public void sure(int status, CbdAppBean task) {
         switch (status) {
-            case CbdTaskModel.TASK_REQ_PREMISSION:
+            case CbdTaskModel.TASK_REQ_PERMISSION:
                 dialog.dismiss();
                 PermissionUtils.showInstallPermissionActiviy("安装权限", "完成任务需要安装应用的权限");
                 break;
-            case CbdTaskModel.TASK_READY_FOR_DOWNLOAD_0:
+            case CbdTaskModel.TASK_READY_FOR_DOWNLOAD:
                 download(task);
                 break;
             case CbdTaskModel.TASK_DOWNLOAD_FINISH:

@@ -73,10 +73,10 @@ public class CbdCommonDialog extends AlertDialog {
         }
         btn_start_download.setVisibility(View.VISIBLE);
         switch (this.status) {
-            case CbdTaskModel.TASK_REQ_PREMISSION:
+            case CbdTaskModel.TASK_REQ_PERMISSION:
                 btn_start_download.setText("授予任务权限");
                 break;
-            case CbdTaskModel.TASK_READY_FOR_DOWNLOAD_0:
+            case CbdTaskModel.TASK_READY_FOR_DOWNLOAD:
                 btn_start_download.setText("开始任务");
                 break;
             case CbdTaskModel.TASK_DOWNLOADING:

@@ -18,8 +18,8 @@ public class CbdTaskModel extends BaseModel implements CbdTaskContract.Model {
      * Dialog button states. 0 to 4 follow the task's progress, -1 comes before them when
      * permission is needed, and 500 marks a failed download.
      */
-    public static final int TASK_REQ_PREMISSION = -1;
-    public static final int TASK_READY_FOR_DOWNLOAD_0 = 0;
+    public static final int TASK_REQ_PERMISSION = -1;
+    public static final int TASK_READY_FOR_DOWNLOAD = 0;
     public static final int TASK_DOWNLOADING = 1;
     public static final int TASK_DOWNLOAD_FINISH = 2;
     public static final int TASK_INSTALL_FINISH = 3;

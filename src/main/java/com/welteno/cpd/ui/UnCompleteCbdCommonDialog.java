@@ -61,10 +61,10 @@ public class UnCompleteCbdCommonDialog extends AlertDialog {
         }
         btn_start_download.setVisibility(View.VISIBLE);
         switch (this.status) {
-            case CbdTaskModel.TASK_REQ_PREMISSION:
+            case CbdTaskModel.TASK_REQ_PERMISSION:
                 btn_start_download.setText("授予任务权限");
                 break;
-            case CbdTaskModel.TASK_READY_FOR_DOWNLOAD_0:
+            case CbdTaskModel.TASK_READY_FOR_DOWNLOAD:
                 btn_start_download.setText("开始任务");
                 break;
             case CbdTaskModel.TASK_DOWNLOADING:
@@ -98,7 +98,7 @@ public class UnCompleteCbdCommonDialog extends AlertDialog {
         tv_gold = (TextView) findViewById(R.id.tv_gold);
         tv_task_desc_1 = (TextView) findViewById(R.id.tv_task_desc_1);
 
-        setStatus(0);
+        setStatus(CbdTaskModel.TASK_READY_FOR_DOWNLOAD);
 
         // A missing reward leaves the gold text empty.
         if (taskInfo.reward != null) {
@@ -109,7 +109,7 @@ public class UnCompleteCbdCommonDialog extends AlertDialog {
 
         tv_task_desc_1.setText(taskInfo.desc);
 
-        // Replaces the text that setStatus(0) just set, so this button always reads "领取奖励".
+        // Replaces the text that setStatus just set, so this button always reads "领取奖励".
         btn_start_download.setText("领取奖励");
         // Nothing is reported from here; the click only shows a toast and closes the dialog.
         btn_start_download.setOnClickListener(view -> {
