@@ -105,15 +105,15 @@ public class CbdCommonDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_cbd_task_new);
-        btn_start_download = (TextView) findViewById(R.id.btn_start_download);
-        btn_cancel_download = (RelativeLayout) findViewById(R.id.btn_cancel_download);
+        btn_start_download = findViewById(R.id.btn_start_download);
+        btn_cancel_download = findViewById(R.id.btn_cancel_download);
 
-        tv_gold = (TextView) findViewById(R.id.tv_gold);
-        tv_task_desc_1 = (TextView) findViewById(R.id.tv_task_desc_1);
-        tv_task_desc_2 = (TextView) findViewById(R.id.tv_task_desc_2);
-        tv_task_desc_3 = (TextView) findViewById(R.id.tv_task_desc_3);
-        tv_task_desc_tip = (TextView) findViewById(R.id.tv_task_desc_tip);
-        tv_bottom_tip = (TextView) findViewById(R.id.tv_bottom_tip);
+        tv_gold = findViewById(R.id.tv_gold);
+        tv_task_desc_1 = findViewById(R.id.tv_task_desc_1);
+        tv_task_desc_2 = findViewById(R.id.tv_task_desc_2);
+        tv_task_desc_3 = findViewById(R.id.tv_task_desc_3);
+        tv_task_desc_tip = findViewById(R.id.tv_task_desc_tip);
+        tv_bottom_tip = findViewById(R.id.tv_bottom_tip);
 
         // A missing reward shows a fallback label instead of the gold amount.
         if (taskInfo.reward != null) {

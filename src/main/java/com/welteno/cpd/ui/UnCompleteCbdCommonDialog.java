@@ -92,11 +92,11 @@ public class UnCompleteCbdCommonDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_uncomplete_cbd_task_new);
-        btn_start_download = (TextView) findViewById(R.id.btn_start_download);
-        btn_cancel_download = (RelativeLayout) findViewById(R.id.btn_cancel_download);
+        btn_start_download = findViewById(R.id.btn_start_download);
+        btn_cancel_download = findViewById(R.id.btn_cancel_download);
 
-        tv_gold = (TextView) findViewById(R.id.tv_gold);
-        tv_task_desc_1 = (TextView) findViewById(R.id.tv_task_desc_1);
+        tv_gold = findViewById(R.id.tv_gold);
+        tv_task_desc_1 = findViewById(R.id.tv_task_desc_1);
 
         setStatus(CbdTaskModel.TASK_READY_FOR_DOWNLOAD);
 
