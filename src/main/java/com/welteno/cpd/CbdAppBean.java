@@ -64,11 +64,11 @@ public class CbdAppBean {
 
     public int size;
 
-    public void initCustomParams(CbdAppBean old) {
-        old.setTaskStatus(task_status);
-        old.filePath = filePath;
-        old.downId = downId;
-        old.show_timer = show_timer;
+    public void initCustomParams(CbdAppBean target) {
+        target.setTaskStatus(task_status);
+        target.filePath = filePath;
+        target.downId = downId;
+        target.show_timer = show_timer;
     }
 
     public void cancel() {

@@ -52,10 +52,10 @@ public interface ICBDReportApi {
     /**
      * 激活上报
      */
-    void active(CbdAppBean mTaskInfo, NetUtils.INetCallBack iNetCallBack);
+    void active(CbdAppBean taskInfo, NetUtils.INetCallBack callBack);
 
     /**
      * 二跳上报接口
      */
-    void stay(CbdAppBean mTaskInfo, NetUtils.INetCallBack iNetCallBack);
+    void stay(CbdAppBean taskInfo, NetUtils.INetCallBack callBack);
 }

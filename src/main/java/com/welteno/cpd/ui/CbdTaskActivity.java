@@ -110,9 +110,9 @@ public class CbdTaskActivity extends BaseMVPAppCompatActivity<CbdTaskContract.Pr
         CbdAppBean taskData = CbdMgr.getInstance().getTaskData();
         if (taskData != null) {
             for (int i = 0; i < data.size(); i++) {
-                CbdAppBean mentionedData = data.get(i);
-                if (mentionedData.task_type.equals(taskData.task_type)) {
-                    taskData.initCustomParams(mentionedData);
+                CbdAppBean item = data.get(i);
+                if (item.task_type.equals(taskData.task_type)) {
+                    taskData.initCustomParams(item);
                 }
             }
         }
