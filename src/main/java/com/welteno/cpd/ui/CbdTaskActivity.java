@@ -101,12 +101,12 @@ public class CbdTaskActivity extends BaseMVPAppCompatActivity<CbdTaskContract.Pr
     }
 
     /**
-     * Every list item whose task_type equals the current task's passes its custom params on. If
-     * several match, the last one wins. task_type must be non-null on list items.
+     * Every list item whose task_type equals the current task's takes on the current task's custom
+     * params. task_type must be non-null on list items.
      */
     @Override
     public void tasksCBDReady(List<CbdAppBean> data) {
-        //用列表中同类型任务的数据初始化当前任务的自定义参数
+        //用当前任务的自定义参数初始化列表中同类型任务的数据
         CbdAppBean taskData = CbdMgr.getInstance().getTaskData();
         if (taskData != null) {
             for (int i = 0; i < data.size(); i++) {
