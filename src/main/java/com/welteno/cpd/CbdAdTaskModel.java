@@ -50,8 +50,7 @@ public class CbdAdTaskModel {
         List<String> apps = Utils.getAppPkgList(Global.getContext());
         diffPgk(apps);
 
-        int size = apps.size();
-        if (size > 0) {
+        if (apps.size() > 0) {
             String targetPkg = apps.get(0);
             if (!TextUtils.isEmpty(targetPkg)) {
                 CbdAdTaskMgr.instance().startActiveLogic(targetPkg, pos, 3);
@@ -123,9 +122,7 @@ public class CbdAdTaskModel {
         if (set != null && set.size() != 0)
             needCheckInstall = true;
 
-        boolean timeOut = isWaitInstallTimeOut();
-
-        if (timeOut) {
+        if (isWaitInstallTimeOut()) {
             needCheckInstall = false;
         }
 

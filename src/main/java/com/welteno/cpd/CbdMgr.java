@@ -1,6 +1,5 @@
 package com.welteno.cpd;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -219,8 +218,7 @@ public class CbdMgr implements ICbdCallBack {
         task.setStartTime();
         setStep(task, CbdAppBean.STARTED, CbdTaskModel.TASK_INSTALL_FINISH);
         openTime = SystemClock.elapsedRealtime();
-        Activity act = Global.getApp().currentActivity();
-        act.startActivity(intent);
+        Global.getApp().currentActivity().startActivity(intent);
     }
 
     /**

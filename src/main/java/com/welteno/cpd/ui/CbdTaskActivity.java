@@ -154,8 +154,7 @@ public class CbdTaskActivity extends BaseMVPAppCompatActivity<CbdTaskContract.Pr
         super.onResume();
         //显示的时候刷新一下任务列表
         if (inited) {
-            RefreshCbdTaskListEvent event = new RefreshCbdTaskListEvent();
-            RxBus.getInstance().post(event);
+            RxBus.getInstance().post(new RefreshCbdTaskListEvent());
         }
     }
 
