@@ -105,6 +105,6 @@ public class CbdAdTaskMgr {
         req.ad_platform = platform;
         req.action = action;
         XZGlobal.getRemoteApi().cbdAdTaskReport(req).compose(RxUtils::toSimpleSingle)
-                .subscribe(r -> LogUtils.i(TAG, action + ":" + r.code), e -> LogUtils.e(TAG, action + ":" + e.getMessage()));
+                .subscribe(response -> LogUtils.i(TAG, action + ":" + response.code), e -> LogUtils.e(TAG, action + ":" + e.getMessage()));
     }
 }

@@ -56,9 +56,9 @@ public class CbdMgr implements ICbdCallBack {
         });
         CbdConfigC2S req = new CbdConfigC2S();
         req.device = device();
-        XZGlobal.getRemoteApi().cbdConf(req).compose(RxUtils::toSimpleSingle).subscribe(c -> {
-            if (c.code == 0 && c.data != null) {
-                config = c.data;
+        XZGlobal.getRemoteApi().cbdConf(req).compose(RxUtils::toSimpleSingle).subscribe(response -> {
+            if (response.code == 0 && response.data != null) {
+                config = response.data;
             }
         }, e -> LogUtils.e(TAG, "cbdConf:" + e.getMessage()));
     }
@@ -259,9 +259,9 @@ public class CbdMgr implements ICbdCallBack {
     }
 
     void reward(CbdAppBean task) {
-        XZGlobal.getRemoteApi().cbdReward(rewardReq(task.package_name, task.platform, 1)).compose(RxUtils::toSimpleSingle).subscribe(r -> {
-            if (r.code != 0) {
-                ToastUtils.show(r.msg);
+        XZGlobal.getRemoteApi().cbdReward(rewardReq(task.package_name, task.platform, 1)).compose(RxUtils::toSimpleSingle).subscribe(response -> {
+            if (response.code != 0) {
+                ToastUtils.show(response.msg);
                 return;
             }
             SharedPreUtils.getInstance().putBoolean(KEY_FIRST_DONE, true);
@@ -277,9 +277,9 @@ public class CbdMgr implements ICbdCallBack {
     }
 
     void unCompleteReward(String pkg, String platform) {
-        XZGlobal.getRemoteApi().cbdUnCompleteReward(rewardReq(pkg, platform, 0)).compose(RxUtils::toSimpleSingle).subscribe(r -> {
-            if (r.code == 0 && r.data != null) {
-                new UnCompleteCbdCommonDialog(Global.getApp().currentActivity()).showCBDDialog(r.data);
+        XZGlobal.getRemoteApi().cbdUnCompleteReward(rewardReq(pkg, platform, 0)).compose(RxUtils::toSimpleSingle).subscribe(response -> {
+            if (response.code == 0 && response.data != null) {
+                new UnCompleteCbdCommonDialog(Global.getApp().currentActivity()).showCBDDialog(response.data);
             }
         }, e -> LogUtils.e(TAG, "uncomplete:" + e.getMessage()));
     }

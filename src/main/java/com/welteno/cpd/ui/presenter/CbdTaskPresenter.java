@@ -24,13 +24,13 @@ public class CbdTaskPresenter extends RxPresenter<CbdTaskContract.View, CbdTaskC
         // The subscription is passed to addDisposable rather than kept in a local variable.
         addDisposable(mModel.getCBDTasks()
                 .compose(RxUtils::toSimpleSingle)
-                .subscribe(c -> {
+                .subscribe(response -> {
                     // Only code 0 counts as success; any other code shows the server's msg and the
                     // view is not updated.
-                    if (c.code == 0) {
-                        mView.tasksCBDReady(c.data);
+                    if (response.code == 0) {
+                        mView.tasksCBDReady(response.data);
                     } else {
-                        ToastUtils.show(c.msg);
+                        ToastUtils.show(response.msg);
                     }
 
                 }, e -> {
