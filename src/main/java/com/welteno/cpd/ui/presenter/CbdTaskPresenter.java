@@ -21,7 +21,6 @@ public class CbdTaskPresenter extends RxPresenter<CbdTaskContract.View, CbdTaskC
     @Override
     public void loadCBDTasks() {
 
-        // The subscription is passed to addDisposable rather than kept in a local variable.
         addDisposable(mModel.getCBDTasks()
                 .compose(RxUtils::toSimpleSingle)
                 .subscribe(response -> {
