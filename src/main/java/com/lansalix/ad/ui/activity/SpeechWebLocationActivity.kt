@@ -15,7 +15,6 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
-import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -339,17 +338,12 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
             val webView = findViewById<LollipopFixedWebView>(R.id.web_view)
             webView.setBackgroundColor(0)
         }
-        val v: WebView = findViewById<LollipopFixedWebView>(R.id.web_view)
-        v.setWebViewClient(SpeechWebViewClient2(this))
-        val v2 = findViewById<LollipopFixedWebView>(R.id.web_view)
-        v2.setWebChromeClient(LocationChromeClient(this))
-        val v3 = findViewById<LollipopFixedWebView>(R.id.web_view)
-        v3.requestFocusFromTouch()
-        val v4 = findViewById<LollipopFixedWebView>(R.id.web_view)
-        val webSettings = v4.getSettings()
+        findViewById<LollipopFixedWebView>(R.id.web_view).setWebViewClient(SpeechWebViewClient2(this))
+        findViewById<LollipopFixedWebView>(R.id.web_view).setWebChromeClient(LocationChromeClient(this))
+        findViewById<LollipopFixedWebView>(R.id.web_view).requestFocusFromTouch()
+        val webSettings = findViewById<LollipopFixedWebView>(R.id.web_view).getSettings()
         webSettings.setJavaScriptEnabled(true)
-        val v5 = findViewById<LollipopFixedWebView>(R.id.web_view)
-        v5.addJavascriptInterface(JsBridge(), "android")
+        findViewById<LollipopFixedWebView>(R.id.web_view).addJavascriptInterface(JsBridge(), "android")
         webSettings.setMediaPlaybackRequiresUserGesture(true)
         webSettings.setTextZoom(100)
         webSettings.setSupportZoom(true)
@@ -365,8 +359,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
         if (Build.VERSION.SDK_INT > 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
-        val v10 = findViewById<LollipopFixedWebView>(R.id.web_view)
-        v10.setDownloadListener(WebDownloadListener(this))
+        findViewById<LollipopFixedWebView>(R.id.web_view).setDownloadListener(WebDownloadListener(this))
         url = intent.getStringExtra("url")
         logId = intent.getStringExtra("logId")
         intent.getStringExtra("logoUrl")
@@ -374,10 +367,9 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
         webConfig = intent.getSerializableExtra("WebConfig") as WebConfigBean?
         overPageData = intent.getStringExtra("overPageData")!!
         showRootLayout = intent.getBooleanExtra("showRootLayout", false)
-        val v12 = findViewById<FrameLayout>(R.id.fl_refresh)
-        v12.setOnClickListener(ThrottleClickListener(v12, 800L, this))
-        val v13 = findViewById<LollipopFixedWebView>(R.id.web_view)
-        v13.loadUrl(url)
+        val refresh = findViewById<FrameLayout>(R.id.fl_refresh)
+        refresh.setOnClickListener(ThrottleClickListener(refresh, 800L, this))
+        findViewById<LollipopFixedWebView>(R.id.web_view).loadUrl(url)
         if (showRootLayout) {
             rootLayoutShown = true
             val layout = findViewById<RelativeLayout>(R.id.rootLayout)
@@ -426,8 +418,8 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
                 val animate: Animation = AnimationUtils.loadAnimation(this, R.anim.xz_voice_slide_in_right)
                 animate.setAnimationListener(ShowWebUiAnimationListener(this))
                 animate.startOffset = 10L
-                val layout2 = findViewById<RelativeLayout>(R.id.rootLayout)
-                layout2.startAnimation(animate)
+                val rootLayout = findViewById<RelativeLayout>(R.id.rootLayout)
+                rootLayout.startAnimation(animate)
             }
 
             "package_added" -> {
@@ -589,8 +581,8 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == 4) {
-            val v = findViewById<LollipopFixedWebView>(R.id.web_view)
-            v.evaluateJavascript("javascript:androidBack()", null)
+            val webView = findViewById<LollipopFixedWebView>(R.id.web_view)
+            webView.evaluateJavascript("javascript:androidBack()", null)
             return true
         } else {
             return super.onKeyDown(keyCode, event)
