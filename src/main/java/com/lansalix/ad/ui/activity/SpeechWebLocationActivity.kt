@@ -158,7 +158,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
                 result = AdOpenHelper.installApk(this@SpeechWebLocationActivity, appName)
                 if (result) {
                     try {
-                        val logId = (adDetail?.data as SingleAdDetailBean?)?.logId ?: "0"
+                        val logId = adDetail?.data?.logId ?: "0"
                         val bean = AdInstallBean(Integer.parseInt(logId), appPackageName)
                         AdInstallManager.reportInstallStart(bean)
                     } catch (e: Throwable) {
@@ -185,7 +185,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
         @JavascriptInterface
         fun showPrivacyActivity() {
             val privacyAgreement =
-                (adDetail?.data as SingleAdDetailBean?)?.advertAppInfo?.privacyAgreement ?: ""
+                adDetail?.data?.advertAppInfo?.privacyAgreement ?: ""
             SpeechWebViewActivity.start(this@SpeechWebLocationActivity, privacyAgreement, false)
         }
 
@@ -434,11 +434,11 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
                     webView.post(JsPostRunnable(this, "install_result", packageName))
                     val detail = adDetail
                     if (detail != null) {
-                        val pageId = Integer.parseInt((detail.data as SingleAdDetailBean).pageId)
-                        val adId = Integer.parseInt((detail.data as SingleAdDetailBean).adId)
-                        val logId = Integer.parseInt((detail.data as SingleAdDetailBean).logId)
-                        val titleId = Integer.parseInt((detail.data as SingleAdDetailBean).titleId)
-                        val sloganId = Integer.parseInt((detail.data as SingleAdDetailBean).sloganId)
+                        val pageId = Integer.parseInt(detail.data.pageId)
+                        val adId = Integer.parseInt(detail.data.adId)
+                        val logId = Integer.parseInt(detail.data.logId)
+                        val titleId = Integer.parseInt(detail.data.titleId)
+                        val sloganId = Integer.parseInt(detail.data.sloganId)
 
                         val appDownloadSuccessInfo =
                             AppDownloadSuccessInfo(pageId, adId, logId, titleId, sloganId, packageName)
