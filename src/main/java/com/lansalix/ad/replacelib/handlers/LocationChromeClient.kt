@@ -79,7 +79,7 @@ class LocationChromeClient(val activity: SpeechWebLocationActivity) : WebChromeC
     override fun onPermissionRequest(request: PermissionRequest?) {
         // Only RESOURCE_AUDIO_CAPTURE is granted, even when more is requested. A request without
         // it gets no answer.
-        if (Build.VERSION.SDK_INT >= 21 && request != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request != null) {
             val resources = request.resources
             if (resources != null && resources.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
                 request.grant(arrayOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE))

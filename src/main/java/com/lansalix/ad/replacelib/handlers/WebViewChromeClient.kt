@@ -33,7 +33,7 @@ class WebViewChromeClient(val activity: SpeechWebViewActivity) : WebChromeClient
     override fun onPermissionRequest(request: PermissionRequest?) {
         // Grants just RESOURCE_AUDIO_CAPTURE, even if other resources were requested. A request
         // without it is neither granted nor denied.
-        if (Build.VERSION.SDK_INT >= 21 && request != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request != null) {
             val resources = request.resources
             if (resources != null && resources.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
                 request.grant(arrayOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE))

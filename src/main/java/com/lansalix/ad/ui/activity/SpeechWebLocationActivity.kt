@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -313,8 +314,8 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         }
 
         ActivityStack.stack.push(this)
@@ -336,7 +337,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
         val transparent = intent.getBooleanExtra("transparent", false)
         if (transparent) {
             val webView = findViewById<LollipopFixedWebView>(R.id.web_view)
-            webView.setBackgroundColor(0)
+            webView.setBackgroundColor(Color.TRANSPARENT)
         }
         findViewById<LollipopFixedWebView>(R.id.web_view).setWebViewClient(SpeechWebViewClient2(this))
         findViewById<LollipopFixedWebView>(R.id.web_view).setWebChromeClient(LocationChromeClient(this))
@@ -356,7 +357,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
         webSettings.setAllowFileAccess(true)
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
         webSettings.setMediaPlaybackRequiresUserGesture(false)
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
         findViewById<LollipopFixedWebView>(R.id.web_view).setDownloadListener(WebDownloadListener(this))
@@ -580,7 +581,7 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             val webView = findViewById<LollipopFixedWebView>(R.id.web_view)
             webView.evaluateJavascript("javascript:androidBack()", null)
             return true
