@@ -28,8 +28,7 @@ class LocationChromeClient(val activity: SpeechWebLocationActivity) : WebChromeC
                 val loading = activity.findViewById<ConstraintLayout>(R.id.cl_loading)
                 // INVISIBLE keeps the overlay's layout space.
                 if (loading.visibility == View.VISIBLE) {
-                    val loading2 = activity.findViewById<ConstraintLayout>(R.id.cl_loading)
-                    loading2.visibility = View.INVISIBLE
+                    loading.visibility = View.INVISIBLE
                 }
             }
         } else {

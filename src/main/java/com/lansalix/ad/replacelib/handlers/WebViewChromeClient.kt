@@ -49,8 +49,7 @@ class WebViewChromeClient(val activity: SpeechWebViewActivity) : WebChromeClient
             if (!activity.isFinishing) {
                 val loading = activity.findViewById<ConstraintLayout>(R.id.cl_loading)
                 if (loading.visibility == View.VISIBLE) {
-                    val loading2 = activity.findViewById<ConstraintLayout>(R.id.cl_loading)
-                    loading2.visibility = View.INVISIBLE
+                    loading.visibility = View.INVISIBLE
                 }
             }
         } else {
