@@ -24,12 +24,12 @@ class MoreAdClickListener(val activity: SpeechMoreAdActivity) : ItemClickListene
                 override fun getDataSuccess(data: Any?) {
                     // A response that is not a SingleAdDetailBean stops here, with no report and
                     // no navigation.
-                    val dataCallback = data as? SingleAdDetailBean ?: return
+                    val adDetail = data as? SingleAdDetailBean ?: return
                     // The report block below reads the ad from this field, so this assignment must
                     // stay before it.
-                    SpeechVoice.mCurrentAdDetailBean = dataCallback
+                    SpeechVoice.mCurrentAdDetailBean = adDetail
                     val jsonObject = JsonObject()
-                    jsonObject.addProperty("adId",dataCallback.data.adId)
+                    jsonObject.addProperty("adId",adDetail.data.adId)
                     val clickParamJson = jsonObject.toString()
                     // Report the click on the chosen ad
                     SpeechVoice.mCurrentAdDetailBean?.data?.let {
@@ -43,7 +43,7 @@ class MoreAdClickListener(val activity: SpeechMoreAdActivity) : ItemClickListene
                         val url: String = ApiConfig.REPORT_URL
                         SpUtils.post(url, GsonUtils2.toJson(reportInfo), ReportCallback())
                     }
-                    SpeechVoiceActivity.start(activity, dataCallback, 2)
+                    SpeechVoiceActivity.start(activity, adDetail, 2)
                     activity.finish()
                 }
 
