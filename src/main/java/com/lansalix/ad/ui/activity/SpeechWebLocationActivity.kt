@@ -567,9 +567,8 @@ class SpeechWebLocationActivity : BaseMvpActivity<MvpView, Presenter<MvpView>>()
                 val iconColor = if (!TextUtils.isEmpty(backColor)) backColor else "#222222"
 
                 val countDown = config.countDown
-                var icon = findViewById<CountDownCloseImg>(R.id.icon_back)
+                val icon = findViewById<CountDownCloseImg>(R.id.icon_back)
                 icon.visibility = View.VISIBLE
-                icon = findViewById<CountDownCloseImg>(R.id.icon_back)
                 icon.startCountDown(countDown, config.showCountDown)
                 findViewById<CountDownCloseImg>(R.id.icon_back).setIcon(R.drawable.xz_voice_icon_arrow_left_2, iconColor)
             } else {
