@@ -58,19 +58,19 @@ public class FMH5Browser implements H5BrowserListener {
         core.setDownloadListener(new FMDownloadCore.FMDownloadListener() {
             @Override
             public void onDownloadStart(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel) {
-                downloadAd.getHandler().sendEmptyMessage(7);
+                downloadAd.getHandler().sendEmptyMessage(FMDownloadAd.MESSAGE.AD_DOWNLOAD_START);
                 FMLogger.d("onDownloadStart...");
             }
             @Override
             public void onInstallStart(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel) {
-                downloadAd.getHandler().sendEmptyMessage(11);
+                downloadAd.getHandler().sendEmptyMessage(FMDownloadAd.MESSAGE.AD_INSTALL_START);
                 FMLogger.d("onInstallStart...");
             }
             @Override
             public void onDownloadFail(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel, String msg) {
                 FMLogger.e("onDownloadFail message=" + msg);
                 Message msg_notify = new Message();
-                msg_notify.what = 8;
+                msg_notify.what = FMDownloadAd.MESSAGE.AD_DOWNLOAD_FAILED;
                 msg_notify.obj = msg;
                 downloadAd.getHandler().sendMessage(msg_notify);
             }
@@ -78,7 +78,7 @@ public class FMH5Browser implements H5BrowserListener {
             public void onDownloadProgress(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel, int progress) {
                 FMLogger.d("onDownloadProgress progress=" + progress);
                 Message msg_notify = new Message();
-                msg_notify.what = 9;
+                msg_notify.what = FMDownloadAd.MESSAGE.AD_DOWNLOAD_ING;
                 msg_notify.obj = progress;
                 downloadAd.getHandler().sendMessage(msg_notify);
             }
@@ -86,7 +86,7 @@ public class FMH5Browser implements H5BrowserListener {
             public void onDownloaded(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel, String path) {
                 FMLogger.d("onDownloaded...");
                 Message msg_notify = new Message();
-                msg_notify.what = 10;
+                msg_notify.what = FMDownloadAd.MESSAGE.AD_DOWNLOAD_FINISH;
                 msg_notify.obj = path;
                 downloadAd.getHandler().sendMessage(msg_notify);
             }

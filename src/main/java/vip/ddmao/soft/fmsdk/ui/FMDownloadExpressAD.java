@@ -52,7 +52,7 @@ public class FMDownloadExpressAD {
     int style = AdStyle.IMAGE_TITLE_DESCRIPTION;
 
     public FMDownloadExpressAD(Activity activity, ViewGroup container) {
-        this(activity, container, 103);
+        this(activity, container, FMDownloadAd.DOWNLOAD_POSITION_1);
     }
 
     public FMDownloadExpressAD(Activity activity, ViewGroup container, int position) {
