@@ -309,11 +309,11 @@ public class FMDownloadAd {
             if (list.size() == 0) {
                 return;
             }
-            for (AdMetaInfo m : list) {
-                String key = getKey(m);
+            for (AdMetaInfo adMetaInfo : list) {
+                String key = getKey(adMetaInfo);
                 FMAdInfo adInfo = new FMAdInfo();
                 adInfo.key = key;
-                adInfo.metaInfo = m;
+                adInfo.metaInfo = adMetaInfo;
                 adInfo.loadMillisecond = System.currentTimeMillis();
                 // A repeated key replaces the older entry, and its load time restarts. A re-loaded
                 // ad gets a fresh 600000 ms window.
@@ -346,8 +346,8 @@ public class FMDownloadAd {
             if (adInfos.size() > 0) {
                 long nowTimestamp = System.currentTimeMillis();
                 List<String> keys = new ArrayList<>();
-                for (String k : adInfos.keySet()) {
-                    FMAdInfo model = adInfos.get(k);
+                for (String key : adInfos.keySet()) {
+                    FMAdInfo model = adInfos.get(key);
                     // Entries older than OVER_TIME (10 * 60 * 1000 = 600000 ms) are left out and
                     // evicted. Ignored keys are left out but stay cached until they expire.
                     if ((nowTimestamp - model.loadMillisecond) > OVER_TIME) {
@@ -361,8 +361,8 @@ public class FMDownloadAd {
                 // Expired keys are removed after the loop. Removing from the HashMap while
                 // iterating its keySet would throw ConcurrentModificationException.
                 if (keys.size() > 0) {
-                    for (String k : keys) {
-                        adInfos.remove(k);
+                    for (String key : keys) {
+                        adInfos.remove(key);
                     }
                 }
             }
@@ -450,11 +450,11 @@ public class FMDownloadAd {
             if (list.size() == 0) {
                 return;
             }
-            for (AdMetaInfo m : list) {
-                String key = getKey(m);
+            for (AdMetaInfo adMetaInfo : list) {
+                String key = getKey(adMetaInfo);
                 FMAdInfo adInfo = new FMAdInfo();
                 adInfo.key = key;
-                adInfo.metaInfo = m;
+                adInfo.metaInfo = adMetaInfo;
                 adInfo.loadMillisecond = System.currentTimeMillis();
                 if (adInfos.containsKey(key)) {
                     adInfos.remove(key);
@@ -484,8 +484,8 @@ public class FMDownloadAd {
             if (adInfos.size() > 0) {
                 long nowTimestamp = System.currentTimeMillis();
                 List<String> keys = new ArrayList<>();
-                for (String k : adInfos.keySet()) {
-                    FMAdInfo model = adInfos.get(k);
+                for (String key : adInfos.keySet()) {
+                    FMAdInfo model = adInfos.get(key);
                     // Same expiry rule as the other slot group. An entry loaded at t is still
                     // returned at t + 600000 ms and dropped from t + 600001 ms.
                     if ((nowTimestamp - model.loadMillisecond) > OVER_TIME) {
@@ -497,8 +497,8 @@ public class FMDownloadAd {
                     }
                 }
                 if (keys.size() > 0) {
-                    for (String k : keys) {
-                        adInfos.remove(k);
+                    for (String key : keys) {
+                        adInfos.remove(key);
                     }
                 }
             }
@@ -801,17 +801,17 @@ public class FMDownloadAd {
         List<AdMetaInfo> finalList = new ArrayList<>();
         // Only ads with a package name that is not installed on the device are preferred. Ads
         // without a package name are never preferred, but they can still be the pick made above.
-        for (AdMetaInfo m : adMetaInfoList) {
-            String packageName = m.getPackageName();
-            FMLogger.d("list uniqueKey:" + Manager.getKey(m));
+        for (AdMetaInfo adMetaInfo : adMetaInfoList) {
+            String packageName = adMetaInfo.getPackageName();
+            FMLogger.d("list uniqueKey:" + Manager.getKey(adMetaInfo));
             FMLogger.d("list packageName:" + packageName);
-            FMLogger.d("list title:" + m.title + ",desc:" + m.desc);
+            FMLogger.d("list title:" + adMetaInfo.title + ",desc:" + adMetaInfo.desc);
 
             if (TextUtils.isEmpty(packageName)) {
                 continue;
             }
             if (!FMPackage.isPackageInstalled(context, packageName)) {
-                finalList.add(m);
+                finalList.add(adMetaInfo);
             }
         }
         if (finalList.size() > 0) {
@@ -996,8 +996,8 @@ public class FMDownloadAd {
                         } else {
                             FMLogger.d("coinTaskTypes size:" + coinTaskTypes.size());
                             for (CoinTaskType coinTaskType : coinTaskTypes) {
-                                int s = coinTaskType.coinTasks.size();
-                                for (int i = 0; i < s; i++) {
+                                int taskCount = coinTaskType.coinTasks.size();
+                                for (int i = 0; i < taskCount; i++) {
                                     FMLogger.d("task:" + coinTaskType.coinTasks.get(i).toString());
                                     if (coinTaskType.coinTasks.get(i).task_status == 1) {
                                         // 状态 1 表示可执行
@@ -1034,7 +1034,7 @@ public class FMDownloadAd {
 
                     return null;
                 })
-                .done((context, o) -> {
+                .done((context, result) -> {
                     if (lastMessage != null) {
                         FMLogger.d("getTask code=" + lastMessage.getCode() + ",message=" + lastMessage.getMessage());
                         // Only 800201 continues to the ad request. Any other result, such as
