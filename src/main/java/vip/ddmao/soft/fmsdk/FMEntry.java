@@ -69,16 +69,14 @@ public class FMEntry {
         boolean result = TMSDKContext.init(gContext, new AbsTMSConfig() {
             @Override
             public String getServerAddress() {
-                String testServer = TCP_SERVER_TEST;
-                String prodServer = TCP_SERVER;
                 String server;
                 // gTestMode is read each time TMSDK asks for the address, not copied at init.
                 if (gTestMode) {
-                    server = testServer;
-                    FMLogger.d("TMSDKContext getServerAddress:" + testServer + "[测试环境]");
+                    server = TCP_SERVER_TEST;
+                    FMLogger.d("TMSDKContext getServerAddress:" + TCP_SERVER_TEST + "[测试环境]");
                 } else {
-                    server = prodServer;
-                    FMLogger.d("TMSDKContext getServerAddress:" + prodServer + "[正式环境]");
+                    server = TCP_SERVER;
+                    FMLogger.d("TMSDKContext getServerAddress:" + TCP_SERVER + "[正式环境]");
                 }
                 return server;
             }

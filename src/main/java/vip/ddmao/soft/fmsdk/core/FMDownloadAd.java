@@ -594,7 +594,7 @@ public class FMDownloadAd {
                     break;
                 case MESSAGE.AD_DOWNLOAD_FAILED:
                     setAdState(FMDownloadAd.AdState.DOWNLOAD_FAILED);
-                    FMLogger.d("handler AD_DOWNLOAD_FAILED:" + (String) message.obj);
+                    FMLogger.d("handler AD_DOWNLOAD_FAILED:" + message.obj);
                     break;
                 case MESSAGE.AD_DOWNLOAD_ING:
                     setAdState(FMDownloadAd.AdState.DOWNLOAD_ING);
