@@ -45,15 +45,19 @@ public class DialogAdPreloadTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void adPreloadedWhileTheDialogIsOpenStaysReadyAfterInstall() {
-        Activity activity = start();
-        List<String> calls = new ArrayList<>();
+    private static DialogAdPreload shownDialog(Activity activity, List<String> calls) {
         DialogAdPreload preload = new DialogAdPreload(activity, game(calls));
         preload.loadShanhuAd(50, 3);
         until(preload::isAdReady);
         preload.showAdDialog("试玩");
         until(() -> calls.contains("onShow"));
+        return preload;
+    }
+
+    @Test
+    public void adPreloadedWhileTheDialogIsOpenStaysReadyAfterInstall() {
+        List<String> calls = new ArrayList<>();
+        DialogAdPreload preload = shownDialog(start(), calls);
         Dialog dialog = ShadowDialog.getLatestDialog();
         preload.loadShanhuAd(50, 3);
         until(preload::isAdReady);
@@ -69,11 +73,7 @@ public class DialogAdPreloadTest {
         Activity activity = start();
         System.setProperty("standin.shanhu.fill", "1");
         List<String> calls = new ArrayList<>();
-        DialogAdPreload preload = new DialogAdPreload(activity, game(calls));
-        preload.loadShanhuAd(50, 3);
-        until(preload::isAdReady);
-        preload.showAdDialog("试玩");
-        until(() -> calls.contains("onShow"));
+        shownDialog(activity, calls);
         ShadowDialog.getLatestDialog().findViewById(R.id.task_exchange).performClick();
         assertEquals("没有更多的广告了", ShadowToast.getTextOfLatestToast());
         assertEquals("[onLoadSuccess, onShow]", calls.toString());
